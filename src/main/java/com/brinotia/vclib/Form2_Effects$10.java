@@ -1,0 +1,24 @@
+package com.brinotia.vclib;
+
+import android.widget.LinearLayout;
+
+final class Form2_Effects$10 implements AdManager.AdLoadedListener
+{
+	final Form2_Effects owner;
+
+	Form2_Effects$10(Form2_Effects owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * Removes any earlier banner so repeated loads never stack views; 17 is Gravity.CENTER.
+	 */
+	public void onAdsLoaded()
+	{
+		LinearLayout view = (LinearLayout) owner.findViewById(R.id.F2_adLLO);
+		view.removeAllViews();
+		view.setGravity(17);
+		view.addView(AdManager.getSecondBannerView());
+	}
+}

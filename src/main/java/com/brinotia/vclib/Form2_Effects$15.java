@@ -1,0 +1,38 @@
+package com.brinotia.vclib;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+final class Form2_Effects$15 implements View.OnClickListener
+{
+	final Form2_Effects owner;
+
+	Form2_Effects$15(Form2_Effects owner)
+	{
+		this.owner = owner;
+	}
+
+	public void onClick(View view)
+	{
+		// nBandCurrent takes the saved string even when it lacks ten fields.
+		owner.currentEffect.nBandCurrent = owner.currentEffect.nBandString;
+		String as[] = owner.currentEffect.nBandString.split(";");
+		// Any count other than ten ';'-separated values leaves every slider unchanged.
+		if (as.length == 10)
+		{
+			// Saved values are relative to bandOffset. For example, offset 12 and "-3" give
+			// progress 9. A non-numeric field throws NumberFormatException.
+			int i = owner.audioEngine.jniWrapper.bandOffset;
+			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB0)).setProgress(i + Integer.valueOf(as[0]));
+			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB1)).setProgress(i + Integer.valueOf(as[1]));
+			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB2)).setProgress(i + Integer.valueOf(as[2]));
+			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB3)).setProgress(i + Integer.valueOf(as[3]));
+			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB4)).setProgress(i + Integer.valueOf(as[4]));
+			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB5)).setProgress(i + Integer.valueOf(as[5]));
+			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB6)).setProgress(i + Integer.valueOf(as[6]));
+			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB7)).setProgress(i + Integer.valueOf(as[7]));
+			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB8)).setProgress(i + Integer.valueOf(as[8]));
+			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB9)).setProgress(i + Integer.valueOf(as[9]));
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.brinotia.vclib;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+final class Form2_Effects$2 implements View.OnClickListener
+{
+	final Form2_Effects owner;
+
+	Form2_Effects$2(Form2_Effects owner)
+	{
+		this.owner = owner;
+	}
+
+	public void onClick(View view)
+	{
+		// trembleString holds "tremble;strength". A missing field or a non-number throws after the
+		// earlier fields are assigned.
+		String as[] = owner.currentEffect.trembleString.split(";");
+		owner.currentEffect.tremble = Integer.valueOf(as[0]);
+		owner.currentEffect.trembleStrength = Integer.valueOf(as[1]);
+		((SeekBar)owner.findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(owner.currentEffect.tremble);
+		((SeekBar)owner.findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(owner.currentEffect.trembleStrength);
+	}
+}

@@ -1,0 +1,25 @@
+package com.brinotia.vclib;
+
+import android.media.audiofx.Visualizer;
+
+final class Form2_Effects$20 implements Visualizer.OnDataCaptureListener
+{
+	final Form2_Effects owner;
+
+	Form2_Effects$20(Form2_Effects owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * FFT data is ignored; only the waveform reaches visualizerView.
+	 */
+	public void onFftDataCapture(Visualizer v, byte afft[], int i)
+	{
+	}
+
+	public void onWaveFormDataCapture(Visualizer v, byte abyte[], int i)
+	{
+		owner.visualizerView.setWaveform(abyte);
+	}
+}

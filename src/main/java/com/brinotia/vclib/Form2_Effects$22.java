@@ -1,0 +1,31 @@
+package com.brinotia.vclib;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+final class Form2_Effects$22 implements View.OnClickListener
+{
+	final Form2_Effects owner;
+
+	Form2_Effects$22(Form2_Effects owner)
+	{
+		this.owner = owner;
+	}
+
+	public void onClick(View view)
+	{
+		// The field order is delay;rate;depth;dryWet. rate has no seekbar here and changes only in
+		// currentEffect.
+		String as[] = owner.currentEffect.chorusString.split(";");
+		owner.currentEffect.chorusDelay = Integer.valueOf(as[0]);
+		owner.currentEffect.chorusRate = Integer.valueOf(as[1]);
+		owner.currentEffect.chorusDepth = Integer.valueOf(as[2]);
+		owner.currentEffect.chorusDryWet = Integer.valueOf(as[3]);
+		((SeekBar)owner.findViewById(R.id.F2_ChorusEffectDelaySB)).setProgress(owner.currentEffect.chorusDelay);
+		((SeekBar)owner.findViewById(R.id.F2_ChorusEffectDepthSB)).setProgress(owner.currentEffect.chorusDepth);
+		((SeekBar)owner.findViewById(R.id.F2_ChorusEffectDryWetSB)).setProgress(owner.currentEffect.chorusDryWet);
+		// Stops processing only when chorus is enabled and nothing is busy.
+		if (owner.currentEffect.chorusEnabled && !owner.busy)
+			owner.audioEngine.stopProcessing(owner.isProcessing());
+	}
+}

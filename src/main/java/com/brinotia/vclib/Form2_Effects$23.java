@@ -1,0 +1,31 @@
+package com.brinotia.vclib;
+
+import android.view.View;
+
+final class Form2_Effects$23 implements View.OnClickListener
+{
+	final Form2_Effects owner;
+
+	Form2_Effects$23(Form2_Effects owner)
+	{
+		this.owner = owner;
+	}
+
+	public void onClick(View view)
+	{
+		// promptForSave is set even when busy makes the click do nothing else.
+		owner.promptForSave = owner.resetPromptFlag;
+		if (!owner.busy)
+			if (owner.audioEngine.isProcessing())
+			{
+				// A manual stop never prompts to save.
+				owner.promptForSave = false;
+				owner.audioEngine.stopProcessing(owner.isProcessing());
+				return;
+			} else
+			{
+				owner.startProcessing(false);
+				return;
+			}
+	}
+}

@@ -1,0 +1,27 @@
+package com.brinotia.vclib;
+
+import android.view.View;
+
+final class Form2_Effects$24 implements View.OnClickListener
+{
+	final Form2_Effects owner;
+
+	Form2_Effects$24(Form2_Effects owner)
+	{
+		this.owner = owner;
+	}
+
+	public void onClick(View view)
+	{
+		// Does nothing while busy; running processing is stopped first, with no save prompt.
+		if (!owner.busy)
+		{
+			if (owner.audioEngine.isProcessing())
+			{
+				owner.promptForSave = false;
+				owner.audioEngine.stopProcessing(owner.isProcessing());
+			}
+			owner.closeEditor();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.brinotia.vclib;
+
+import android.view.View;
+
+final class Form2_Effects$25 implements View.OnClickListener
+{
+	final Form2_Effects owner;
+
+	Form2_Effects$25(Form2_Effects owner)
+	{
+		this.owner = owner;
+	}
+
+	public void onClick(View view)
+	{
+		if (!owner.busy)
+		{
+			// The save prompt is cleared before stopping; the interstitial is shown only when
+			// idle.
+			owner.promptForSave = false;
+			owner.audioEngine.stopProcessing(owner.isProcessing());
+			owner.setProcessing(false);
+			owner.showInterstitialAd();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.brinotia.vclib;
+
+/**
+ * Mirrors engine status onto the screen: any status message marks processing active, and onIdle
+ * marks it inactive.
+ */
+final class Form2_Effects$27 implements VoiceChangerActivity.StatusListener {
+    final Form2_Effects effects;
+
+    Form2_Effects$27(Form2_Effects effects) {
+        this.effects = effects;
+    }
+
+    @Override
+    public final void onStatus(String statusMessage) {
+        this.effects.processingText.setText(statusMessage);
+        this.effects.setProcessing(true);
+    }
+
+    @Override
+    public final void onIdle() {
+        this.effects.setProcessing(false);
+    }
+}

@@ -1,0 +1,45 @@
+package com.brinotia.vclib;
+
+final class Form2_Effects$29 implements VoiceChangerActivity.ResultListener {
+    final Form2_Effects effects;
+
+    Form2_Effects$29(Form2_Effects effects) {
+        this.effects = effects;
+    }
+
+    @Override
+    public final void onResult(int resultCode) {
+        this.effects.progressAnimator.cancel();
+        if (resultCode == 1) {
+            // Only result code 1 records a duration; nanoseconds are divided by 1E06, so
+            // 2,500,000,000 ns gives 2500 ms.
+            long elapsedMillis = (long) ((System.nanoTime() - this.effects.elapsedTime) / 1E06);
+            this.effects.updateElapsedTime(elapsedMillis);
+        }
+
+        // A busy run ends by clearing busy and finishing up; otherwise a pending save prompt
+        // reruns processing with the current effect.
+        if (this.effects.busy) {
+            this.effects.busy = false;
+            this.effects.audioEngine.stopProcessing(this.effects.isProcessing());
+            this.effects.onProcessingFinished();
+        } else {
+            if (this.effects.promptForSave && this.effects.audioEngine != null) {
+                this.effects.audioEngine.processAudio(
+                        this.effects.currentEffect,
+                        this.effects.recordedWavPath,
+                        this.effects.tempRecordedPath,
+                        this.effects.robotPath,
+                        this.effects.carrierWavPath,
+                        this.effects.finishedWavPath,
+                        false
+                );
+            }
+        }
+
+        // A finish requested earlier happens only once a result arrives.
+        if (this.effects.pendingFinish && this.effects.audioEngine != null) {
+            this.effects.finish();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.brinotia.vclib;
+
+import android.widget.CompoundButton;
+
+final class Form2_Effects$33 implements CompoundButton.OnCheckedChangeListener {
+    final Form2_Effects effects;
+
+    Form2_Effects$33(Form2_Effects effects) {
+        this.effects = effects;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        // Stores the flag on the effect and applies it to the native engine. Restarts processing
+        // only when the tremblerestart preference allows it (default true).
+        this.effects.currentEffect.trembleEnabled = isChecked;
+        this.effects.audioEngine.jniWrapper.JNIenableTrembleEffect(isChecked);
+        this.effects.setSectionBackground(R.id.F2_TrembleEffectLLO2, isChecked, R.drawable.trembleborder2);
+        if (this.effects.prefs.getBoolean("tremblerestart", true)) {
+            this.effects.audioEngine
+                    .stopProcessing(this.effects.isProcessing());
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.brinotia.vclib;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+final class Form2_Effects$5 implements TextWatcher {
+    final Form2_Effects effects;
+    final TextView statusView;
+
+    Form2_Effects$5(Form2_Effects effects, TextView statusView) {
+        this.effects = effects;
+        this.statusView = statusView;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence text, int start,
+                                        int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence text, int start, int before,
+                                    int count) {
+        String name = text.toString().trim();
+        // Warns as the user types when the trimmed text matches the name of the preset found for
+        // it. For example, " Echo " is checked as "Echo". Otherwise the warning is cleared.
+        if (name.equals(this.effects.presetStore.findPreset(name.toString().trim()).name)) {
+            String message = "'" + name + "' already exists";
+            this.statusView.setText(message);
+        } else {
+            this.statusView.setText("");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.brinotia.vclib;
+
+import android.widget.CompoundButton;
+
+final class Form2_Effects$54 implements CompoundButton.OnCheckedChangeListener {
+    final Form2_Effects effects;
+
+    Form2_Effects$54(Form2_Effects effects) {
+        this.effects = effects;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        this.effects.currentEffect.robotAltMode = isChecked;
+        // Changing alt mode stops processing only when robot is enabled and not busy, and always
+        // passes true.
+        if (this.effects.currentEffect.robotEnabled) {
+            if (this.effects.busy) return;
+            this.effects.audioEngine.stopProcessing(true);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.brinotia.vclib;
+
+import android.widget.CompoundButton;
+
+final class Form2_Effects$62 implements CompoundButton.OnCheckedChangeListener {
+    final Form2_Effects effects;
+
+    Form2_Effects$62(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // Restarts on every toggle when "pitchrestart" is on (default true). Unlike the sliders,
+        // it does not check busy here.
+        effects.currentEffect.isPitchEnabled = z;
+        effects.setSectionBackground(R.id.F2_PitchEffectLLO2, z, R.drawable.pitchborder2);
+        if (effects.prefs.getBoolean("pitchrestart", true)) {
+            effects.audioEngine.stopProcessing(effects.isProcessing());
+        }
+    }
+}

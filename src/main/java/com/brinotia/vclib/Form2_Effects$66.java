@@ -1,0 +1,24 @@
+package com.brinotia.vclib;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+final class Form2_Effects$66 implements View.OnClickListener {
+    final Form2_Effects effects;
+
+    Form2_Effects$66(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Toggles the echo drop-down. Only opening it scrolls its parent into view.
+        LinearLayout linearLayout = (LinearLayout) effects.findViewById(R.id.F2_EchoEffectDDLLO);
+        if (linearLayout.getVisibility() == View.VISIBLE) {
+            linearLayout.setVisibility(View.GONE);
+        } else {
+            linearLayout.setVisibility(View.VISIBLE);
+            effects.scrollToView((LinearLayout) linearLayout.getParent(), 0);
+        }
+    }
+}

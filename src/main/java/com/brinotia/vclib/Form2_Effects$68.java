@@ -1,0 +1,23 @@
+package com.brinotia.vclib;
+
+import android.widget.CompoundButton;
+
+final class Form2_Effects$68 implements CompoundButton.OnCheckedChangeListener {
+    final Form2_Effects effects;
+
+    Form2_Effects$68(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // The flag is stored and also pushed to the engine immediately. The restart still runs
+        // regardless of busy when "echorestart" is on.
+        effects.currentEffect.isEchoEnabled = z;
+        effects.audioEngine.jniWrapper.JNIenableEchoEffect(z);
+        effects.setSectionBackground(R.id.F2_EchoEffectLLO2, z, R.drawable.echoborder2);
+        if (effects.prefs.getBoolean("echorestart", true)) {
+            effects.audioEngine.stopProcessing(effects.isProcessing());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.brinotia.vclib;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+final class Form2_Effects$77 implements View.OnClickListener {
+    final Form2_Effects effects;
+
+    Form2_Effects$77(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The label follows the state: "+" while the advanced panel is hidden, "-" while it is
+        // shown.
+        LinearLayout linearLayout = (LinearLayout) effects.findViewById(R.id.F2_ReverbEffectAdvancedLLO);
+        if (linearLayout.getVisibility() == View.VISIBLE) {
+            linearLayout.setVisibility(View.GONE);
+            ((TextView) view).setText(" Advanced settings +");
+            return;
+        }
+        ((TextView) view).setText(" Advanced settings -");
+        linearLayout.setVisibility(View.VISIBLE);
+        // Scrolls the grandparent, one level above what the drop-down toggles scroll.
+        effects.scrollToView((LinearLayout) linearLayout.getParent().getParent(), 30);
+    }
+}

@@ -1,0 +1,23 @@
+package com.brinotia.vclib;
+
+import android.widget.CompoundButton;
+
+final class Form2_Effects$78 implements CompoundButton.OnCheckedChangeListener {
+    final Form2_Effects effects;
+
+    Form2_Effects$78(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // The flag is stored and pushed to the engine immediately. The restart runs regardless of
+        // busy when "reverbrestart" is on.
+        effects.currentEffect.isReverbEnabled = z;
+        effects.audioEngine.jniWrapper.JNIenableReverbEffect(z);
+        effects.setSectionBackground(R.id.F2_ReverbEffectLLO2, z, R.drawable.reverbborder2);
+        if (effects.prefs.getBoolean("reverbrestart", true)) {
+            effects.audioEngine.stopProcessing(effects.isProcessing());
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.brinotia.vclib;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CheckBox;
+
+final class Form2_Effects$8 implements View.OnClickListener
+{
+
+	final Form2_Effects owner;
+
+	final SharedPreferences val$preferences;
+	final CheckBox  val$box;
+	final Dialog  val$dialog;
+
+	Form2_Effects$8(Form2_Effects t, SharedPreferences preferences, CheckBox box, Dialog dialog)
+	{
+		
+		owner = t;
+		val$preferences = preferences;
+		val$box = box;
+		val$dialog = dialog;
+	}
+
+	@Override
+    public final void onClick(View view)
+    {
+		// Stops processing before leaving the editor; the dialog is dismissed last.
+		owner.audioEngine.stopProcessing(owner.isProcessing());
+        // A checked box means "don't ask again", so the stored flag is its inverse.
+        val$preferences.edit().putBoolean("showDiscardChangesDialog", !val$box.isChecked()).apply();
+		owner.exitEditor();
+        val$dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package com.brinotia.vclib;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+final class Form2_Effects$85 implements View.OnClickListener
+{
+	final Form2_Effects owner;
+
+
+
+	Form2_Effects$85(Form2_Effects t)
+	{
+		owner = t;
+	}
+
+	@Override
+    public final void onClick(View view)
+    {
+        // Toggles the flanger drop-down; only opening scrolls, bringing its parent into view with
+        // offset 0.
+        LinearLayout layout =owner.findViewById(R.id.F2_FlangerEffectDDLLO);
+        if (layout.getVisibility() == View.VISIBLE)
+        {
+            layout.setVisibility(View.GONE);
+        }
+        else
+        {
+            layout.setVisibility(View.VISIBLE);
+            owner.scrollToView((LinearLayout) (layout.getParent()), 0);
+        }
+    }
+}

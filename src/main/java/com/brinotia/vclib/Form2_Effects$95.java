@@ -1,0 +1,28 @@
+package com.brinotia.vclib;
+
+import android.widget.CompoundButton;
+
+final class Form2_Effects$95 implements CompoundButton.OnCheckedChangeListener
+{
+	final Form2_Effects owner;
+
+
+	Form2_Effects$95(Form2_Effects t)
+	{
+		owner = t;
+	}
+
+	@Override
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked)
+    {
+        owner.currentEffect.phaserEnabled = isChecked;
+       owner.audioEngine.jniWrapper.JNIenablePhaserEffect(isChecked);
+        owner.setSectionBackground(R.id.F2_PhaserEffectLLO2, isChecked, R.drawable.phaserborder2);
+        // Restarts on every toggle, on or off, without the busy check the slider handlers use; the
+        // preference defaults to true.
+        if (owner.prefs.getBoolean("phaserrestart", true))
+        {
+            owner.audioEngine.stopProcessing(owner.isProcessing());
+        }
+    }
+}

@@ -1,0 +1,3401 @@
+package com.brinotia.vclib;
+
+import android.animation.ObjectAnimator;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.media.audiofx.Visualizer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brinotia.vclib.EffectSettings;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+
+/**
+ * Editor screen for one saved voice effect. It loads the effect named in the "effectname" extra
+ * into currentEffect, binds every checkbox, seek bar and preset spinner to its fields, and plays
+ * the result through the shared audioEngine. originalEffect is kept untouched so onBackPressed can
+ * tell whether anything changed.
+ */
+public class Form2_Effects extends AppCompatActivity
+{
+	private InterstitialAd interstitialAd = null;
+
+	/**
+	 * The native library is loaded once, when the class is first initialised. If it cannot be
+	 * found, loading throws before onCreate runs.
+	 */
+	static
+	{
+		System.loadLibrary("libvoicechanger");
+	}
+
+	/**
+	 * Tag used for this screen's log lines.
+	 */
+	final private String logTag = "__Form2";
+	ObjectAnimator progressAnimator = null;
+
+	private int form2Counter;
+	String workDir, sdDir, recordedWavPath, tempRecordedPath, robotWavName, tempRecordedName, robotPath, carrierWavPath, finishedWavPath;
+	long elapsedTime;
+	private int accentColor;
+	int screenHeightPx;
+
+	private boolean isTrial = false;
+	private boolean trembleSpinnerReady = false, pitchSpinnerReady = false, eqSpinnerReady = false, echoSpinnerReady = false, reverbSpinnerReady = false, flangerSpinnerReady = false, phaserSpinnerReady = false, chorusSpinnerReady = false, robotSpinnerReady = false;
+	/**
+	 * Read from the "samplerate" extra in onCreate; it stays 0 if the extra is absent.
+	 */
+	private int sampleRate = 0;
+	/**
+	 * promptForSave and resetPromptFlag track whether leaving should ask to save. pendingFinish
+	 * defers finish() until the engine reports it has stopped.
+	 */
+	boolean busy = false, promptForSave = true, resetPromptFlag = true, pendingFinish = false;
+	/**
+	 * Captured from this at construction. Dialogs, toasts and animations here use it as their
+	 * context.
+	 */
+	Context context = this;
+	/**
+	 * Both objects come from separate getSoundEffect calls on the same name. The edit check in
+	 * onBackPressed only works if these are distinct objects, since every control writes into
+	 * currentEffect alone.
+	 */
+	EffectSettings currentEffect = null, originalEffect = null;
+	SharedPreferences prefs;
+	VoiceChangerActivity audioEngine = null;
+	Visualizer visualizer = null;
+	VisualizerView visualizerView = null;
+	SoundEffectDatabase presetStore;
+	private Animation soundWave;
+	private ImageView processingIcon;
+	TextView processingText;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.form2);
+		accentColor = getResources().getColor(R.color.Blue);
+		// Trial builds are recognised only by " Trial" in the app name. That switches the accent
+		// colour and turns on both the banner and the interstitial ad.
+		if (getString(R.string.app_name).contains(" Trial"))
+		{
+			isTrial = true;
+			accentColor = getResources().getColor(R.color.Chartreuse);
+		}
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// The default is true, so orientation is locked only when the pref is explicitly false.
+		if (!prefs.getBoolean("isTablet", true))
+		{
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+		}
+		// The launching intent must carry these extras. getExtras() returns null when there are
+		// none, and the reads below would then fail. Missing int extras read as 0, so a missing
+		// "form2cntr" makes the ad counter 0.
+		Bundle extras = getIntent().getExtras();
+		workDir = extras.getString("workdir");
+		sdDir = extras.getString("sddir");
+		recordedWavPath = extras.getString("recordedwavpath");
+		robotWavName = extras.getString("robotwav");
+		tempRecordedName = extras.getString("temprecordedwav");
+		screenHeightPx = extras.getInt("screenheightpx");
+		form2Counter = extras.getInt("form2cntr");
+		sampleRate = extras.getInt("samplerate");
+		carrierWavPath = extras.getString("carrierwavpath");
+		finishedWavPath = extras.getString("finishedwavpath");
+		// The robot and temp files sit in workDir under the names passed in.
+		robotPath = workDir + "/" + robotWavName;
+		tempRecordedPath = workDir + "/" + tempRecordedName;
+		// Any failure while placing the banner is swallowed, so ad problems never stop the editor
+		// from opening.
+		try
+		{
+			if (this.isTrial)
+			{
+				AdView adView = AdManager.getSecondBannerView();
+				// A view can have only one parent, so the shared banner is detached from wherever
+				// it was before being added here.
+				if (adView.getParent() != null)
+				{
+					((ViewGroup) adView.getParent()).removeAllViews();
+				}
+				// The banner is shown only if its tag reads "loaded". A missing tag throws and is
+				// caught below.
+				if (adView.getTag().equals("loaded"))
+				{
+					LinearLayout adLayout = (LinearLayout) findViewById(R.id.F2_adLLO);
+					adLayout.removeAllViews();
+					adLayout.setGravity(Gravity.CENTER);
+					adLayout.addView(AdManager.getSecondBannerView());
+				}
+				AdManager.setListener(new AdDisplayListener()
+				{
+					@Override
+					public void onInterstitialReady()
+					{
+					}
+				});
+			}
+		}
+		catch (Exception ignored)
+		{
+		}
+		// Leftovers from an earlier run are removed before anything writes to these paths.
+		AudioFileUtils.deleteFile(robotPath);
+		AudioFileUtils.deleteFile(tempRecordedPath);
+		myApplication app = ((myApplication) getApplicationContext());
+		audioEngine = app.mainHelper;
+		presetStore = app.recorder;
+		currentEffect = presetStore.getSoundEffect(extras.getString("effectname"));
+		originalEffect = presetStore.getSoundEffect(extras.getString("effectname"));
+		// Copies the raw carrier resource chosen by the robot preset name to carrierWavPath before
+		// any processing. A raw resource of that name must exist. getIdentifier returns 0
+		// otherwise, and openRawResource(0) throws, ending onCreate.
+		AudioFileUtils.copyStreamToFile(getResources().openRawResource(getResources().getIdentifier(AudioFileUtils.lookupIconName(currentEffect.robotPresetName), "raw", getApplicationContext().getPackageName())), carrierWavPath);
+		processingIcon = (ImageView) findViewById(R.id.F1_ProcessingIV);
+		processingText = (TextView) findViewById(R.id.F1_ProcessingTV);
+		soundWave = AnimationUtils.loadAnimation(this, R.anim.processing);
+		soundWave.setRepeatCount(Animation.INFINITE);
+		// The progress bar duration is the stored recording length plus 100 per silence step at
+		// each end. For example, 3000 with silenceIn 5 and silenceOut 10 gives 3000 + 500 + 1000 =
+		// 4500 ms.
+		float effectLength = prefs.getFloat("recordingLength", 0);
+		if (currentEffect.silenceEnabled)
+		{
+			effectLength = effectLength + (currentEffect.silenceIn * 100) + (currentEffect.silenceOut * 100);
+		}
+        // This bar only shows playback position over the visualizer. Its max of 500 gives the
+        // animator 500 steps to cover the effect length.
+        SeekBar result = new SeekBar(this);
+        result.setMax(500);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        result.setLayoutParams(lp);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) result.getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        result.setLayoutParams(params);
+        Drawable thumbDrawable = getResources().getDrawable(R.drawable.smallplay);
+        result.setThumb(thumbDrawable);
+        // A transparent progress drawable leaves only the play-icon thumb visible as it moves.
+        result.setProgressDrawable(getResources().getDrawable(R.color.transparent));
+        result.setOnTouchListener(new View.OnTouchListener()
+		{
+            @Override
+            public boolean onTouch(View v, MotionEvent event)
+			{
+                // All touches are consumed, so the user cannot drag the position. Only
+                // progressAnimator moves it.
+                return true; // DISABLE TOUCHES
+            }
+        });
+		((RelativeLayout) findViewById(R.id.F2_VisualizerLLO)).addView(result);
+		// With a single value, ofInt treats 500 as the end. The start is read from the bar's
+		// progress when the animator starts. Duration and interpolator are set here and again in
+		// resetProgressAnimator before each play.
+		progressAnimator = ObjectAnimator.ofInt(result, "progress", result.getMax());
+		progressAnimator.setDuration((long) effectLength);
+		progressAnimator.setInterpolator(new LinearInterpolator());
+		// SET TITLE
+		String title = "Editing '" + currentEffect.effectName + "' effect";
+		((TextView) findViewById(R.id.F2_TitleTV)).setText(title);
+		// HIGHLIGHT ENABLED EFFECTS
+		setSectionBackground(R.id.F2_VolumeEffectLLO2, currentEffect.volumeEnabled, R.drawable.gainborder2);
+		setSectionBackground(R.id.F2_SilenceEffectLLO2, currentEffect.silenceEnabled, R.drawable.silenceborder2);
+		setSectionBackground(R.id.F2_StereoEffectLLO2, currentEffect.stereoEnabled, R.drawable.silenceborder2);
+		setSectionBackground(R.id.F2_FadeEffectLLO2, currentEffect.fadeEnabled, R.drawable.fadeborder2);
+		setSectionBackground(R.id.F2_TrembleEffectLLO2, currentEffect.trembleEnabled, R.drawable.trembleborder2);
+		setSectionBackground(R.id.F2_RobotEffectLLO2, currentEffect.robotEnabled, R.drawable.robotborder2);
+		setSectionBackground(R.id.F2_ReverseEffectLLO, currentEffect.reverseEnabled, R.drawable.reverseborder);
+		setSectionBackground(R.id.F2_NBandEffectLLO2, currentEffect.eqEnabled, R.drawable.eqborder2);
+		setSectionBackground(R.id.F2_PitchEffectLLO2, currentEffect.pitchEnabled, R.drawable.pitchborder2);
+		setSectionBackground(R.id.F2_EchoEffectLLO2, currentEffect.echoEnabled, R.drawable.echoborder2);
+		setSectionBackground(R.id.F2_ReverbEffectLLO2, currentEffect.reverbEnabled, R.drawable.reverbborder2);
+		setSectionBackground(R.id.F2_FlangerEffectLLO2, currentEffect.flangerEnabled, R.drawable.flangerborder2);
+		setSectionBackground(R.id.F2_PhaserEffectLLO2, currentEffect.phaserEnabled, R.drawable.flangerborder2);
+		setSectionBackground(R.id.F2_ChorusEffectLLO2, currentEffect.chorusEnabled, R.drawable.flangerborder2);
+		// LOAD SPINNERS FROM DB
+		refreshPresetSpinners();
+		// BOTTOM MENU
+		float textSize = prefs.getFloat("butttextsize", 14);
+		// Button styling prefs fall back to the accent colour, bold and the DimGray background
+		// when unset.
+		int textColor = prefs.getInt("butttextcolor", accentColor);
+		int typeFace = prefs.getInt("butttextStyle", Typeface.BOLD);
+		int typeFaceName = prefs.getInt("butttexttypeface", 0);
+		boolean typeGlow = prefs.getBoolean("butttextglow", false);
+		int backGroundColor = prefs.getInt("buttbgcolor", getResources().getColor(R.color.DimGray));
+		// PLAY/PAUSE BUTTON
+		final Button playPauseButton = (Button) findViewById(R.id.F2_PlayPauseButton);
+		// The background set below must be a StateListDrawable whose current drawable is a
+		// GradientDrawable. Otherwise the cast fails in onCreate. Its gradient runs from the pref
+		// colour to opaque black, and the same setup repeats for each bottom button.
+		playPauseButton.setTextSize(textSize);
+		playPauseButton.setTextColor(textColor);
+		playPauseButton.setTypeface(AudioFileUtils.getTypeface(typeFaceName), typeFace);
+		((GradientDrawable) ((StateListDrawable) playPauseButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, 0xff000000});
+		playPauseButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// While busy is true, the bottom buttons and preset dialogs ignore clicks, and
+				// setting changes do not stop the engine.
+				if (busy)
+				{
+					return;
+				}
+				promptForSave = true;
+				// Pressed while the engine runs, this stops the animator and capture. Otherwise it
+				// starts a new run.
+				if (audioEngine.isProcessing())
+				{
+					progressAnimator.cancel();
+					audioEngine.stopProcessing(isProcessing());
+					visualizer.setEnabled(false);
+					playPauseButton.setText("PLAY");
+				}
+				else
+				{
+					resetPromptFlag = true;
+					// The indicator is shown before processing starts, so isProcessing() already
+					// reads true for anything the start triggers. The animator is reset before it
+					// starts so its duration reflects current silence settings.
+					setProcessing(true);
+					resetProgressAnimator(0);
+					processEffect(false);
+					progressAnimator.start();
+					visualizer.setEnabled(true);
+					playPauseButton.setText("STOP");
+				}
+			}
+		});
+		// SAVE RECORDING BUTTON
+		Button saveRecordingButton = (Button) findViewById(R.id.F2_SaveRecordingButton);
+		saveRecordingButton.setTextSize(textSize);
+		saveRecordingButton.setTextColor(textColor);
+		saveRecordingButton.setTypeface(AudioFileUtils.getTypeface(typeFaceName), typeFace);
+		((GradientDrawable) ((StateListDrawable) saveRecordingButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, 0xff000000});
+		saveRecordingButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if (busy)
+				{
+					return;
+				}
+				promptForSave = false;
+				// The engine is stopped before the dialog opens, so the dialog is not shown over
+				// running playback.
+				if (audioEngine.isProcessing())
+				{
+					audioEngine.stopProcessing(isProcessing());
+					progressAnimator.cancel();
+					visualizer.setEnabled(false);
+				}
+				showSaveRecordingDialog();
+			}
+		});
+		// SAVE EFFECT BUTTON
+		Button saveEffectButton = (Button) findViewById(R.id.F2_SaveEffectButton);
+		saveEffectButton.setTextSize(textSize);
+		saveEffectButton.setTextColor(textColor);
+		saveEffectButton.setTypeface(AudioFileUtils.getTypeface(typeFaceName), typeFace);
+		((GradientDrawable) ((StateListDrawable) saveEffectButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, 0xff000000});
+		saveEffectButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if (busy)
+				{
+					return;
+				}
+				promptForSave = false;
+				if (audioEngine.isProcessing())
+				{
+					audioEngine.stopProcessing(isProcessing());
+					progressAnimator.cancel();
+					visualizer.setEnabled(false);
+				}
+				showSaveEffectDialog();
+			}
+		});
+		// RECORDINGS BUTTON
+		Button recordingsButton = (Button) findViewById(R.id.bottomMenuRecordingsButton);
+		recordingsButton.setTextSize(textSize);
+		recordingsButton.setTextColor(textColor);
+		recordingsButton.setTypeface(AudioFileUtils.getTypeface(typeFaceName), typeFace);
+		((GradientDrawable) ((StateListDrawable) recordingsButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, 0xff000000});
+		recordingsButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				if (busy)
+				{
+					return;
+				}
+				if (audioEngine.isProcessing())
+				{
+					progressAnimator.cancel();
+					audioEngine.stopProcessing(isProcessing());
+					visualizer.setEnabled(false);
+				}
+				Intent i = new Intent(Form2_Effects.this, Form3_Recordings.class);
+				// "reset" is sent as the string "false", not a boolean.
+				i.putExtra("reset", "false");
+				i.putExtra("workdir", workDir);
+				startActivity(i);
+				// This screen is closed rather than left on the back stack.
+				finish();
+			}
+		});
+		if (typeGlow)
+		{
+			// One animation instance is shared by all four buttons, so they pulse in step, fading
+			// to 30% and back every 2 s.
+			AlphaAnimation buttonAnimation1 = new AlphaAnimation(1.0f, 0.3f);
+			buttonAnimation1.setDuration(2000);
+			buttonAnimation1.setInterpolator(new LinearInterpolator());
+			buttonAnimation1.setRepeatCount(Animation.INFINITE);
+			buttonAnimation1.setRepeatMode(Animation.REVERSE);
+			playPauseButton.startAnimation(buttonAnimation1);
+			saveRecordingButton.startAnimation(buttonAnimation1);
+			saveEffectButton.startAnimation(buttonAnimation1);
+			recordingsButton.startAnimation(buttonAnimation1);
+		}
+		else
+		{
+			playPauseButton.clearAnimation();
+			saveRecordingButton.clearAnimation();
+			saveEffectButton.clearAnimation();
+			recordingsButton.clearAnimation();
+		}
+		// TREMBLE
+		findViewById(R.id.F2_TrembleEffectDefaultsB).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// The tremble preset string must hold at least two integers, "rate;strength". A
+				// short or non-numeric string throws here.
+				String[] currentSettings = currentEffect.tremblePresetValues.split(";");
+				currentEffect.trembleRate = Integer.valueOf(currentSettings[0]);
+				currentEffect.trembleStrength = Integer.valueOf(currentSettings[1]);
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(currentEffect.trembleRate);
+				((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(currentEffect.trembleStrength);
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(Form2_Effects.this.context, R.anim.juggle);
+				findViewById(R.id.F2_TrembleEffectDefaultsB).startAnimation(animation);
+			}
+		});
+		// VOLUME
+		findViewById(R.id.F2_VolumeEffectResetLLO).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// A reset disables the section. setChecked(false) below also fires the checkbox
+				// listener, which sets the same flag and background again.
+				resetPromptFlag = false;
+				currentEffect.volumeEnabled = false;
+				setSectionBackground(R.id.F2_VolumeEffectLLO2, false, R.drawable.gainborder2);
+				// DIM THE CHECKBOX
+				((CheckBox) findViewById(R.id.F2_VolumeEffectEnableCB)).setChecked(false);
+				// The stored level and the bar are set to the same default. setProgress also fires
+				// the bar's listener, which writes the level again.
+				currentEffect.volumeLevel = 200;
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_VolumeEffectVolumeSB)).setProgress(200);
+			}
+		});
+		// SILENCE
+		findViewById(R.id.F2_SilenceEffectResetLLO).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				resetPromptFlag = false;
+				currentEffect.silenceEnabled = false;
+				setSectionBackground(R.id.F2_SilenceEffectLLO2, false, R.drawable.silenceborder2);
+				// DIM THE CHECKBOX
+				((CheckBox) findViewById(R.id.F2_SilenceEffectEnableCB)).setChecked(false);
+				currentEffect.silenceIn = 0;
+				currentEffect.silenceOut = 0;
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_SilenceEffectInSB)).setProgress(0);
+				((SeekBar) findViewById(R.id.F2_SilenceEffectOutSB)).setProgress(0);
+			}
+		});
+		// STEREO
+		findViewById(R.id.F2_StereoEffectResetLLO).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				resetPromptFlag = false;
+				currentEffect.stereoEnabled = false;
+				setSectionBackground(R.id.F2_StereoEffectLLO2, false, R.drawable.silenceborder2);
+				// DIM THE CHECKBOX
+				((CheckBox) findViewById(R.id.F2_StereoEffectEnableCB)).setChecked(false);
+				// Stereo defaults to 60 on reset.
+				currentEffect.stereoLevel = 60;
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_StereoEffectStereoSB)).setProgress(60);
+			}
+		});
+		// FADE
+		findViewById(R.id.F2_FadeEffectResetLLO).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				resetPromptFlag = false;
+				currentEffect.fadeEnabled = false;
+				setSectionBackground(R.id.F2_FadeEffectLLO2, false, R.drawable.fadeborder2);
+				// DIM THE CHECKBOX
+				((CheckBox) findViewById(R.id.F2_FadeEffectEnableCB)).setChecked(false);
+				currentEffect.fadeIn = 0;
+				currentEffect.fadeOut = 0;
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_FadeEffectInSB)).setProgress(0);
+				((SeekBar) findViewById(R.id.F2_FadeEffectOutSB)).setProgress(0);
+			}
+		});
+		// EQ
+		findViewById(R.id.F2_NBandEffectDefaultsB).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// EQ bands are stored as -z..z, while the bars run 0..2z, so each value is shifted
+				// by +z for display. With z = 12, a stored -3 shows as progress 9. Each
+				// setProgress fires the shared EQ listener, which rewrites eqValues from the bars.
+				// The final string is therefore the re-serialised bar values, after any clamping
+				// to 0..2z.
+				String[] currentSettings = currentEffect.eqPresetValues.split(";");
+				currentEffect.eqValues = currentEffect.eqPresetValues;
+				// APPLY TO DISPLAY
+				final int z = audioEngine.jniWrapper.eqBandRange;
+				((SeekBar) findViewById(R.id.F2_NBandEffectSB0)).setProgress(Integer.valueOf(currentSettings[0]) + z);
+				((SeekBar) findViewById(R.id.F2_NBandEffectSB1)).setProgress(Integer.valueOf(currentSettings[1]) + z);
+				((SeekBar) findViewById(R.id.F2_NBandEffectSB2)).setProgress(Integer.valueOf(currentSettings[2]) + z);
+				((SeekBar) findViewById(R.id.F2_NBandEffectSB3)).setProgress(Integer.valueOf(currentSettings[3]) + z);
+				((SeekBar) findViewById(R.id.F2_NBandEffectSB4)).setProgress(Integer.valueOf(currentSettings[4]) + z);
+				((SeekBar) findViewById(R.id.F2_NBandEffectSB5)).setProgress(Integer.valueOf(currentSettings[5]) + z);
+				((SeekBar) findViewById(R.id.F2_NBandEffectSB6)).setProgress(Integer.valueOf(currentSettings[6]) + z);
+				((SeekBar) findViewById(R.id.F2_NBandEffectSB7)).setProgress(Integer.valueOf(currentSettings[7]) + z);
+				((SeekBar) findViewById(R.id.F2_NBandEffectSB8)).setProgress(Integer.valueOf(currentSettings[8]) + z);
+				((SeekBar) findViewById(R.id.F2_NBandEffectSB9)).setProgress(Integer.valueOf(currentSettings[9]) + z);
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(Form2_Effects.this.context, R.anim.juggle);
+				findViewById(R.id.F2_NBandEffectDefaultsB).startAnimation(animation);
+			}
+		});
+		// PITCH
+		findViewById(R.id.F2_PitchEffectDefaultsB).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// The pitch preset string is "pitch;speed" and needs both fields.
+				String[] currentSettings = currentEffect.pitchPresetValues.split(";");
+				currentEffect.pitch = Integer.valueOf(currentSettings[0]);
+				currentEffect.speed = Integer.valueOf(currentSettings[1]);
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_PitchEffectPitchSB)).setProgress(currentEffect.pitch);
+				((SeekBar) findViewById(R.id.F2_SpeedEffectSpeedSB)).setProgress(currentEffect.speed);
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(Form2_Effects.this.context, R.anim.juggle);
+				findViewById(R.id.F2_PitchEffectDefaultsB).startAnimation(animation);
+			}
+		});
+		// ECHO
+		findViewById(R.id.F2_EchoEffectDefaultsB).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// The echo preset string needs six integers in the order listed.
+				String[] currentSettings = currentEffect.echoPresetValues.split(";");
+				currentEffect.echoDelay = Integer.valueOf(currentSettings[0]);
+				currentEffect.echoAmount = Integer.valueOf(currentSettings[1]);
+				currentEffect.echoFeedback = Integer.valueOf(currentSettings[2]);
+				currentEffect.echoPan = Integer.valueOf(currentSettings[3]);
+				currentEffect.echoLowCut = Integer.valueOf(currentSettings[4]);
+				currentEffect.echoDryWet = Integer.valueOf(currentSettings[5]);
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_EchoEffectDelaySB)).setProgress(currentEffect.echoDelay);
+				((SeekBar) findViewById(R.id.F2_EchoEffectAmountSB)).setProgress(currentEffect.echoAmount);
+				((SeekBar) findViewById(R.id.F2_EchoEffectFeedBackSB)).setProgress(currentEffect.echoFeedback);
+				((SeekBar) findViewById(R.id.F2_EchoEffectPanSB)).setProgress(currentEffect.echoPan);
+				((SeekBar) findViewById(R.id.F2_EchoEffectLowCutSB)).setProgress(currentEffect.echoLowCut);
+				((SeekBar) findViewById(R.id.F2_EchoEffectDryWetSB)).setProgress(currentEffect.echoDryWet);
+				// Not busy: the running playback is stopped, so the next PLAY starts processing
+				// with the new values.
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(Form2_Effects.this.context, R.anim.juggle);
+				findViewById(R.id.F2_EchoEffectDefaultsB).startAnimation(animation);
+			}
+		});
+		// REVERB
+		findViewById(R.id.F2_ReverbEffectDefaultsB).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// The reverb preset string needs eight integers, including the two fields with no
+				// bar.
+				String[] currentSettings = currentEffect.reverbPresetValues.split(";");
+				currentEffect.reverbPreDelay = Integer.valueOf(currentSettings[0]);
+				currentEffect.reverbDecay = Integer.valueOf(currentSettings[1]);
+				currentEffect.reverbHighCut = Integer.valueOf(currentSettings[2]);
+				currentEffect.reverbLowCut = Integer.valueOf(currentSettings[3]);
+				currentEffect.reverbDryWet = Integer.valueOf(currentSettings[4]);
+				// The fifth and sixth reverb fields have no seek bar. They are kept only so that
+				// preset strings round-trip all eight values and the back-press comparison covers
+				// them.
+				currentEffect.reverbExtra5 = Integer.valueOf(currentSettings[5]);
+				currentEffect.reverbExtra6 = Integer.valueOf(currentSettings[6]);
+				currentEffect.reverbRoomSize = Integer.valueOf(currentSettings[7]);
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_ReverbEffectPreDelaySB)).setProgress(currentEffect.reverbPreDelay);
+				((SeekBar) findViewById(R.id.F2_ReverbEffectDecaySB)).setProgress(currentEffect.reverbDecay);
+				((SeekBar) findViewById(R.id.F2_ReverbEffectHighCutSB)).setProgress(currentEffect.reverbHighCut);
+				((SeekBar) findViewById(R.id.F2_ReverbEffectLowCutSB)).setProgress(currentEffect.reverbLowCut);
+				((SeekBar) findViewById(R.id.F2_ReverbEffectDryWetSB)).setProgress(currentEffect.reverbDryWet);
+				((SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB)).setProgress(currentEffect.reverbRoomSize);
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(Form2_Effects.this.context, R.anim.juggle);
+				findViewById(R.id.F2_ReverbEffectDefaultsB).startAnimation(animation);
+			}
+		});
+		// FLANGER
+		findViewById(R.id.F2_FlangerEffectDefaultsB).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// The flanger preset string needs four integers: delay;modulator;feedback;depth.
+				String[] currentSettings = currentEffect.flangerPresetValues.split(";");
+				currentEffect.flangerDelay = Integer.valueOf(currentSettings[0]);
+				currentEffect.flangerModulator = Integer.valueOf(currentSettings[1]);
+				currentEffect.flangerFeedback = Integer.valueOf(currentSettings[2]);
+				currentEffect.flangerDepth = Integer.valueOf(currentSettings[3]);
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_FlangerEffectDelaySB)).setProgress(currentEffect.flangerDelay);
+				((SeekBar) findViewById(R.id.F2_FlangerEffectModulatorSB)).setProgress(currentEffect.flangerModulator);
+				((SeekBar) findViewById(R.id.F2_FlangerEffectFeedBackSB)).setProgress(currentEffect.flangerFeedback);
+				((SeekBar) findViewById(R.id.F2_FlangerEffectDepthSB)).setProgress(currentEffect.flangerDepth);
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(Form2_Effects.this.context, R.anim.juggle);
+				findViewById(R.id.F2_FlangerEffectDefaultsB).startAnimation(animation);
+			}
+		});
+		// PHASER
+		findViewById(R.id.F2_PhaserEffectDefaultsB).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// The phaser preset string needs six integers, ending with the stage count.
+				String[] currentSettings = currentEffect.phaserPresetValues.split(";");
+				currentEffect.phaserDelay = Integer.valueOf(currentSettings[0]);
+				currentEffect.phaserModulator = Integer.valueOf(currentSettings[1]);
+				currentEffect.phaserFeedback = Integer.valueOf(currentSettings[2]);
+				currentEffect.phaserDepth = Integer.valueOf(currentSettings[3]);
+				currentEffect.phaserDryWet = Integer.valueOf(currentSettings[4]);
+				currentEffect.phaserStages = Integer.valueOf(currentSettings[5]);
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_PhaserEffectDelaySB)).setProgress(currentEffect.phaserDelay);
+				((SeekBar) findViewById(R.id.F2_PhaserEffectModulatorSB)).setProgress(currentEffect.phaserModulator);
+				((SeekBar) findViewById(R.id.F2_PhaserEffectFeedBackSB)).setProgress(currentEffect.phaserFeedback);
+				((SeekBar) findViewById(R.id.F2_PhaserEffectDepthSB)).setProgress(currentEffect.phaserDepth);
+				((SeekBar) findViewById(R.id.F2_PhaserEffectDryWetSB)).setProgress(currentEffect.phaserDryWet);
+				((SeekBar) findViewById(R.id.F2_PhaserEffectStagesSB)).setProgress(currentEffect.phaserStages);
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(Form2_Effects.this.context, R.anim.juggle);
+				findViewById(R.id.F2_PhaserEffectDefaultsB).startAnimation(animation);
+			}
+		});
+		// CHORUS
+		findViewById(R.id.F2_ChorusEffectDefaultsB).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// The chorus preset string needs four integers; the second is chorusExtra.
+				String[] currentSettings = currentEffect.chorusPresetValues.split(";");
+				currentEffect.chorusDelay = Integer.valueOf(currentSettings[0]);
+				// chorusExtra has no seek bar either. It is carried only so the four-field chorus
+				// preset string round-trips.
+				currentEffect.chorusExtra = Integer.valueOf(currentSettings[1]);
+				currentEffect.chorusDepth = Integer.valueOf(currentSettings[2]);
+				currentEffect.chorusDryWet = Integer.valueOf(currentSettings[3]);
+				// APPLY TO DISPLAY
+				((SeekBar) findViewById(R.id.F2_ChorusEffectDelaySB)).setProgress(currentEffect.chorusDelay);
+				((SeekBar) findViewById(R.id.F2_ChorusEffectDepthSB)).setProgress(currentEffect.chorusDepth);
+				((SeekBar) findViewById(R.id.F2_ChorusEffectDryWetSB)).setProgress(currentEffect.chorusDryWet);
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(Form2_Effects.this.context, R.anim.juggle);
+				findViewById(R.id.F2_ChorusEffectDefaultsB).startAnimation(animation);
+			}
+		});
+		// RESTARTS
+		((CheckBox) findViewById(R.id.F2_VolumeEffectRestartCB)).setChecked(prefs.getBoolean("volumerestart", true));
+		((CheckBox) findViewById(R.id.F2_TrembleEffectRestartCB)).setChecked(prefs.getBoolean("tremblerestart", true));
+		((CheckBox) findViewById(R.id.F2_NBandEffectRestartCB)).setChecked(prefs.getBoolean("eqrestart", true));
+		((CheckBox) findViewById(R.id.F2_PitchEffectRestartCB)).setChecked(prefs.getBoolean("pitchrestart", true));
+		((CheckBox) findViewById(R.id.F2_EchoEffectRestartCB)).setChecked(prefs.getBoolean("echorestart", true));
+		((CheckBox) findViewById(R.id.F2_ReverbEffectRestartCB)).setChecked(prefs.getBoolean("reverbrestart", true));
+		((CheckBox) findViewById(R.id.F2_FlangerEffectRestartCB)).setChecked(prefs.getBoolean("flangerrestart", true));
+		((CheckBox) findViewById(R.id.F2_PhaserEffectRestartCB)).setChecked(prefs.getBoolean("phaserrestart", true));
+		((CheckBox) findViewById(R.id.F2_ChorusEffectRestartCB)).setChecked(prefs.getBoolean("chorusrestart", true));
+		((CheckBox) findViewById(R.id.F2_StereoEffectRestartCB)).setChecked(prefs.getBoolean("stereorestart", true));
+		// SHOW/HIDE EFFECT CONTROLS
+		findViewById(R.id.F2_TrembleEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout trembleEffect = ((LinearLayout) findViewById(R.id.F2_TrembleEffectLLO1));
+				if (trembleEffect.getVisibility() == View.VISIBLE)
+				{
+					trembleEffect.setVisibility(View.GONE);
+				}
+				else
+				{
+					trembleEffect.setVisibility(View.VISIBLE);
+					// The offsets grow for sections further down, and each is added to the overlap
+					// computed in scrollToView.
+					scrollToView(trembleEffect, -125);
+				}
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_TrembleEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.trembleEnabled = isChecked;
+				setSectionBackground(R.id.F2_TrembleEffectLLO2, isChecked, R.drawable.trembleborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				currentEffect.trembleRate = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				// Stopping on release rather than on every progress step means a drag stops
+				// playback once, and the next PLAY uses the final value.
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				currentEffect.trembleStrength = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// VOLUME
+		findViewById(R.id.F2_VolumeEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout volumeEffect = ((LinearLayout) findViewById(R.id.F2_VolumeEffectLLO1));
+				if (volumeEffect.getVisibility() == View.VISIBLE)
+				{
+					volumeEffect.setVisibility(View.GONE);
+				}
+				else
+				{
+					volumeEffect.setVisibility(View.VISIBLE);
+					scrollToView(volumeEffect, -200);
+				}
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_VolumeEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.volumeEnabled = isChecked;
+				setSectionBackground(R.id.F2_VolumeEffectLLO2, isChecked, R.drawable.gainborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar volumeSB = (SeekBar) findViewById(R.id.F2_VolumeEffectVolumeSB);
+		volumeSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.volumeLevel = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// FADE
+		findViewById(R.id.F2_FadeEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout fadeEffect = ((LinearLayout) findViewById(R.id.F2_FadeEffectLLO1));
+				if (fadeEffect.getVisibility() == View.VISIBLE)
+				{
+					fadeEffect.setVisibility(View.GONE);
+				}
+				else
+				{
+					fadeEffect.setVisibility(View.VISIBLE);
+					scrollToView(fadeEffect, -225);
+				}
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_FadeEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.fadeEnabled = isChecked;
+				setSectionBackground(R.id.F2_FadeEffectLLO2, isChecked, R.drawable.fadeborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar fadeInSB = (SeekBar) findViewById(R.id.F2_FadeEffectInSB);
+		fadeInSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.fadeIn = (int) progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		final SeekBar fadeOutSB = (SeekBar) findViewById(R.id.F2_FadeEffectOutSB);
+		fadeOutSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.fadeOut = (int) progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// SILENCE
+		findViewById(R.id.F2_SilenceEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout silenceEffect = ((LinearLayout) findViewById(R.id.F2_SilenceEffectLLO1));
+				if (silenceEffect.getVisibility() == View.VISIBLE)
+				{
+					silenceEffect.setVisibility(View.GONE);
+				}
+				else
+				{
+					silenceEffect.setVisibility(View.VISIBLE);
+					scrollToView(silenceEffect, -250);
+				}
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_SilenceEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.silenceEnabled = isChecked;
+				setSectionBackground(R.id.F2_SilenceEffectLLO2, isChecked, R.drawable.silenceborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar silenceInSB = (SeekBar) findViewById(R.id.F2_SilenceEffectInSB);
+		silenceInSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.silenceIn = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		final SeekBar silenceOutSB = (SeekBar) findViewById(R.id.F2_SilenceEffectOutSB);
+		silenceOutSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.silenceOut = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// STEREO
+		findViewById(R.id.F2_StereoEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout stereoEffect = ((LinearLayout) findViewById(R.id.F2_StereoEffectLLO1));
+				if (stereoEffect.getVisibility() == View.VISIBLE)
+				{
+					stereoEffect.setVisibility(View.GONE);
+				}
+				else
+				{
+					stereoEffect.setVisibility(View.VISIBLE);
+					scrollToView(stereoEffect, -275);
+				}
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_StereoEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.stereoEnabled = isChecked;
+				setSectionBackground(R.id.F2_StereoEffectLLO2, isChecked, R.drawable.silenceborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar stereoSB = (SeekBar) findViewById(R.id.F2_StereoEffectStereoSB);
+		stereoSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.stereoLevel = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ROBOT
+		findViewById(R.id.F2_RobotEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout effect = ((LinearLayout) findViewById(R.id.F2_RobotEffectLLO1));
+				if (effect.getVisibility() == View.VISIBLE)
+				{
+					effect.setVisibility(View.GONE);
+				}
+				else
+				{
+					effect.setVisibility(View.VISIBLE);
+					scrollToView(effect, -550);
+				}
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_RobotEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.robotEnabled = isChecked;
+				setSectionBackground(R.id.F2_RobotEffectLLO2, isChecked, R.drawable.robotborder2);
+			}
+		});
+		// NORMALIZE
+		((CheckBox) findViewById(R.id.F2_RobotEffectNormCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				// The normalize flag has no section highlight; it only sets the field.
+				currentEffect.robotNormalize = isChecked;
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar bandsSB = (SeekBar) findViewById(R.id.F2_RobotEffectBandsSB);
+		bandsSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.robotBands = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar robotLengthSB = (SeekBar) findViewById(R.id.F2_RobotEffectLengthSB);
+		robotLengthSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.robotLength = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// REVERSE
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_ReverseEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.reverseEnabled = isChecked;
+				setSectionBackground(R.id.F2_ReverseEffectLLO, isChecked, R.drawable.reverseborder);
+			}
+		});
+		findViewById(R.id.F2_NBandEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout eq = ((LinearLayout) findViewById(R.id.F2_EqEffectLLO));
+				if (eq.getVisibility() == View.VISIBLE)
+				{
+					eq.setVisibility(View.GONE);
+				}
+				else
+				{
+					eq.setVisibility(View.VISIBLE);
+					scrollToView(eq, -400);
+				}
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_NBandEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.eqEnabled = isChecked;
+				setSectionBackground(R.id.F2_NBandEffectLLO2, isChecked, R.drawable.eqborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar.OnSeekBarChangeListener gsl = new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				// One listener serves all ten EQ bars. It rebuilds the whole eqValues string from
+				// every bar each time and ignores which bar moved. With z = 12 and bars at 12, 15,
+				// 9, ... it gives "0;3;-3;...". Later in onCreate the bars' max is set to 2z
+				// before their progress is loaded. That order must hold, because setProgress
+				// clamps to the current max and a SeekBar starts with a max of 100.
+				StringBuffer sb = new StringBuffer();
+				int z = audioEngine.jniWrapper.eqBandRange;
+				sb.append(String.valueOf(((SeekBar) findViewById(R.id.F2_NBandEffectSB0)).getProgress() - z)); // -z to z, default = zero
+				sb.append(";");
+				sb.append(String.valueOf(((SeekBar) findViewById(R.id.F2_NBandEffectSB1)).getProgress() - z));
+				sb.append(";");
+				sb.append(String.valueOf(((SeekBar) findViewById(R.id.F2_NBandEffectSB2)).getProgress() - z));
+				sb.append(";");
+				sb.append(String.valueOf(((SeekBar) findViewById(R.id.F2_NBandEffectSB3)).getProgress() - z));
+				sb.append(";");
+				sb.append(String.valueOf(((SeekBar) findViewById(R.id.F2_NBandEffectSB4)).getProgress() - z));
+				sb.append(";");
+				sb.append(String.valueOf(((SeekBar) findViewById(R.id.F2_NBandEffectSB5)).getProgress() - z));
+				sb.append(";");
+				sb.append(String.valueOf(((SeekBar) findViewById(R.id.F2_NBandEffectSB6)).getProgress() - z));
+				sb.append(";");
+				sb.append(String.valueOf(((SeekBar) findViewById(R.id.F2_NBandEffectSB7)).getProgress() - z));
+				sb.append(";");
+				sb.append(String.valueOf(((SeekBar) findViewById(R.id.F2_NBandEffectSB8)).getProgress() - z));
+				sb.append(";");
+				sb.append(String.valueOf(((SeekBar) findViewById(R.id.F2_NBandEffectSB9)).getProgress() - z));
+				Form2_Effects.this.currentEffect.eqValues = sb.toString();
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		};
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB0)).setOnSeekBarChangeListener(gsl);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB1)).setOnSeekBarChangeListener(gsl);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB2)).setOnSeekBarChangeListener(gsl);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB3)).setOnSeekBarChangeListener(gsl);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB4)).setOnSeekBarChangeListener(gsl);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB5)).setOnSeekBarChangeListener(gsl);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB6)).setOnSeekBarChangeListener(gsl);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB7)).setOnSeekBarChangeListener(gsl);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB8)).setOnSeekBarChangeListener(gsl);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB9)).setOnSeekBarChangeListener(gsl);
+		// PITCH
+		findViewById(R.id.F2_PitchEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout effect = ((LinearLayout) findViewById(R.id.F2_PitchEffectLLO1));
+				if (effect.getVisibility() == View.VISIBLE)
+				{
+					effect.setVisibility(View.GONE);
+				}
+				else
+				{
+					effect.setVisibility(View.VISIBLE);
+					scrollToView(effect, -550);
+				}
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_PitchEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.pitchEnabled = isChecked;
+				setSectionBackground(R.id.F2_PitchEffectLLO2, isChecked, R.drawable.pitchborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar pitchSB = (SeekBar) findViewById(R.id.F2_PitchEffectPitchSB);
+		pitchSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.pitch = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar speedSB = (SeekBar) findViewById(R.id.F2_SpeedEffectSpeedSB);
+		speedSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.speed = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ECHO
+		findViewById(R.id.F2_EchoEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout effect = ((LinearLayout) findViewById(R.id.F2_EchoEffectLLO1));
+				if (effect.getVisibility() == View.VISIBLE)
+				{
+					effect.setVisibility(View.GONE);
+				}
+				else
+				{
+					effect.setVisibility(View.VISIBLE);
+					scrollToView(effect, -700);
+				}
+			}
+		});
+		// Help pages are chosen by index: 5 for echo, 6 for reverb, 7 for flanger, 8 for phaser.
+		findViewById(R.id.F2_EchoEffectAdvancedTV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.juggle);
+				v.startAnimation(animation);
+				Intent i = new Intent(Form2_Effects.this, Help.class);
+				i.putExtra("helpindex", 5);
+				startActivity(i);
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_EchoEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.echoEnabled = isChecked;
+				setSectionBackground(R.id.F2_EchoEffectLLO2, isChecked, R.drawable.echoborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar delaySB = (SeekBar) findViewById(R.id.F2_EchoEffectDelaySB);
+		delaySB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.echoDelay = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar dryWetSB = (SeekBar) findViewById(R.id.F2_EchoEffectDryWetSB);
+		dryWetSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.echoDryWet = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar feedBackSB = (SeekBar) findViewById(R.id.F2_EchoEffectFeedBackSB);
+		feedBackSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.echoFeedback = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar panSB = (SeekBar) findViewById(R.id.F2_EchoEffectPanSB);
+		panSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.echoPan = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar lowCutSB = (SeekBar) findViewById(R.id.F2_EchoEffectLowCutSB);
+		lowCutSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.echoLowCut = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar amountSB = (SeekBar) findViewById(R.id.F2_EchoEffectAmountSB);
+		amountSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.echoAmount = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// REVERB
+		findViewById(R.id.F2_ReverbEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout effect = ((LinearLayout) findViewById(R.id.F2_ReverbEffectLLO1));
+				if (effect.getVisibility() == View.VISIBLE)
+				{
+					effect.setVisibility(View.GONE);
+				}
+				else
+				{
+					effect.setVisibility(View.VISIBLE);
+					scrollToView(effect, -850);
+				}
+			}
+		});
+		findViewById(R.id.F2_ReverbEffectAdvancedTV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.juggle);
+				v.startAnimation(animation);
+				Intent i = new Intent(Form2_Effects.this, Help.class);
+				i.putExtra("helpindex", 6);
+				startActivity(i);
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_ReverbEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.reverbEnabled = isChecked;
+				setSectionBackground(R.id.F2_ReverbEffectLLO2, isChecked, R.drawable.reverbborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar preDelaySB = (SeekBar) findViewById(R.id.F2_ReverbEffectPreDelaySB);
+		preDelaySB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.reverbPreDelay = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar decaySB = (SeekBar) findViewById(R.id.F2_ReverbEffectDecaySB);
+		decaySB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.reverbDecay = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar highCutTimeSB = (SeekBar) findViewById(R.id.F2_ReverbEffectHighCutSB);
+		highCutTimeSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.reverbHighCut = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar damp = (SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB);
+		damp.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.reverbRoomSize = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar reverbLowCut = (SeekBar) findViewById(R.id.F2_ReverbEffectLowCutSB);
+		reverbLowCut.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.reverbLowCut = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar reverbDryWetSB = (SeekBar) findViewById(R.id.F2_ReverbEffectDryWetSB);
+		reverbDryWetSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.reverbDryWet = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// FLANGER
+		findViewById(R.id.F2_FlangerEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout effect = ((LinearLayout) findViewById(R.id.F2_FlangerEffectLLO1));
+				if (effect.getVisibility() == View.VISIBLE)
+				{
+					effect.setVisibility(View.GONE);
+				}
+				else
+				{
+					effect.setVisibility(View.VISIBLE);
+					scrollToView(effect, -1000);
+				}
+			}
+		});
+		findViewById(R.id.F2_FlangerEffectAdvancedTV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.juggle);
+				v.startAnimation(animation);
+				Intent i = new Intent(Form2_Effects.this, Help.class);
+				i.putExtra("helpindex", 7);
+				startActivity(i);
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_FlangerEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.flangerEnabled = isChecked;
+				setSectionBackground(R.id.F2_FlangerEffectLLO2, isChecked, R.drawable.flangerborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar delay = (SeekBar) findViewById(R.id.F2_FlangerEffectDelaySB);
+		delay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.flangerDelay = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar feedBack = (SeekBar) findViewById(R.id.F2_FlangerEffectFeedBackSB);
+		feedBack.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.flangerFeedback = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar modulator = (SeekBar) findViewById(R.id.F2_FlangerEffectModulatorSB);
+		modulator.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.flangerModulator = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar depth = (SeekBar) findViewById(R.id.F2_FlangerEffectDepthSB);
+		depth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.flangerDepth = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// PHASER
+		findViewById(R.id.F2_PhaserEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout effect = ((LinearLayout) findViewById(R.id.F2_PhaserEffectLLO1));
+				if (effect.getVisibility() == View.VISIBLE)
+				{
+					effect.setVisibility(View.GONE);
+				}
+				else
+				{
+					effect.setVisibility(View.VISIBLE);
+					scrollToView(effect, -1200);
+				}
+			}
+		});
+		findViewById(R.id.F2_PhaserEffectAdvancedTV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.juggle);
+				v.startAnimation(animation);
+				Intent i = new Intent(Form2_Effects.this, Help.class);
+				i.putExtra("helpindex", 8);
+				startActivity(i);
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_PhaserEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.phaserEnabled = isChecked;
+				setSectionBackground(R.id.F2_PhaserEffectLLO2, isChecked, R.drawable.flangerborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar delayPhase = (SeekBar) findViewById(R.id.F2_PhaserEffectDelaySB);
+		delayPhase.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.phaserDelay = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar feedBackPhase = (SeekBar) findViewById(R.id.F2_PhaserEffectFeedBackSB);
+		feedBackPhase.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.phaserFeedback = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar modulatorPhase = (SeekBar) findViewById(R.id.F2_PhaserEffectModulatorSB);
+		modulatorPhase.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.phaserModulator = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar depthPhase = (SeekBar) findViewById(R.id.F2_PhaserEffectDepthSB);
+		depthPhase.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.phaserDepth = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar dryWetPhase = (SeekBar) findViewById(R.id.F2_PhaserEffectDryWetSB);
+		dryWetPhase.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.phaserDryWet = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar stages = (SeekBar) findViewById(R.id.F2_PhaserEffectStagesSB);
+		stages.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.phaserStages = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// CHORUS
+		findViewById(R.id.F2_ChorusEffectEditIV).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LinearLayout effect = ((LinearLayout) findViewById(R.id.F2_ChorusEffectLLO1));
+				if (effect.getVisibility() == View.VISIBLE)
+				{
+					effect.setVisibility(View.GONE);
+				}
+				else
+				{
+					effect.setVisibility(View.VISIBLE);
+					scrollToView(effect, -1300);
+				}
+			}
+		});
+		// ENABLED?
+		((CheckBox) findViewById(R.id.F2_ChorusEffectEnableCB)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				currentEffect.chorusEnabled = isChecked;
+				setSectionBackground(R.id.F2_ChorusEffectLLO2, isChecked, R.drawable.flangerborder2);
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar delayChorus = (SeekBar) findViewById(R.id.F2_ChorusEffectDelaySB);
+		delayChorus.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.chorusDelay = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar depthChorus = (SeekBar) findViewById(R.id.F2_ChorusEffectDepthSB);
+		depthChorus.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.chorusDepth = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// ONCHANGE: SEEKBAR
+		SeekBar dryWetChorus = (SeekBar) findViewById(R.id.F2_ChorusEffectDryWetSB);
+		dryWetChorus.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		{
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+			{
+				Form2_Effects.this.currentEffect.chorusDryWet = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar)
+			{
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar)
+			{
+				if (!busy)
+				{
+					audioEngine.stopProcessing(isProcessing());
+				}
+			}
+		});
+		// SET SEEKBAR MAX
+		int z = audioEngine.jniWrapper.eqBandRange;
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB0)).setMax(z * 2); // -z to z, default = zero
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB1)).setMax(z * 2);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB2)).setMax(z * 2);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB3)).setMax(z * 2);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB4)).setMax(z * 2);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB5)).setMax(z * 2);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB6)).setMax(z * 2);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB7)).setMax(z * 2);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB8)).setMax(z * 2);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB9)).setMax(z * 2);
+		// SET THE SEEKBAR PROGRESS
+		String[] data = currentEffect.eqValues.split(";");
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB0)).setProgress(Integer.valueOf(data[0]) + z);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB1)).setProgress(Integer.valueOf(data[1]) + z);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB2)).setProgress(Integer.valueOf(data[2]) + z);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB3)).setProgress(Integer.valueOf(data[3]) + z);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB4)).setProgress(Integer.valueOf(data[4]) + z);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB5)).setProgress(Integer.valueOf(data[5]) + z);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB6)).setProgress(Integer.valueOf(data[6]) + z);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB7)).setProgress(Integer.valueOf(data[7]) + z);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB8)).setProgress(Integer.valueOf(data[8]) + z);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB9)).setProgress(Integer.valueOf(data[9]) + z);
+		// UPDATE CHECKBOXES
+		((CheckBox) findViewById(R.id.F2_VolumeEffectEnableCB)).setChecked(currentEffect.volumeEnabled);
+		((SeekBar) findViewById(R.id.F2_VolumeEffectVolumeSB)).setProgress(currentEffect.volumeLevel);
+		((CheckBox) findViewById(R.id.F2_SilenceEffectEnableCB)).setChecked(currentEffect.silenceEnabled);
+		((SeekBar) findViewById(R.id.F2_SilenceEffectInSB)).setProgress(currentEffect.silenceIn);
+		((SeekBar) findViewById(R.id.F2_SilenceEffectOutSB)).setProgress(currentEffect.silenceOut);
+		((CheckBox) findViewById(R.id.F2_StereoEffectEnableCB)).setChecked(currentEffect.stereoEnabled);
+		((SeekBar) findViewById(R.id.F2_StereoEffectStereoSB)).setProgress(currentEffect.stereoLevel);
+		((CheckBox) findViewById(R.id.F2_FadeEffectEnableCB)).setChecked(currentEffect.fadeEnabled);
+		((SeekBar) findViewById(R.id.F2_FadeEffectInSB)).setProgress(currentEffect.fadeIn);
+		((SeekBar) findViewById(R.id.F2_FadeEffectOutSB)).setProgress(currentEffect.fadeOut);
+		((CheckBox) findViewById(R.id.F2_TrembleEffectEnableCB)).setChecked(currentEffect.trembleEnabled);
+		((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(currentEffect.trembleRate);
+		((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(currentEffect.trembleStrength);
+		((CheckBox) findViewById(R.id.F2_RobotEffectEnableCB)).setChecked(currentEffect.robotEnabled);
+		((CheckBox) findViewById(R.id.F2_RobotEffectNormCB)).setChecked(currentEffect.robotNormalize);
+		((SeekBar) findViewById(R.id.F2_RobotEffectBandsSB)).setProgress(currentEffect.robotBands);
+		((SeekBar) findViewById(R.id.F2_RobotEffectLengthSB)).setProgress(currentEffect.robotLength);
+		((CheckBox) findViewById(R.id.F2_ReverseEffectEnableCB)).setChecked(currentEffect.reverseEnabled);
+		((CheckBox) findViewById(R.id.F2_NBandEffectEnableCB)).setChecked(currentEffect.eqEnabled);
+		((CheckBox) findViewById(R.id.F2_PitchEffectEnableCB)).setChecked(currentEffect.pitchEnabled);
+		((SeekBar) findViewById(R.id.F2_PitchEffectPitchSB)).setProgress(currentEffect.pitch);
+		((SeekBar) findViewById(R.id.F2_SpeedEffectSpeedSB)).setProgress(currentEffect.speed);
+		((CheckBox) findViewById(R.id.F2_EchoEffectEnableCB)).setChecked(currentEffect.echoEnabled);
+		((SeekBar) findViewById(R.id.F2_EchoEffectDelaySB)).setProgress(currentEffect.echoDelay);
+		((SeekBar) findViewById(R.id.F2_EchoEffectAmountSB)).setProgress(currentEffect.echoAmount);
+		((SeekBar) findViewById(R.id.F2_EchoEffectFeedBackSB)).setProgress(currentEffect.echoFeedback);
+		((SeekBar) findViewById(R.id.F2_EchoEffectPanSB)).setProgress(currentEffect.echoPan);
+		((SeekBar) findViewById(R.id.F2_EchoEffectLowCutSB)).setProgress(currentEffect.echoLowCut);
+		((SeekBar) findViewById(R.id.F2_EchoEffectDryWetSB)).setProgress(currentEffect.echoDryWet);
+		((CheckBox) findViewById(R.id.F2_ReverbEffectEnableCB)).setChecked(currentEffect.reverbEnabled);
+		((SeekBar) findViewById(R.id.F2_ReverbEffectPreDelaySB)).setProgress(currentEffect.reverbPreDelay);
+		((SeekBar) findViewById(R.id.F2_ReverbEffectDecaySB)).setProgress(currentEffect.reverbDecay);
+		((SeekBar) findViewById(R.id.F2_ReverbEffectHighCutSB)).setProgress(currentEffect.reverbHighCut);
+		((SeekBar) findViewById(R.id.F2_ReverbEffectLowCutSB)).setProgress(currentEffect.reverbLowCut);
+		((SeekBar) findViewById(R.id.F2_ReverbEffectDryWetSB)).setProgress(currentEffect.reverbDryWet);
+		((SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB)).setProgress(currentEffect.reverbRoomSize);
+		((CheckBox) findViewById(R.id.F2_FlangerEffectEnableCB)).setChecked(currentEffect.flangerEnabled);
+		((SeekBar) findViewById(R.id.F2_FlangerEffectDelaySB)).setProgress(currentEffect.flangerDelay);
+		((SeekBar) findViewById(R.id.F2_FlangerEffectFeedBackSB)).setProgress(currentEffect.flangerFeedback);
+		((SeekBar) findViewById(R.id.F2_FlangerEffectModulatorSB)).setProgress(currentEffect.flangerModulator);
+		((SeekBar) findViewById(R.id.F2_FlangerEffectDepthSB)).setProgress(currentEffect.flangerDepth);
+		((CheckBox) findViewById(R.id.F2_PhaserEffectEnableCB)).setChecked(currentEffect.phaserEnabled);
+		((SeekBar) findViewById(R.id.F2_PhaserEffectDelaySB)).setProgress(currentEffect.phaserDelay);
+		((SeekBar) findViewById(R.id.F2_PhaserEffectFeedBackSB)).setProgress(currentEffect.phaserFeedback);
+		((SeekBar) findViewById(R.id.F2_PhaserEffectModulatorSB)).setProgress(currentEffect.phaserModulator);
+		((SeekBar) findViewById(R.id.F2_PhaserEffectDepthSB)).setProgress(currentEffect.phaserDepth);
+		((SeekBar) findViewById(R.id.F2_PhaserEffectDryWetSB)).setProgress(currentEffect.phaserDryWet);
+		((SeekBar) findViewById(R.id.F2_PhaserEffectStagesSB)).setProgress(currentEffect.phaserStages);
+		((CheckBox) findViewById(R.id.F2_ChorusEffectEnableCB)).setChecked(currentEffect.chorusEnabled);
+		((SeekBar) findViewById(R.id.F2_ChorusEffectDelaySB)).setProgress(currentEffect.chorusDelay);
+		((SeekBar) findViewById(R.id.F2_ChorusEffectDepthSB)).setProgress(currentEffect.chorusDepth);
+		((SeekBar) findViewById(R.id.F2_ChorusEffectDryWetSB)).setProgress(currentEffect.chorusDryWet);
+		// The setChecked and setProgress calls just above ran with every listener already
+		// attached. So they wrote each value back into currentEffect, reset each section
+		// background, and rebuilt eqValues from the bars. onBackPressed compares that rebuilt
+		// eqValues string with originalEffect.eqValues.
+		audioEngine.finishedListener = new VoiceChangerActivity.OnAudioFinishedListener()
+		{
+			@Override
+			public void onAudioFinished()
+			{
+				// Runs when the engine reports the end of a run. The animator and visualizer are
+				// stopped and the button reverts to PLAY. setProcessing(false) hides the
+				// indicator, so isProcessing() reads false afterwards.
+				progressAnimator.cancel();
+				visualizer.setEnabled(false);
+				((Button) findViewById(R.id.F2_PlayPauseButton)).setText("PLAY");
+				setProcessing(false);
+				// Set by closeEditor while the engine was still running. Finishing here, after the
+				// UI is reset, is how a back press completes once playback has stopped.
+				if (pendingFinish)
+				{
+					finish();
+				}
+			}
+		};
+		// The engine is the application-wide object, so these assignments replace whatever
+		// listeners an earlier screen installed. Result data is not used on this screen.
+		audioEngine.resultListener = new VoiceChangerActivity.OnAudioResultListener()
+		{
+			@Override
+			public void onAudioResult(byte[] vcData)
+			{
+			}
+		};
+		audioEngine.statusListener = new VoiceChangerActivity.OnAudioStatusListener()
+		{
+			@Override
+			public void onAudioStatus(boolean inProgress)
+			{
+				// This only resets the animator, visualizer and button label. It does not call
+				// setProcessing, so isProcessing() keeps reading true until onAudioFinished runs.
+				if (!inProgress)
+				{
+					progressAnimator.cancel();
+					visualizer.setEnabled(false);
+					((Button) findViewById(R.id.F2_PlayPauseButton)).setText("PLAY");
+				}
+			}
+		};
+	}
+
+	@Override
+	protected void onResume()
+	{
+		try
+		{
+			// The visualizer view is created and added once per activity instance. The Visualizer
+			// itself is dropped in onPause and rebuilt here on every resume.
+			RelativeLayout sbll = (RelativeLayout) findViewById(R.id.F2_VisualizerLLO);
+			if (visualizerView == null)
+			{
+				visualizerView = new VisualizerView(this);
+				visualizerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+				sbll.addView(visualizerView);
+			}
+			if (visualizer == null)
+			{
+				// Session 0 attaches to the global output mix, so this captures whatever the
+				// device is playing, including the engine's output. The constructor throws when it
+				// cannot attach, for example without the record-audio permission. The catch below
+				// logs that, and the screen still opens.
+				visualizer = new Visualizer(0);
+				visualizer.setEnabled(false);
+				// Largest capture size the device allows, for the finest waveform.
+				visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+				visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener()
+				{
+					@Override
+					public void onFftDataCapture(Visualizer visualizer, final byte[] data, int i)
+					{
+					}
+
+					@Override
+					public void onWaveFormDataCapture(Visualizer visualizer, final byte[] bytes, int samplingRate)
+					{
+						// runOnUiThread keeps the view update on the UI thread, whichever thread
+						// delivers the capture.
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								visualizerView.updateVisualizer(bytes);
+							}
+						});
+					}
+				}, Visualizer.getMaxCaptureRate() / 2, true, false);
+			}
+			// The link runs after visualizerView exists, on a separate thread. It runs even when
+			// both objects already existed.
+			new Thread()
+			{
+				@Override
+				public void run()
+				{
+					// this can only be done AFTER #visualizerView has been set
+					visualizerView.linkTo(visualizer);
+				}
+			}.start();
+		}
+		catch (Exception e)
+		{
+			Log.e(logTag, e.toString());
+		}
+		// These are cleared on every resume, so a finish requested before the screen left the
+		// foreground does not fire after it returns. They are cleared even if visualizer setup
+		// failed.
+		pendingFinish = false;
+		busy = false;
+		super.onResume();
+	}
+
+	// REFRESH SPINNERS
+	public final void refreshPresetSpinners()
+	{
+		// Rebuilds all preset spinners from the store. It runs at startup and after each preset
+		// save or delete.
+		Spinner spinner;
+		String effect;
+		int position;
+		// One spinner is rebuilt per effect type in the preset store. Each gets a fresh adapter,
+		// its type as tag, and the current preset selected. Only the nine listed types map to a
+		// spinner.
+		for (String presetEffect : SoundDatabaseHelper.getPresetEffects(presetStore.database))
+		{
+			spinner = null;
+			effect = "";
+			position = 0;
+			ArrayList<String> spinnerArray = SoundDatabaseHelper.getPresetNames(presetStore.database, presetEffect);
+			if (presetEffect.equals("EQ"))
+			{
+				spinner = (Spinner) findViewById(R.id.F2_NBandEffectPresetsSpinner);
+				effect = "EQ";
+				// indexOf returns -1 when the current preset name is not in the list from the
+				// store.
+				position = spinnerArray.indexOf(currentEffect.eqPresetName);
+			}
+			if (presetEffect.equals("TREMBLE"))
+			{
+				spinner = (Spinner) findViewById(R.id.F2_TrembleEffectPresetsSpinner);
+				effect = "TREMBLE";
+				position = spinnerArray.indexOf(currentEffect.tremblePresetName);
+			}
+			if (presetEffect.equals("PITCH"))
+			{
+				spinner = (Spinner) findViewById(R.id.F2_PitchEffectPresetsSpinner);
+				effect = "PITCH";
+				position = spinnerArray.indexOf(currentEffect.pitchPresetName);
+			}
+			if (presetEffect.equals("ECHO"))
+			{
+				spinner = (Spinner) findViewById(R.id.F2_EchoEffectPresetsSpinner);
+				effect = "ECHO";
+				position = spinnerArray.indexOf(currentEffect.echoPresetName);
+			}
+			if (presetEffect.equals("REVERB"))
+			{
+				spinner = (Spinner) findViewById(R.id.F2_ReverbEffectPresetsSpinner);
+				effect = "REVERB";
+				position = spinnerArray.indexOf(currentEffect.reverbPresetName);
+			}
+			if (presetEffect.equals("FLANGER"))
+			{
+				spinner = (Spinner) findViewById(R.id.F2_FlangerEffectPresetsSpinner);
+				effect = "FLANGER";
+				position = spinnerArray.indexOf(currentEffect.flangerPresetName);
+			}
+			if (presetEffect.equals("PHASER"))
+			{
+				spinner = (Spinner) findViewById(R.id.F2_PhaserEffectPresetsSpinner);
+				effect = "PHASER";
+				position = spinnerArray.indexOf(currentEffect.phaserPresetName);
+			}
+			if (presetEffect.equals("CHORUS"))
+			{
+				spinner = (Spinner) findViewById(R.id.F2_ChorusEffectPresetsSpinner);
+				effect = "CHORUS";
+				position = spinnerArray.indexOf(currentEffect.chorusPresetName);
+			}
+			if (presetEffect.equals("ROBOT"))
+			{
+				spinner = (Spinner) findViewById(R.id.F2_RobotEffectPresetsSpinner);
+				effect = "ROBOT";
+				position = spinnerArray.indexOf(currentEffect.robotPresetName);
+			}
+			ArrayAdapter<String> spinnerArrayAdaptor = new ArrayAdapter<String>(this, R.layout.simplespinneritem, spinnerArray);
+			spinnerArrayAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			// A new adapter replaces any earlier one, so this method can run again after a save or
+			// delete.
+			spinner.setAdapter(spinnerArrayAdaptor);
+			// The tag is what the shared selection listener reads to tell the spinners apart.
+			spinner.setTag(effect);
+			spinner.setSelection(position);
+			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+			{
+				@Override
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+				{
+					// One listener instance is shared by every preset spinner. The spinner's tag,
+					// set in the loop above, picks the branch. Each branch parses the preset's
+					// ';'-separated values in the same field order that showSavePresetDialog
+					// writes them. Reordering either side breaks presets that are already stored.
+					String s = (String) parent.getTag();
+
+					// ---PRESETS-------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
+					if (s.equals("TREMBLE"))
+					{
+						// The first selection callback after the adapter is set does not apply the
+						// preset; it only sets the ready flag. This keeps the screen from
+						// overwriting the effect's current values on open. The flags are only ever
+						// set to true, so a spinner rebuilt by a later refresh applies its first
+						// callback as a choice.
+						if (trembleSpinnerReady)
+						{
+							currentEffect.tremblePresetName = (String) parent.getItemAtPosition(position);
+							currentEffect.tremblePresetValues = presetStore.lookupSetting("TREMBLE", currentEffect.tremblePresetName);
+							// UPDATE CURRENT EFFECT
+							String[] data = currentEffect.tremblePresetValues.split(";");
+							currentEffect.trembleRate = Integer.valueOf(data[0]);
+							currentEffect.trembleStrength = Integer.valueOf(data[1]);
+							// APPLY TO DISPLAY
+							((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(currentEffect.trembleRate);
+							((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(currentEffect.trembleStrength);
+							if (!busy)
+							{
+								audioEngine.stopProcessing(isProcessing());
+							}
+						}
+						trembleSpinnerReady = true;
+					}
+					else if (s.equals("EQ"))
+					{
+						if (eqSpinnerReady)
+						{
+							currentEffect.eqPresetName = (String) parent.getItemAtPosition(position);
+							currentEffect.eqPresetValues = presetStore.lookupSetting("EQ", currentEffect.eqPresetName);
+							// UPDATE CURRENT EFFECT
+							currentEffect.eqValues = currentEffect.eqPresetValues;
+							// APPLY TO DISPLAY
+							String[] data = currentEffect.eqPresetValues.split(";");
+							final int z = audioEngine.jniWrapper.eqBandRange;
+							((SeekBar) findViewById(R.id.F2_NBandEffectSB0)).setProgress(Integer.valueOf(data[0]) + z);
+							((SeekBar) findViewById(R.id.F2_NBandEffectSB1)).setProgress(Integer.valueOf(data[1]) + z);
+							((SeekBar) findViewById(R.id.F2_NBandEffectSB2)).setProgress(Integer.valueOf(data[2]) + z);
+							((SeekBar) findViewById(R.id.F2_NBandEffectSB3)).setProgress(Integer.valueOf(data[3]) + z);
+							((SeekBar) findViewById(R.id.F2_NBandEffectSB4)).setProgress(Integer.valueOf(data[4]) + z);
+							((SeekBar) findViewById(R.id.F2_NBandEffectSB5)).setProgress(Integer.valueOf(data[5]) + z);
+							((SeekBar) findViewById(R.id.F2_NBandEffectSB6)).setProgress(Integer.valueOf(data[6]) + z);
+							((SeekBar) findViewById(R.id.F2_NBandEffectSB7)).setProgress(Integer.valueOf(data[7]) + z);
+							((SeekBar) findViewById(R.id.F2_NBandEffectSB8)).setProgress(Integer.valueOf(data[8]) + z);
+							((SeekBar) findViewById(R.id.F2_NBandEffectSB9)).setProgress(Integer.valueOf(data[9]) + z);
+						}
+						eqSpinnerReady = true;
+					}
+					else if (s.equals("PITCH"))
+					{
+						if (pitchSpinnerReady)
+						{
+							currentEffect.pitchPresetName = (String) parent.getItemAtPosition(position);
+							currentEffect.pitchPresetValues = presetStore.lookupSetting("PITCH", currentEffect.pitchPresetName);
+							// UPDATE CURRENT EFFECT
+							String[] data = currentEffect.pitchPresetValues.split(";");
+							currentEffect.pitch = Integer.valueOf(data[0]);
+							currentEffect.speed = Integer.valueOf(data[1]);
+							// APPLY TO DISPLAY
+							((SeekBar) findViewById(R.id.F2_PitchEffectPitchSB)).setProgress(currentEffect.pitch);
+							((SeekBar) findViewById(R.id.F2_SpeedEffectSpeedSB)).setProgress(currentEffect.speed);
+						}
+						pitchSpinnerReady = true;
+					}
+					else if (s.equals("ECHO"))
+					{
+						if (echoSpinnerReady)
+						{
+							currentEffect.echoPresetName = (String) parent.getItemAtPosition(position);
+							currentEffect.echoPresetValues = presetStore.lookupSetting("ECHO", currentEffect.echoPresetName);
+							// UPDATE CURRENT EFFECT
+							String[] data = currentEffect.echoPresetValues.split(";");
+							currentEffect.echoDelay = Integer.valueOf(data[0]);
+							currentEffect.echoAmount = Integer.valueOf(data[1]);
+							currentEffect.echoFeedback = Integer.valueOf(data[2]);
+							currentEffect.echoPan = Integer.valueOf(data[3]);
+							currentEffect.echoLowCut = Integer.valueOf(data[4]);
+							currentEffect.echoDryWet = Integer.valueOf(data[5]);
+							// APPLY TO DISPLAY
+							((SeekBar) findViewById(R.id.F2_EchoEffectDelaySB)).setProgress(currentEffect.echoDelay);
+							((SeekBar) findViewById(R.id.F2_EchoEffectAmountSB)).setProgress(currentEffect.echoAmount);
+							((SeekBar) findViewById(R.id.F2_EchoEffectFeedBackSB)).setProgress(currentEffect.echoFeedback);
+							((SeekBar) findViewById(R.id.F2_EchoEffectPanSB)).setProgress(currentEffect.echoPan);
+							((SeekBar) findViewById(R.id.F2_EchoEffectLowCutSB)).setProgress(currentEffect.echoLowCut);
+							((SeekBar) findViewById(R.id.F2_EchoEffectDryWetSB)).setProgress(currentEffect.echoDryWet);
+							if (!busy)
+							{
+								audioEngine.stopProcessing(isProcessing());
+							}
+						}
+						echoSpinnerReady = true;
+					}
+					else if (s.equals("REVERB"))
+					{
+						if (reverbSpinnerReady)
+						{
+							currentEffect.reverbPresetName = (String) parent.getItemAtPosition(position);
+							currentEffect.reverbPresetValues = presetStore.lookupSetting("REVERB", currentEffect.reverbPresetName);
+							// UPDATE CURRENT EFFECT
+							String[] data = currentEffect.reverbPresetValues.split(";");
+							currentEffect.reverbPreDelay = Integer.valueOf(data[0]);
+							currentEffect.reverbDecay = Integer.valueOf(data[1]);
+							currentEffect.reverbHighCut = Integer.valueOf(data[2]);
+							currentEffect.reverbLowCut = Integer.valueOf(data[3]);
+							currentEffect.reverbDryWet = Integer.valueOf(data[4]);
+							currentEffect.reverbExtra5 = Integer.valueOf(data[5]);
+							currentEffect.reverbExtra6 = Integer.valueOf(data[6]);
+							currentEffect.reverbRoomSize = Integer.valueOf(data[7]);
+							// APPLY TO DISPLAY
+							((SeekBar) findViewById(R.id.F2_ReverbEffectPreDelaySB)).setProgress(currentEffect.reverbPreDelay);
+							((SeekBar) findViewById(R.id.F2_ReverbEffectDecaySB)).setProgress(currentEffect.reverbDecay);
+							((SeekBar) findViewById(R.id.F2_ReverbEffectHighCutSB)).setProgress(currentEffect.reverbHighCut);
+							((SeekBar) findViewById(R.id.F2_ReverbEffectLowCutSB)).setProgress(currentEffect.reverbLowCut);
+							((SeekBar) findViewById(R.id.F2_ReverbEffectDryWetSB)).setProgress(currentEffect.reverbDryWet);
+							((SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB)).setProgress(currentEffect.reverbRoomSize);
+							if (!busy)
+							{
+								audioEngine.stopProcessing(isProcessing());
+							}
+						}
+						reverbSpinnerReady = true;
+					}
+					else if (s.equals("FLANGER"))
+					{
+						if (flangerSpinnerReady)
+						{
+							currentEffect.flangerPresetName = (String) parent.getItemAtPosition(position);
+							currentEffect.flangerPresetValues = presetStore.lookupSetting("FLANGER", currentEffect.flangerPresetName);
+							// UPDATE CURRENT EFFECT
+							String[] data = currentEffect.flangerPresetValues.split(";");
+							currentEffect.flangerDelay = Integer.valueOf(data[0]);
+							currentEffect.flangerModulator = Integer.valueOf(data[1]);
+							currentEffect.flangerFeedback = Integer.valueOf(data[2]);
+							currentEffect.flangerDepth = Integer.valueOf(data[3]);
+							// APPLY TO DISPLAY
+							((SeekBar) findViewById(R.id.F2_FlangerEffectDelaySB)).setProgress(currentEffect.flangerDelay);
+							((SeekBar) findViewById(R.id.F2_FlangerEffectModulatorSB)).setProgress(currentEffect.flangerModulator);
+							((SeekBar) findViewById(R.id.F2_FlangerEffectFeedBackSB)).setProgress(currentEffect.flangerFeedback);
+							((SeekBar) findViewById(R.id.F2_FlangerEffectDepthSB)).setProgress(currentEffect.flangerDepth);
+							if (!busy)
+							{
+								audioEngine.stopProcessing(isProcessing());
+							}
+						}
+						flangerSpinnerReady = true;
+					}
+					else if (s.equals("PHASER"))
+					{
+						if (phaserSpinnerReady)
+						{
+							currentEffect.phaserPresetName = (String) parent.getItemAtPosition(position);
+							currentEffect.phaserPresetValues = presetStore.lookupSetting("PHASER", currentEffect.phaserPresetName);
+							// UPDATE CURRENT EFFECT
+							String[] data = currentEffect.phaserPresetValues.split(";");
+							currentEffect.phaserDelay = Integer.valueOf(data[0]);
+							currentEffect.phaserModulator = Integer.valueOf(data[1]);
+							currentEffect.phaserFeedback = Integer.valueOf(data[2]);
+							currentEffect.phaserDepth = Integer.valueOf(data[3]);
+							currentEffect.phaserDryWet = Integer.valueOf(data[4]);
+							currentEffect.phaserStages = Integer.valueOf(data[5]);
+							// APPLY TO DISPLAY
+							((SeekBar) findViewById(R.id.F2_PhaserEffectDelaySB)).setProgress(currentEffect.phaserDelay);
+							((SeekBar) findViewById(R.id.F2_PhaserEffectModulatorSB)).setProgress(currentEffect.phaserModulator);
+							((SeekBar) findViewById(R.id.F2_PhaserEffectFeedBackSB)).setProgress(currentEffect.phaserFeedback);
+							((SeekBar) findViewById(R.id.F2_PhaserEffectDepthSB)).setProgress(currentEffect.phaserDepth);
+							((SeekBar) findViewById(R.id.F2_PhaserEffectDryWetSB)).setProgress(currentEffect.phaserDryWet);
+							((SeekBar) findViewById(R.id.F2_PhaserEffectStagesSB)).setProgress(currentEffect.phaserStages);
+							if (!busy)
+							{
+								audioEngine.stopProcessing(isProcessing());
+							}
+						}
+						phaserSpinnerReady = true;
+					}
+					else if (s.equals("CHORUS"))
+					{
+						if (chorusSpinnerReady)
+						{
+							currentEffect.chorusPresetName = (String) parent.getItemAtPosition(position);
+							currentEffect.chorusPresetValues = presetStore.lookupSetting("CHORUS", currentEffect.chorusPresetName);
+							// UPDATE CURRENT EFFECT
+							String[] data = currentEffect.chorusPresetValues.split(";");
+							currentEffect.chorusDelay = Integer.valueOf(data[0]);
+							currentEffect.chorusExtra = Integer.valueOf(data[1]);
+							currentEffect.chorusDepth = Integer.valueOf(data[2]);
+							currentEffect.chorusDryWet = Integer.valueOf(data[3]);
+							// APPLY TO DISPLAY
+							((SeekBar) findViewById(R.id.F2_ChorusEffectDelaySB)).setProgress(currentEffect.chorusDelay);
+							((SeekBar) findViewById(R.id.F2_ChorusEffectDepthSB)).setProgress(currentEffect.chorusDepth);
+							((SeekBar) findViewById(R.id.F2_ChorusEffectDryWetSB)).setProgress(currentEffect.chorusDryWet);
+
+							if (!busy)
+							{
+								audioEngine.stopProcessing(isProcessing());
+							}
+						}
+						chorusSpinnerReady = true;
+					}
+					else if (s.equals("ROBOT"))
+					{
+						if (robotSpinnerReady)
+						{
+							currentEffect.robotPresetName = (String) parent.getItemAtPosition(position);
+							currentEffect.robotPresetValues = presetStore.lookupSetting("ROBOT", currentEffect.robotPresetName);
+							// UPDATE CURRENT EFFECT
+							String[] data = currentEffect.robotPresetValues.split(";");
+							currentEffect.robotBands = Integer.valueOf(data[0]);
+							currentEffect.robotLength = Integer.valueOf(data[1]);
+							// APPLY TO DISPLAY
+							((SeekBar) findViewById(R.id.F2_RobotEffectBandsSB)).setProgress(currentEffect.robotBands);
+							((SeekBar) findViewById(R.id.F2_RobotEffectLengthSB)).setProgress(currentEffect.robotLength);
+							if (!busy)
+							{
+								// A new robot preset needs a new carrier. The old robotPath file
+								// is removed and the matching raw resource is copied to
+								// carrierWavPath. Both happen only when not busy, together with
+								// the stop, so the next play starts from the new carrier.
+								AudioFileUtils.deleteFile(robotPath);
+								AudioFileUtils.copyStreamToFile(getResources().openRawResource(getResources().getIdentifier(AudioFileUtils.lookupIconName(currentEffect.robotPresetName), "raw", getApplicationContext().getPackageName())), carrierWavPath);
+								audioEngine.stopProcessing(isProcessing());
+							}
+						}
+						robotSpinnerReady = true;
+					}
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> arg0)
+				{
+				}
+			});
+		}
+	}
+
+	// SAVE PRESET BUTTONS
+	public void showSavePresetDialog(View caller)
+	{
+		// Ignored while busy. Otherwise it opens a dialog pre-filled with the current preset name
+		// for the caller's effect type.
+		if (busy)
+		{
+			return;
+		}
+		// The caller's tag names the effect type, for example "ECHO", and is used as the preset
+		// store's effect key. The method is public with one View parameter, the form
+		// android:onClick requires.
+		final String presetString = caller.getTag().toString();
+		final Dialog dl_SaveP = createDialog(R.layout.f2_dl_savepreset);
+		final EditText presetNameET = (EditText) dl_SaveP.findViewById(R.id.f2_DLSaveP_PresetNameET);
+		final TextView overwriteTV = (TextView) dl_SaveP.findViewById(R.id.f2_DLSaveP_OverwriteTV);
+		final Button save = (Button) dl_SaveP.findViewById(R.id.f2_DLSaveP_SaveButton);
+		final Button cancel = (Button) dl_SaveP.findViewById(R.id.f2_DLSaveP_CancelButton);
+		if (presetString.equals("TREMBLE"))
+		{
+			presetNameET.setText(currentEffect.tremblePresetName);
+		}
+		else if (presetString.equals("EQ"))
+		{
+			presetNameET.setText(currentEffect.eqPresetName);
+		}
+		else if (presetString.equals("PITCH"))
+		{
+			presetNameET.setText(currentEffect.pitchPresetName);
+		}
+		else if (presetString.equals("ECHO"))
+		{
+			presetNameET.setText(currentEffect.echoPresetName);
+		}
+		else if (presetString.equals("REVERB"))
+		{
+			presetNameET.setText(currentEffect.reverbPresetName);
+		}
+		else if (presetString.equals("FLANGER"))
+		{
+			presetNameET.setText(currentEffect.flangerPresetName);
+		}
+		else if (presetString.equals("PHASER"))
+		{
+			presetNameET.setText(currentEffect.phaserPresetName);
+		}
+		else if (presetString.equals("CHORUS"))
+		{
+			presetNameET.setText(currentEffect.chorusPresetName);
+		}
+		presetNameET.setSelectAllOnFocus(true);
+		String workString = presetNameET.getText().toString().trim();
+		// A non-null lookup means a preset of this effect type already has the name. Saving under
+		// that name goes to savePreset with the same effect and name.
+		if (presetStore.lookupSetting(presetString, workString) != null)
+		{
+			workString = "'" + workString + "' already exists";
+			overwriteTV.setText(workString);
+		}
+		presetNameET.addTextChangedListener(new TextWatcher()
+		{
+			@Override
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count)
+			{
+				String workString = "";
+				workString = presetNameET.getText().toString().trim();
+				if (presetStore.lookupSetting(presetString, workString) != null)
+				{
+					workString = "'" + workString + "' already exists";
+					overwriteTV.setText(workString);
+				}
+				else
+				{
+					overwriteTV.setText("");
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
+			{
+			}
+
+			@Override
+			public void afterTextChanged(Editable s)
+			{
+			}
+		});
+		save.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				String presetName = presetNameET.getText().toString().trim();
+				String presetValues = null;
+				// Each preset is serialised as ';'-joined integers in a fixed order. For example,
+				// ECHO is delay;amount;feedback;pan;lowcut;drywet. The spinner handler and the
+				// Defaults buttons read them back by index, so the order here and there must
+				// match.
+				if (presetString.equals("TREMBLE"))
+				{
+					currentEffect.tremblePresetName = presetName;
+					currentEffect.tremblePresetValues = String.valueOf(currentEffect.trembleRate) + ";" + String.valueOf(currentEffect.trembleStrength);
+					presetValues = currentEffect.tremblePresetValues;
+				}
+				else if (presetString.equals("EQ"))
+				{
+					currentEffect.eqPresetName = presetName;
+					presetValues = currentEffect.eqValues;
+				}
+				else if (presetString.equals("PITCH"))
+				{
+					currentEffect.pitchPresetName = presetName;
+					currentEffect.pitchPresetValues = String.valueOf(currentEffect.pitch) + ";" + String.valueOf(currentEffect.speed);
+					presetValues = currentEffect.pitchPresetValues;
+				}
+				else if (presetString.equals("ECHO"))
+				{
+					currentEffect.echoPresetName = presetName;
+					currentEffect.echoPresetValues =
+							String.valueOf(currentEffect.echoDelay)
+									+ ";" + String.valueOf(currentEffect.echoAmount)
+									+ ";" + String.valueOf(currentEffect.echoFeedback)
+									+ ";" + String.valueOf(currentEffect.echoPan)
+									+ ";" + String.valueOf(currentEffect.echoLowCut)
+									+ ";" + String.valueOf(currentEffect.echoDryWet);
+					presetValues = currentEffect.echoPresetValues;
+				}
+				else if (presetString.equals("REVERB"))
+				{
+					currentEffect.reverbPresetName = presetName;
+					currentEffect.reverbPresetValues =
+							String.valueOf(currentEffect.reverbPreDelay)
+									+ ";" + String.valueOf(currentEffect.reverbDecay)
+									+ ";" + String.valueOf(currentEffect.reverbHighCut)
+									+ ";" + String.valueOf(currentEffect.reverbLowCut)
+									+ ";" + String.valueOf(currentEffect.reverbDryWet)
+									+ ";" + String.valueOf(currentEffect.reverbExtra5)
+									+ ";" + String.valueOf(currentEffect.reverbExtra6)
+									+ ";" + String.valueOf(currentEffect.reverbRoomSize);
+					presetValues = currentEffect.reverbPresetValues;
+				}
+				else if (presetString.equals("FLANGER"))
+				{
+					currentEffect.flangerPresetName = presetName;
+					currentEffect.flangerPresetValues = String.valueOf(currentEffect.flangerDelay) + ";" + String.valueOf(currentEffect.flangerModulator) + ";" + String.valueOf(currentEffect.flangerFeedback) + ";" + String.valueOf(currentEffect.flangerDepth);
+					presetValues = currentEffect.flangerPresetValues;
+				}
+				else if (presetString.equals("PHASER"))
+				{
+					currentEffect.phaserPresetName = presetName;
+					currentEffect.phaserPresetValues =
+							String.valueOf(currentEffect.phaserDelay)
+									+ ";" + String.valueOf(currentEffect.phaserModulator)
+									+ ";" + String.valueOf(currentEffect.phaserFeedback)
+									+ ";" + String.valueOf(currentEffect.phaserDepth)
+									+ ";" + String.valueOf(currentEffect.phaserDryWet)
+									+ ";" + String.valueOf(currentEffect.phaserStages);
+					presetValues = currentEffect.phaserPresetValues;
+				}
+				else if (presetString.equals("CHORUS"))
+				{
+					currentEffect.chorusPresetName = presetName;
+					currentEffect.chorusPresetValues =
+							String.valueOf(currentEffect.chorusDelay)
+									+ ";" + String.valueOf(currentEffect.chorusExtra)
+									+ ";" + String.valueOf(currentEffect.chorusDepth)
+									+ ";" + String.valueOf(currentEffect.chorusDryWet);
+					presetValues = currentEffect.chorusPresetValues;
+				}
+				// After saving, the spinners are rebuilt and each selects the current preset name,
+				// which for the saved type is the name just entered.
+				SoundDatabaseHelper.savePreset(presetString, presetName, presetValues, presetStore.database);
+				refreshPresetSpinners();
+				Log.e("__Form2", "myDB.execSQL(\"INSERT INTO PRESETS(P_EFFECT,P_NAME,P_VALUES) VALUES('" + presetString + "','" + presetName + "','" + presetValues + "');\");");
+				dl_SaveP.dismiss();
+			}
+		});
+		cancel.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				dl_SaveP.dismiss();
+			}
+		});
+
+		dl_SaveP.show();
+	}
+
+	public void onRestartChecked(View caller)
+	{
+		CheckBox restartCB = (CheckBox) caller;
+		// The tag picks the pref key that the restart checkboxes in onCreate read back. Keys
+		// default to true there. A tag not listed here is ignored.
+		String data = caller.getTag().toString();
+		if (data.equals("VOLUME"))
+		{
+			prefs.edit().putBoolean("volumerestart", restartCB.isChecked()).apply();
+		}
+		else if (data.equals("TREMBLE"))
+		{
+			prefs.edit().putBoolean("tremblerestart", restartCB.isChecked()).apply();
+		}
+		else if (data.equals("EQ"))
+		{
+			prefs.edit().putBoolean("eqrestart", restartCB.isChecked()).apply();
+		}
+		else if (data.equals("PITCH"))
+		{
+			prefs.edit().putBoolean("pitchrestart", restartCB.isChecked()).apply();
+		}
+		else if (data.equals("ECHO"))
+		{
+			prefs.edit().putBoolean("echorestart", restartCB.isChecked()).apply();
+		}
+		else if (data.equals("REVERB"))
+		{
+			prefs.edit().putBoolean("reverbrestart", restartCB.isChecked()).apply();
+		}
+		else if (data.equals("FLANGER"))
+		{
+			prefs.edit().putBoolean("flangerrestart", restartCB.isChecked()).apply();
+		}
+		else if (data.equals("PHASER"))
+		{
+			prefs.edit().putBoolean("phaserrestart", restartCB.isChecked()).apply();
+		}
+		else if (data.equals("CHORUS"))
+		{
+			prefs.edit().putBoolean("chorusrestart", restartCB.isChecked()).apply();
+		}
+		else if (data.equals("STEREO"))
+		{
+			prefs.edit().putBoolean("stereorestart", restartCB.isChecked()).apply();
+		}
+	}
+
+	// DELETE PRESET BUTTONS
+	public void showDeletePresetDialog(View caller)
+	{
+		// Ignored while busy. The prompt flag is cleared even when the delete is refused below.
+		if (busy)
+		{
+			return;
+		}
+		promptForSave = false;
+		final String presetString = caller.getTag().toString();
+		final Dialog dl_DeleteP = createDialog(R.layout.f3_dl_confirmdelete);
+		final TextView dialogMessage = (TextView) dl_DeleteP.findViewById(R.id.f3_dl_DeleteTextTV);
+		final Button deleteYes = (Button) dl_DeleteP.findViewById(R.id.f3_dl_YesButton);
+		final Button deleteNo = (Button) dl_DeleteP.findViewById(R.id.f3_dl_NoButton);
+		boolean defaultTest = false;
+		// The preset named "Default" cannot be deleted for any effect type. The check uses the
+		// preset currently selected for the caller's type, not a name typed by the user.
+		if ((presetString.equals("TREMBLE")) && (currentEffect.tremblePresetName.equals("Default")))
+		{
+			defaultTest = true;
+		}
+		else if ((presetString.equals("EQ")) && (currentEffect.eqPresetName.equals("Default")))
+		{
+			defaultTest = true;
+		}
+		else if ((presetString.equals("PITCH")) && (currentEffect.pitchPresetName.equals("Default")))
+		{
+			defaultTest = true;
+		}
+		else if ((presetString.equals("ECHO")) && (currentEffect.echoPresetName.equals("Default")))
+		{
+			defaultTest = true;
+		}
+		else if ((presetString.equals("REVERB")) && (currentEffect.reverbPresetName.equals("Default")))
+		{
+			defaultTest = true;
+		}
+		else if ((presetString.equals("FLANGER")) && (currentEffect.flangerPresetName.equals("Default")))
+		{
+			defaultTest = true;
+		}
+		else if ((presetString.equals("PHASER")) && (currentEffect.phaserPresetName.equals("Default")))
+		{
+			defaultTest = true;
+		}
+		else if ((presetString.equals("CHORUS")) && (currentEffect.chorusPresetName.equals("Default")))
+		{
+			defaultTest = true;
+		}
+		if (defaultTest)
+		{
+			Toast.makeText(context, "The 'Default' preset is default and cannot be deleted", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		dialogMessage.setText("Delete this preset?");
+		deleteYes.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				String presetName = "";
+				if (presetString.equals("TREMBLE"))
+				{
+					presetName = currentEffect.tremblePresetName;
+					// The current name falls back to "Default" before the delete. Then
+					// refreshPresetSpinners, which selects by current name, lands on an entry that
+					// still exists. Only the name changes; the effect's values stay as they are.
+					currentEffect.tremblePresetName = "Default";
+				}
+				else if (presetString.equals("EQ"))
+				{
+					presetName = currentEffect.eqPresetName;
+					currentEffect.eqPresetName = "Default";
+				}
+				else if (presetString.equals("PITCH"))
+				{
+					presetName = currentEffect.pitchPresetName;
+					currentEffect.pitchPresetName = "Default";
+				}
+				else if (presetString.equals("ECHO"))
+				{
+					presetName = currentEffect.echoPresetName;
+					currentEffect.echoPresetName = "Default";
+				}
+				else if (presetString.equals("REVERB"))
+				{
+					presetName = currentEffect.reverbPresetName;
+					currentEffect.reverbPresetName = "Default";
+				}
+				else if (presetString.equals("FLANGER"))
+				{
+					presetName = currentEffect.flangerPresetName;
+					currentEffect.flangerPresetName = "Default";
+				}
+				else if (presetString.equals("PHASER"))
+				{
+					presetName = currentEffect.phaserPresetName;
+					currentEffect.phaserPresetName = "Default";
+				}
+				else if (presetString.equals("CHORUS"))
+				{
+					presetName = currentEffect.chorusPresetName;
+					currentEffect.chorusPresetName = "Default";
+				}
+				SoundDatabaseHelper.deletePreset(presetString, presetName, presetStore.database);
+				dl_DeleteP.dismiss();
+				refreshPresetSpinners();
+			}
+		});
+		deleteNo.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				dl_DeleteP.dismiss();
+			}
+		});
+		dl_DeleteP.show();
+	}
+
+	/**
+	 * Shows or hides the processing icon and text together. Only the text's visibility is read
+	 * back, by isProcessing().
+	 */
+	public final void setProcessing(boolean processing)
+	{
+		// This is the only place that toggles processingText's visibility, which isProcessing()
+		// reads as the processing state. The text is set on every call, including when hiding.
+		processingText.setText("Encoding Voice...");
+		if (processing)
+		{
+			processingIcon.setVisibility(View.VISIBLE);
+			processingIcon.startAnimation(soundWave);
+			processingText.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			processingIcon.setVisibility(View.GONE);
+			// Clearing the animation stops the repeating sound-wave effect on the hidden icon.
+			processingIcon.setAnimation(null);
+			processingText.setVisibility(View.GONE);
+		}
+	}
+
+	// SCROLL SO THE OPENED SECTION IS NOT HIDDEN BEHIND THE BOTTOM MENU
+	public final void scrollToView(final LinearLayout section, final int offset)
+	{
+		final ScrollView scrollView = (ScrollView) findViewById(R.id.F2_ScrollView);
+		// The 250 ms delay lets the section just made visible be laid out. Until then its height
+		// and screen position are not yet measured.
+		scrollView.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				int[] sectionLocation = new int[2];
+				int[] menuLocation = new int[2];
+				section.getLocationOnScreen(sectionLocation);
+				int sectionBottom = sectionLocation[1] + section.getHeight();
+				((LinearLayout) findViewById(R.id.bottomMenuLL)).getLocationOnScreen(menuLocation);
+				// The 10 px margin keeps a gap above the bottom menu. Example: section top 1500
+				// and height 400 give bottom 1900. With the menu at 1800, overlap = 1900 + 10 -
+				// 1800 = 110. An offset of -125 then scrolls by -15, toward the top. With no
+				// overlap, nothing scrolls.
+				int overlap = sectionBottom + 10 - menuLocation[1];
+				if (overlap > 0)
+				{
+					scrollView.smoothScrollBy(0, overlap + offset);
+				}
+			}
+		}, 250);
+	}
+
+	// SECTION HIGHLIGHTER
+	final void setSectionBackground(int sectionId, boolean isEnabled, int borderId)
+	{
+		// An enabled section gets its effect's border. A disabled one gets the shared default
+		// background.
+		LinearLayout section = (LinearLayout) findViewById(sectionId);
+		if (isEnabled)
+		{
+			section.setBackground(getResources().getDrawable(borderId));
+		}
+		else
+		{
+			section.setBackground(getResources().getDrawable(R.drawable.defaultbg));
+		}
+	}
+
+	// DIALOG CREATOR
+	private Dialog createDialog(int layout)
+	{
+		// A plain dialog with no title bar, sized to its content. setLayout must follow
+		// setContentView to take effect.
+		Dialog d = new Dialog(context);
+		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		d.setContentView(layout);
+		d.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		return d;
+	}
+
+	final boolean isProcessing()
+	{
+		// The visibility of the "Encoding Voice..." text doubles as this screen's processing
+		// state. Only setProcessing changes it, so hiding or showing that view anywhere else would
+		// change what is passed to stopProcessing.
+		return processingText.getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * Shows the trial interstitial on every fifth visit, counted by form2Counter.
+	 */
+	private void showInterstitialAd()
+	{
+		if (this.isTrial)
+		{
+			InterstitialAd result = AdManager.getInterstitialAd();
+			if (result != null)
+			{
+				if (result.isLoaded())
+				{
+					// The ad is shown only for the trial build, only when one has finished
+					// loading, and only when form2Counter is a multiple of 5. Counts 0, 5 and 10
+					// show it; counts 1–4 and 6–9 do not.
+					if ((form2Counter == 0) || ((form2Counter % 5) == 0))
+					{
+						result.show();
+					}
+				}
+			}
+		}
+	}
+
+	public void openBrowser(View caller)
+	{
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("market://details?id=com.google.android.apps.maps"));
+		startActivity(intent);
+	}
+
+	/**
+	 * Closes the editor. If the engine is still running, the finish waits for its end report.
+	 */
+	public final void closeEditor()
+	{
+		// The engine is still running, so finishing now would leave it with listeners pointing at
+		// a dead screen.
+		if (audioEngine.isProcessing())
+		{
+			final boolean processing = isProcessing();
+			// The finish is deferred. pendingFinish must be set before stopProcessing, so the
+			// finishedListener in onCreate sees it when the engine reports the end and calls
+			// finish() then. onResume clears the flag.
+			pendingFinish = true;
+			audioEngine.stopProcessing(processing);
+		}
+		else
+		{
+			finish();
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(final Configuration newConfig)
+	{
+		promptForSave = false;
+		// Any configuration change this activity receives stops playback and clears the save
+		// prompt. The UI is not rebuilt.
+		audioEngine.stopProcessing(isProcessing());
+		super.onConfigurationChanged(newConfig);
+	}
+
+	/**
+	 * Ignored while busy. When the discard dialog is enabled and something changed, that dialog
+	 * decides; otherwise the editor closes at once and the trial ad may show.
+	 */
+	@Override
+	public void onBackPressed()
+	{
+		if (busy)
+		{
+			return;
+		}
+		promptForSave = false;
+		SharedPreferences saveprefs = prefs;
+		// The pref defaults to true, so the discard dialog appears until the user ticks the
+		// checkbox in it.
+		if (saveprefs.getBoolean("showDiscardChangesDialog", true))
+		{
+			// Every user-editable field of the effect is compared one by one. A field added to
+			// EffectSettings and edited on this screen must be added here, or leaving after
+			// changing only that field skips the dialog. For the robot effect only the preset name
+			// is compared, not robotPresetValues.
+			boolean changesMade = ((originalEffect.pitchEnabled != currentEffect.pitchEnabled) || (originalEffect.volumeEnabled != currentEffect.volumeEnabled) || (originalEffect.silenceEnabled != currentEffect.silenceEnabled) || (originalEffect.stereoEnabled != currentEffect.stereoEnabled) || (originalEffect.fadeEnabled != currentEffect.fadeEnabled) || (originalEffect.trembleEnabled != currentEffect.trembleEnabled) || (originalEffect.robotEnabled != currentEffect.robotEnabled) || (originalEffect.robotNormalize != currentEffect.robotNormalize) || (originalEffect.reverseEnabled != currentEffect.reverseEnabled) || (originalEffect.eqEnabled != currentEffect.eqEnabled) || (originalEffect.echoEnabled != currentEffect.echoEnabled) || (originalEffect.reverbEnabled != currentEffect.reverbEnabled) || (originalEffect.flangerEnabled != currentEffect.flangerEnabled) || (originalEffect.phaserEnabled != currentEffect.phaserEnabled) || (originalEffect.chorusEnabled != currentEffect.chorusEnabled) || (!originalEffect.robotPresetName.equals(currentEffect.robotPresetName)) || (!originalEffect.eqPresetName.equals(currentEffect.eqPresetName)) || (!originalEffect.eqValues.equals(currentEffect.eqValues)) || (!originalEffect.tremblePresetName.equals(currentEffect.tremblePresetName)) || (!originalEffect.pitchPresetName.equals(currentEffect.pitchPresetName)) || (!originalEffect.echoPresetName.equals(currentEffect.echoPresetName)) || (!originalEffect.reverbPresetName.equals(currentEffect.reverbPresetName)) || (!originalEffect.flangerPresetName.equals(currentEffect.flangerPresetName)) || (!originalEffect.phaserPresetName.equals(currentEffect.phaserPresetName)) || (!originalEffect.chorusPresetName.equals(currentEffect.chorusPresetName)) || (originalEffect.volumeLevel != currentEffect.volumeLevel) || (originalEffect.fadeIn != currentEffect.fadeIn) || (originalEffect.fadeOut != currentEffect.fadeOut) || (originalEffect.silenceIn != currentEffect.silenceIn) || (originalEffect.silenceOut != currentEffect.silenceOut) || (originalEffect.stereoLevel != currentEffect.stereoLevel) || (originalEffect.trembleRate != currentEffect.trembleRate) || (originalEffect.trembleStrength != currentEffect.trembleStrength) || (originalEffect.pitch != currentEffect.pitch) || (originalEffect.speed != currentEffect.speed) || (originalEffect.echoPan != currentEffect.echoPan) || (originalEffect.echoLowCut != currentEffect.echoLowCut) || (originalEffect.echoDryWet != currentEffect.echoDryWet) || (originalEffect.echoDelay != currentEffect.echoDelay) || (originalEffect.echoAmount != currentEffect.echoAmount) || (originalEffect.echoFeedback != currentEffect.echoFeedback) || (originalEffect.reverbPreDelay != currentEffect.reverbPreDelay) || (originalEffect.reverbDecay != currentEffect.reverbDecay) || (originalEffect.reverbHighCut != currentEffect.reverbHighCut) || (originalEffect.reverbLowCut != currentEffect.reverbLowCut) || (originalEffect.reverbDryWet != currentEffect.reverbDryWet) || (originalEffect.reverbExtra5 != currentEffect.reverbExtra5) || (originalEffect.reverbExtra6 != currentEffect.reverbExtra6) || (originalEffect.reverbRoomSize != currentEffect.reverbRoomSize) || (originalEffect.flangerDelay != currentEffect.flangerDelay) || (originalEffect.flangerFeedback != currentEffect.flangerFeedback) || (originalEffect.flangerModulator != currentEffect.flangerModulator) || (originalEffect.flangerDepth != currentEffect.flangerDepth) || (originalEffect.phaserDelay != currentEffect.phaserDelay) || (originalEffect.phaserFeedback != currentEffect.phaserFeedback) || (originalEffect.phaserModulator != currentEffect.phaserModulator) || (originalEffect.phaserDepth != currentEffect.phaserDepth) || (originalEffect.phaserDryWet != currentEffect.phaserDryWet) || (originalEffect.phaserStages != currentEffect.phaserStages) || (originalEffect.chorusDelay != currentEffect.chorusDelay) || (originalEffect.chorusExtra != currentEffect.chorusExtra) || (originalEffect.chorusDepth != currentEffect.chorusDepth) || (originalEffect.chorusDryWet != currentEffect.chorusDryWet) || (originalEffect.robotBands != currentEffect.robotBands) || (originalEffect.robotLength != currentEffect.robotLength) || (!originalEffect.effectName.equals(currentEffect.effectName)) || (!originalEffect.effectNotes.equals(currentEffect.effectNotes)));
+			if (changesMade)
+			{
+				// Playback is stopped before the dialog opens, so nothing keeps playing behind it.
+				audioEngine.stopProcessing(isProcessing());
+				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+				final Dialog dl_SaveChanges2 = createDialog(R.layout.f2_dl_savechanges);
+				final Button save = (Button) dl_SaveChanges2.findViewById(R.id.f2_dl_SaveButton);
+				final Button no = (Button) dl_SaveChanges2.findViewById(R.id.f2_dl_NoButton);
+				final CheckBox showCB2 = (CheckBox) dl_SaveChanges2.findViewById(R.id.f2_dl2_ShowCB);
+				String title = "Effect: " + originalEffect.effectName;
+				((TextView) dl_SaveChanges2.findViewById(R.id.f2_dl2_TitleTV)).setText(title);
+				save.setOnClickListener(new View.OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+						// Checked means "don't show again", hence the negation. The same line is
+						// in both buttons' handlers.
+						prefs.edit().putBoolean("showDiscardChangesDialog", !showCB2.isChecked()).apply();
+						dl_SaveChanges2.dismiss();
+						closeEditor();
+						showInterstitialAd();
+					}
+				});
+				no.setOnClickListener(new View.OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+						prefs.edit().putBoolean("showDiscardChangesDialog", !showCB2.isChecked()).apply();
+						dl_SaveChanges2.dismiss();
+						closeEditor();
+						showInterstitialAd();
+					}
+				});
+				dl_SaveChanges2.show();
+			}
+			else
+			{
+				closeEditor();
+				showInterstitialAd();
+			}
+		}
+		else
+		{
+			closeEditor();
+			showInterstitialAd();
+		}
+	}
+
+	/**
+	 * The visualizer is released from this screen before the activity pauses.
+	 */
+	@Override
+	protected void onPause()
+	{
+		if (visualizer != null)
+		{
+			// Capture stops and the reference is dropped, so onResume builds a fresh Visualizer.
+			// Listener code elsewhere calls visualizer.setEnabled, which expects a non-null
+			// visualizer after onResume.
+			visualizer.setEnabled(false);
+			visualizer = null;
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+	}
+
+	// RESET THE PLAYBACK PROGRESS ANIMATION; ZERO MEANS USE THE RECORDING LENGTH
+	private void resetProgressAnimator(float duration)
+	{
+		// A pending run is cancelled before its duration changes. Passing 0 means the duration is
+		// recomputed from the recording length and the current silence settings. The silence
+		// values may have been edited since onCreate set the first duration.
+		progressAnimator.cancel();
+		if (duration == 0.0F)
+		{
+			// Same rule as in onCreate: length plus 100 ms per silence step, for example 2000 + (3
+			// + 2) * 100 = 2500.
+			duration = prefs.getFloat("recordingLength", 0.0F);
+			if (currentEffect.silenceEnabled)
+			{
+				duration += currentEffect.silenceIn * 100.0F + currentEffect.silenceOut * 100.0F;
+			}
+		}
+		progressAnimator.setDuration((long) duration);
+	}
+
+	// APPLY THE CURRENT EFFECT TO THE RECORDING
+	private void processEffect(boolean restart)
+	{
+		// The engine reads its settings from currentEffect and its file paths from the extras.
+		// restart is passed through unchanged; the PLAY button always passes false.
+		audioEngine.processAudio(currentEffect, recordedWavPath, tempRecordedPath, robotPath, carrierWavPath, finishedWavPath, restart);
+		// promptForSave follows resetPromptFlag after each processing start. The PLAY handler sets
+		// that flag to true just before calling this.
+		promptForSave = resetPromptFlag;
+	}
+
+	// SAVE RECORDING DIALOG
+	private void showSaveRecordingDialog()
+	{
+		// Built like createDialog but with the recording layout, whose checkboxes
+		// saveDialogSettings reads.
+		final Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.f1_dl_saverecording);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		Button save = (Button) dialog.findViewById(R.id.f1_DLSave_SaveButton);
+		Button cancel = (Button) dialog.findViewById(R.id.f1_DLSave_CancelButton);
+		final EditText recordingNameET = (EditText) dialog.findViewById(R.id.f1_DLSave_RecordingNameET);
+		cancel.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				dialog.dismiss();
+			}
+		});
+		save.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				String recordingName = recordingNameET.getText().toString().trim();
+				// The name is trimmed first, so a blank or all-space name is rejected and the
+				// dialog stays open.
+				if (recordingName.isEmpty())
+				{
+					showToast("Please enter a name.");
+					return;
+				}
+				// apply() updates the in-memory preferences at once. So saveRecording, which is
+				// handed prefs, sees this dialog's choices even before they reach disk.
+				saveDialogSettings(dialog, recordingName);
+				saveFinishedRecording();
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	// SAVE EFFECT DIALOG
+	private void showSaveEffectDialog()
+	{
+		// The name field is filled first, then read back for the overwrite check.
+		final Dialog dialog = createDialog(R.layout.f2_dl_saveeffect);
+		((EditText) dialog.findViewById(R.id.f2_DLSave_EffectNameET)).setText(currentEffect.effectName);
+		final EditText effectNameET = (EditText) dialog.findViewById(R.id.f2_DLSave_EffectNameET);
+		final TextView overwriteTV = (TextView) dialog.findViewById(R.id.f2_DLSave_OverwriteTV);
+		Button save = (Button) dialog.findViewById(R.id.f2_DLSave_SaveButton);
+		Button cancel = (Button) dialog.findViewById(R.id.f2_DLSave_CancelButton);
+		effectNameET.setSelectAllOnFocus(true);
+		String effectName = effectNameET.getText().toString().trim();
+		// The warning is shown when a stored effect of exactly this name exists. Since the field
+		// starts with the effect's own name, the warning normally appears at once.
+		if (effectName.equals(presetStore.getSoundEffect(effectName).effectName))
+		{
+			overwriteTV.setText("'" + effectName + "' already exists");
+		}
+		effectNameET.addTextChangedListener(new TextWatcher()
+		{
+			@Override
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count)
+			{
+				String name = charSequence.toString().trim();
+				EffectSettings existing = presetStore.getSoundEffect(name);
+				// existing can be null for a name with no stored effect. The null check keeps
+				// typing a new name from failing.
+				if (existing != null && name.equals(existing.effectName))
+				{
+					overwriteTV.setText("'" + name + "' already exists");
+				}
+				else
+				{
+					overwriteTV.setText("");
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
+			{
+			}
+
+			@Override
+			public void afterTextChanged(Editable s)
+			{
+			}
+		});
+		save.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				String name = effectNameET.getText().toString().trim();
+				// The typed name becomes the effect's name before saving, so saving under a new
+				// name stores a new or overwritten entry of that name.
+				currentEffect.effectName = name;
+				presetStore.saveSoundEffect(currentEffect);
+				// Reloading from the store makes the saved state the new baseline for
+				// onBackPressed. A later back press then only counts edits made after this save.
+				originalEffect = presetStore.getSoundEffect(name);
+				dialog.dismiss();
+			}
+		});
+		cancel.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	private void saveFinishedRecording()
+	{
+		// Passes prefs, which saveDialogSettings has just updated, together with the work and SD
+		// directories and the finished file path.
+		AudioFileUtils.saveRecording(prefs, getContentResolver(), getApplicationContext(), workDir, sdDir, finishedWavPath);
+	}
+
+	/**
+	 * A long, centred toast with yellow text.
+	 */
+	private void showToast(String message)
+	{
+		Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(Color.YELLOW);
+		toast.show();
+	}
+
+	// REMEMBER THE CHOICES MADE IN THE SAVE RECORDING DIALOG
+	private void saveDialogSettings(Dialog dialog, String saveAs)
+	{
+		// These keys remember the save dialog's last name, effect and checkbox choices. Each edit
+		// is applied separately.
+		prefs.edit().putString("lastEffectClicked", currentEffect.effectName).apply();
+		prefs.edit().putString("lastSaveAs", saveAs).apply();
+		prefs.edit().putBoolean("asRingtoneChecked", ((CheckBox) dialog.findViewById(R.id.f1_DLSave_RingToneCB)).isChecked()).apply();
+		prefs.edit().putBoolean("asNotificationChecked", ((CheckBox) dialog.findViewById(R.id.f1_DLSave_NotificationCB)).isChecked()).apply();
+		prefs.edit().putBoolean("asAlarmChecked", ((CheckBox) dialog.findViewById(R.id.f1_DLSave_AlarmCB)).isChecked()).apply();
+		prefs.edit().putBoolean("asMusicChecked", ((CheckBox) dialog.findViewById(R.id.f1_DLSave_MusicCB)).isChecked()).apply();
+	}
+}

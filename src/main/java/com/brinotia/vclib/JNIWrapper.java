@@ -1,0 +1,347 @@
+package com.brinotia.vclib;
+
+/**
+ * Java face of the native audio engine. The set* helpers turn integer slider positions into the
+ * values the native setters expect; each worked example shows the input, then the value sent.
+ */
+class JNIWrapper
+{
+    private final String tag = "__JNIWrapper.java";
+    float bufferIn[];
+    int bufferInSize;
+    private int sampleRate = 0;
+    private String wavCreationPath = null;
+    private String effects = null;
+    private String artist = null;
+    private String saveName = null;
+    private String inputFile = null;
+    private String outputFile = null;
+    private boolean createEffects = false;
+    /**
+     * Keeps a reference to the caller's buffer array, not a copy, so later writes by either side
+     * are shared.
+     */
+    public JNIWrapper(String inputFile, String outputFile, int mSampleRate, float[] mActBufferIn, int mActBufferInSize)
+    {
+        this.inputFile = inputFile;
+		this.outputFile = outputFile;
+        sampleRate = mSampleRate;
+        bufferIn = mActBufferIn;
+        bufferInSize = mActBufferInSize;
+    }
+ 
+    native void JNIInit(float[] p1);
+
+    public native void JNIflushPitchSamples();
+
+    public native int JNIgetPitchSamples(float[] ps, int size);
+
+    public native void JNIputPitchSamples(float[] bufferIn, int buffersize);
+
+    public native void JNIsetPitchEffectPitch(float p1);
+
+    public native void JNIsetSpeedEffectSpeed(float p1);
+ 
+    public native void JNIenableNBandEQEffect(boolean p1);
+  
+    public native void JNIsetNBandEQEffect(int num, float value);
+
+    public native void JNIsetEchoEffectAmount(float p1);
+
+    
+    public native void JNIsetEchoEffectDelay(float p1);
+ 
+    public native void JNIsetEchoEffectFeedBack(float p1);
+  
+    public native void JNIsetEchoEffectLowCut(float p1);
+
+    public native void JNIsetEchoEffectDryWet(float p1);
+
+    public native void JNIsetEchoEffectPan(float p1);
+
+ 
+    public native void JNIenableReverbEffect(boolean p1);
+  
+    public native void JNIsetReverbEffectDecay(float p1);
+
+ 
+    public native void JNIsetReverbEffectDryWet(float p1);
+
+    public native void JNIsetReverbEffectHighCut(float p1);
+
+    public native void JNIsetReverbEffectHighScale(float p1);
+	
+    public native void JNIsetReverbEffectLowScale(float p1);
+
+  
+    public native void JNIsetReverbEffectPreDelay(float p1);
+
+ 
+    public native void JNIsetReverbEffectRoomSize(float p1);
+
+    public native void JNIsetReverbEffectLowCut(float p1);
+
+    public native void JNIsetStereoEffectStereo(float p1);
+
+    public native void JNIenableChorusEffect(boolean p1);
+
+    public native void JNIsetChorusEffectDelay(float p1);
+
+    public native void JNIsetChorusEffectDepth(float p1);
+
+    public native void JNIsetChorusEffectDryWet(float p1);
+
+    public native void JNIsetChorusEffectModulator(float p1);
+
+    public native void JNIenableFlangerEffect(boolean p1);
+
+    public native void JNIsetFlangerEffectDelay(float p1);
+
+    public native void JNIsetFlangerEffectModulator(float p1);
+
+    public native void JNIsetFlangerEffectFeedBack(float p1);
+
+    public native void JNIsetFlangerEffectDepth(float p1);
+
+    
+    public native void JNIenablePhaserEffect(boolean p1);
+
+    public native void JNIsetPhaserEffectDelay(float p1);
+
+
+    public native void JNIsetPhaserEffectDepth(float p1);
+
+    public native void JNIsetPhaserEffectModulator(float p1);
+
+    public native void JNIsetPhaserEffectFeedBack(float p1);
+
+    public native void JNIsetPhaserEffectDryWet(float p1);
+
+    public native void JNIsetPhaserEffectStages(float p1);
+
+    public native void JNIenableTrembleEffect(boolean p1);
+
+    public native void JNIenableVolumeEffect(boolean p1);
+
+    public native void JNIenableEchoEffect(boolean p1);
+
+    public native void JNIenableStereoEffect(boolean p1);
+
+    public native void JNIenableReverseEffect(boolean p1);
+
+    public native void JNIsetTrembleEffectFreq(float p1);
+
+    public native void JNIsetTrembleEffectDepth(float p1);
+
+    public native void JNIsetVolumeEffectVolume(float p1);
+
+    native void JNIopenWav(String inputFile, int mSampleRate, int mActBufferInSize);
+
+    native void JNIcloseWav();
+
+    native short[] JNIfloatsToShorts(float[] buffer, int num);
+
+    native float[] JNIReadWav();
+
+    public native void JNIdoRobot(String inputFile, String outputFile, boolean createEffects, String wavCreationPath, String effects, String artist, String saveName);
+    public native void JNIresetEffects();
+
+    native void JNIresetSampleRate(int sampleRate);
+
+    public native void JNIDestroy();
+
+    // Slider value is inverted and clamped to a minimum of 10 before scaling
+    public final void setTrembleFreq(float operador)
+    {
+        // Worked: 25 becomes 200 and is sent as 2.0; 220 becomes 5, is clamped to 10, and is sent
+        // as 0.1.
+        float a = operador;
+        a -= 225;
+        a *= -1;
+        if (a < 10)
+        {
+            a = 10;
+        }
+        JNIsetTrembleEffectFreq(a * 0.01f);
+    }
+
+    public final void setTrembleDepth(float operador)
+    {
+        float a = operador;      
+        // Scales by 0.01 only: 50 sends 0.5.
+        JNIsetTrembleEffectDepth(a * 0.01f);
+    }
+  
+    public final void setVolume(float operador)
+    {
+        float a = operador;
+        JNIsetVolumeEffectVolume(a * 0.01f);
+    }
+
+    public final void setEchoDelay(int b)
+    {
+        // Inverts around 226 with no clamp: 25 sends 20.1, 225 sends 0.1, and inputs above 226 go
+        // negative.
+        int a = b;
+        a -= 225;
+        a *= -1;
+        a = a + 1;
+        JNIsetEchoEffectDelay(a * 0.1f);
+    }
+
+    public final void setEchoDryWet(int operador)
+    {
+        JNIsetEchoEffectDryWet(operador * 0.01f);
+    }
+
+    public final void setEchoPan(int operador)
+    {
+        JNIsetEchoEffectPan(operador * 0.01f);
+    }
+	
+    public final void setEchoLowCut(int operador)
+    {
+        // Inverts around 20000 with a floor of 100, sent unscaled: 5000 sends 15000, and 19950
+        // sends 100.
+        int a = operador;
+        a -= 20000;
+        a *= -1;
+        if (a < 100)
+        {
+            a = 100;
+        }
+        JNIsetEchoEffectLowCut(a);
+    }
+	
+    public final void setEchoAmount(int operador)
+    {
+        JNIsetEchoEffectAmount(operador * 0.01f);
+    }
+
+    public final void setReverbDecay(int operador)
+    {
+        JNIsetReverbEffectDecay(operador * 0.1f);
+    }
+	
+    public final void setReverbDryWet(int operador)
+    {
+        JNIsetReverbEffectDryWet(operador * 0.01f);
+    }
+	
+    public final void setReverbHighCut(int operador)
+    {
+        // Offset only: 0 sends 100, and 500 sends 600.
+        JNIsetReverbEffectHighCut(operador + 100);
+    }
+	
+    public final void setReverbRoomSize(int operador)
+    {
+        // Inverts around 100, and anything at or below 0 becomes 1: 30 sends 70, while 100 and
+        // above send 1.
+        int a = operador;
+        a = a - 100;
+        a *= -1;
+        if (a <= 0)
+        {
+            a = 1;
+        }
+        JNIsetReverbEffectRoomSize(a);
+    }
+	
+    public final void setReverbLowCut(int operador)
+    {
+        // Floor of 100, no scaling: 40 sends 100, and 8000 sends 8000.
+        int a = operador;
+        if (a < 100)
+        {
+            a = 100;
+        }
+        JNIsetReverbEffectLowCut(a);
+    }
+
+    
+    public final void setFlangerDelay(int operador)
+    {
+        // Offset only: 0 sends 20.
+        JNIsetFlangerEffectDelay(operador + 20);
+    }
+
+  
+    public final void setFlangerModulator(int operador)
+    {
+        // Floor of 10, then a 0.01 scale: 5 sends 0.1, and 60 sends 0.6.
+        int a = operador;
+        if (a < 10)
+        {
+            a = 10;
+        }
+        JNIsetFlangerEffectModulator(a * 0.01f);
+    }
+
+    public final void setFlangerFeedBack(int operador)
+    {
+        JNIsetFlangerEffectFeedBack(operador * 0.01f);
+    }
+
+ 
+    public final void setFlangerDepth(int opeador)
+    {
+        // Offset only, which keeps non-negative input above zero: 0 sends 2.
+        JNIsetFlangerEffectDepth(opeador + 2);
+    }
+
+  
+    public final void setPhaserDelay(int operador)
+    {
+        JNIsetPhaserEffectDelay(operador + 20);
+    }
+
+    public final void setPhaserModulator(int operador)
+    {
+        int a = operador;
+        if (a < 10)
+        {
+            a = 10;
+        }
+        JNIsetPhaserEffectModulator(a * 0.01f);
+    }
+
+    public final void setPhaserFeedBack(int operador)
+    {
+        // Centred on 100, so the result spans negative to positive: 50 sends -0.5, and 150 sends
+        // 0.5.
+        JNIsetPhaserEffectFeedBack((operador - 100) * 0.01f);
+    }
+   
+    public final void setPhaserDepth(int operador)
+    {
+        JNIsetPhaserEffectDepth(operador + 2);
+    }
+
+    public final void setPhaserDryWet(int operador)
+    {
+        JNIsetPhaserEffectDryWet(operador * 0.01f);
+    }
+
+    public final void setChorusDelay(int operador)
+    {
+        // Floor of 100 and unscaled, unlike the other chorus setters, which scale by 0.01.
+        int a =operador;
+        if (a < 100)
+        {
+            a = 100;
+        }
+        JNIsetChorusEffectDelay(a);
+    }
+	
+
+    public final void setChorusDepth(int operador)
+    {
+        JNIsetChorusEffectDepth(operador * 0.01f);
+    }
+
+    public final void setChorusDryWet(int operador)
+    {
+        JNIsetChorusEffectDryWet(operador * 0.01f);
+    }
+}
