@@ -62,11 +62,11 @@ public final class AudioFileUtils {
                 deleteFileAndMedia(child, cr);
             }
         }
-        currentFile.delete();
         if (currentFile.isFile()) {
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(currentFile.getPath());
             cr.delete(uri, "_data = ?", new String[]{currentFile.getPath()});
         }
+        currentFile.delete();
     }
 
     /**
@@ -132,8 +132,8 @@ public final class AudioFileUtils {
         float silenceEnd = 0.0f;
         if (use.silenceEnabled) {
             // Settings are in tenths of a second, so a value of 5 gives 0.5 s.
-            silenceStart = use.silenceStart * 0.1f;
-            silenceEnd = 0.1f * use.silenceEnd;
+            silenceStart = use.silenceIn * 0.1f;
+            silenceEnd = 0.1f * use.silenceOut;
         }
         float fadeOutSize = 0.0f;
         float fadeInSize = 0.0f;
@@ -151,7 +151,7 @@ public final class AudioFileUtils {
             int count = 0;
             // Four bytes per frame: at 16000 Hz, 0.5 s gives 8000 frames and 32000 bytes.
             int sizeBuff = ((int) (((float) sampleRate) * silenceStart)) * 4;
-            int totalAudioLen = read + 0;
+            int totalAudioLen = 0;
             // leading silence
             while (sizeBuff > 0) {
                 Arrays.fill(wavData, (byte) 0);
@@ -178,10 +178,10 @@ public final class AudioFileUtils {
             if (fadeInBuffer > 0) {
                 // The gain step is per 4096-byte block: fadeInBuffer 40960 spans 10 blocks, so
                 // gain rises by 0.1 per block.
-                fadeInScaler = (float) (1.0d / ((double) (fadeInBuffer / 4096)));
+                fadeInScaler = (float) (1.0d / ((double) Math.max(1, fadeInBuffer / 4096)));
             }
             if (fadeOutPointer > 0) {
-                fadeOutScaler = (float) (1.0d / ((double) ((pcmSize - fadeOutPointer) / 4096)));
+                fadeOutScaler = (float) (1.0d / ((double) Math.max(1, (pcmSize - fadeOutPointer) / 4096)));
                 currentFader = 1.0f;
                 currentFaderDegrade = 1.0f;
                 currentFadeInPointer = 0;
@@ -379,8 +379,8 @@ public final class AudioFileUtils {
         try {
             FileInputStream in = new FileInputStream(inFilename);
             FileOutputStream out = new FileOutputStream(outFilename);
-            // Output is twice the input size, because each sample is written twice.
-            long totalAudioLen = in.getChannel().size() * 2;
+            // Output is twice the input's PCM size, because each sample is written twice.
+            long totalAudioLen = (in.getChannel().size() - 44) * 2;
             long totalDataLen = totalAudioLen + 36L;
             // At 16000 Hz, 16 bits and 2 channels: 16000 * 16 * 2 / 8 = 64000 bytes per second.
             writeWavHeader(out, totalAudioLen, totalDataLen, sampleRate, channels, (sampleRate * bitDepth * channels) / 8);

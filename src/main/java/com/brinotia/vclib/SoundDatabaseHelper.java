@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.brinotia.vclib.EffectRecords.DirEntry;
-import com.brinotia.vclib.EffectRecords.EffectSettings;
 import com.h6ah4i.android.media.opensl.a;
 
 import java.text.SimpleDateFormat;
@@ -1356,8 +1354,8 @@ public final class SoundDatabaseHelper extends SQLiteOpenHelper {
 	 * "Normal" is prepended as entry 0 and is not a stored row. The rest are sorted by SE_NAME's
 	 * NOCASE collation, so case does not affect their order.
 	 */
-	public static ArrayList<EffectRecords.DirEntry> getSoundEffectNames(SQLiteDatabase db){
-		ArrayList<EffectRecords.DirEntry> result = new ArrayList<EffectRecords.DirEntry>();
+	public static ArrayList<DirEntry> getSoundEffectNames(SQLiteDatabase db){
+		ArrayList<DirEntry> result = new ArrayList<DirEntry>();
 		DirEntry normal = new DirEntry();
 		normal.name = "Normal";
 		result.add(normal);
@@ -1367,7 +1365,7 @@ public final class SoundDatabaseHelper extends SQLiteOpenHelper {
 				+ "ORDER BY SE_NAME ASC",null);
 		if(c.moveToFirst()){
 			do{
-				DirEntry de = new EffectRecords.DirEntry();
+				DirEntry de = new DirEntry();
 				de.name = c.getString(0);
 				result.add(de);
 				

@@ -78,7 +78,7 @@ public final class VoiceChangerActivity extends AppCompatActivity
      * finishedListener, resultListener and statusListener are dereferenced without null checks, so
      * set them before calling.
      */
-    public final void processAudio(final EffectRecords.EffectSettings fx, final String inPath, final String tempPath, final String robotOut, final String robotTemp, final String outputPath, final boolean saveToFile)
+    public final void processAudio(final EffectSettings fx, final String inPath, final String tempPath, final String robotOut, final String robotTemp, final String outputPath, final boolean saveToFile)
     {
         workerThread = new Thread()
         {
@@ -230,7 +230,7 @@ public final class VoiceChangerActivity extends AppCompatActivity
     /**
      * The file length is narrowed to int, so it is only meaningful below 2 GiB.
      */
-    public final int processFile(final Thread thread, final EffectRecords.EffectSettings fx, final String inputPath, final String outputPath, final boolean saveToFile)
+    public final int processFile(final Thread thread, final EffectSettings fx, final String inputPath, final String outputPath, final boolean saveToFile)
     {
         File f = new File(inputPath);
         int dataLength = (int) f.length();
@@ -390,7 +390,7 @@ public final class VoiceChangerActivity extends AppCompatActivity
      * bytes produced. Speed is (speed + 50) * 0.01, e.g. 50 -> 1.0. Pitch is (pitch - 150) * 0.1,
      * e.g. 150 -> 0. Counts are two-value frames: 2048 frames -> 4096 shorts -> 8192 bytes.
      */
-    private int processPitchChunk(final EffectRecords.EffectSettings fx, float[] shorts, boolean saveToFile, RandomAccessFile raf) throws IOException
+    private int processPitchChunk(final EffectSettings fx, float[] shorts, boolean saveToFile, RandomAccessFile raf) throws IOException
     {
         jniWrapper.JNIsetSpeedEffectSpeed((fx.speed + 50) * 0.01f);
         jniWrapper.JNIsetPitchEffectPitch((fx.pitch - 150) * 0.1f);
@@ -429,7 +429,7 @@ public final class VoiceChangerActivity extends AppCompatActivity
      * The window comes from the index, and the second size is half of it, e.g. index 2 -> "4096"
      * and "2048".
      */
-    private void doRobotTune(EffectRecords.EffectSettings fx, String inputPath, String outputPath, String robotOut)
+    private void doRobotTune(EffectSettings fx, String inputPath, String outputPath, String robotOut)
     {
         jniWrapper.JNIdoRobot(String.valueOf(100 * (fx.robotLevel + 1)), String.valueOf(bufferSizeIndexToSamples(fx.robotBufferSizeIndex)), fx.robotOption, String.valueOf(bufferSizeIndexToSamples(fx.robotBufferSizeIndex) / 2), outputPath, robotOut, inputPath);
     }
