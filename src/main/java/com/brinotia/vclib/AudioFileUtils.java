@@ -369,23 +369,28 @@ public final class AudioFileUtils {
         return 0;
     }
 
-    // Writes each 16-bit mono sample twice, producing a 16 kHz stereo file.
+    // Writes each 16-bit mono sample twice, producing a 16 kHz stereo file; input at another
+    // rate (from its header) is resampled to 16 kHz by repeating or dropping samples.
     public static int doubleWaveSamples(String inFilename, String outFilename) {
         int channels = 2;
         long sampleRate = 16000;
         int bitDepth = 16;
         byte[] data = new byte[4096];
-        byte[] data2 = new byte[(data.length * 2)];
+        // Room for input rates down to 8 kHz (each sample written at most twice per channel).
+        byte[] data2 = new byte[(data.length * 4)];
         try {
             FileInputStream in = new FileInputStream(inFilename);
             FileOutputStream out = new FileOutputStream(outFilename);
-            // Output is twice the input's PCM size, because each sample is written twice.
-            long totalAudioLen = (in.getChannel().size() - 44) * 2;
+            // The input's own 44-byte header is not copied; only its rate (bytes 24-27) is read.
+            byte[] inHeader = new byte[44];
+            in.read(inHeader);
+            long inRate = (inHeader[24] & 255) | (inHeader[25] & 255) << 8 | (inHeader[26] & 255) << 16 | (inHeader[27] & 255) << 24;
+            long phase = 0;
+            // Output holds floor(inSamples * 16000 / inRate) stereo frames of 4 bytes.
+            long totalAudioLen = (in.getChannel().size() - 44) / 2 * sampleRate / inRate * 4;
             long totalDataLen = totalAudioLen + 36L;
             // At 16000 Hz, 16 bits and 2 channels: 16000 * 16 * 2 / 8 = 64000 bytes per second.
             writeWavHeader(out, totalAudioLen, totalDataLen, sampleRate, channels, (sampleRate * bitDepth * channels) / 8);
-            // The input's own 44-byte header is not copied.
-            in.skip(44L);
             while (true) {
                 int totalRead2 = in.read(data);
                 if (totalRead2 == -1) {
@@ -394,16 +399,18 @@ public final class AudioFileUtils {
                 int ptr = 0;
                 int x = 0;
                 while (x < totalRead2) {
-                    // The same two bytes go to the left and right slots, so 4096 bytes in become
-                    // 8192 out.
+                    // The same two bytes go to the left and right slots, once per 16 kHz tick that
+                    // falls in this input sample (always once when the input is 16 kHz).
+                    for (phase += sampleRate; phase >= inRate; phase -= inRate) {
                     data2[ptr + 0] = data[x + 0];
                     data2[ptr + 1] = data[x + 1];
                     data2[ptr + 2] = data[x + 0];
                     data2[ptr + 3] = data[x + 1];
                     ptr += 4;
+                    }
                     x += 2;
                 }
-                out.write(data2, 0, totalRead2 * 2);
+                out.write(data2, 0, ptr);
             }
             in.close();
             out.flush();

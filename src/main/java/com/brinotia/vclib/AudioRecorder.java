@@ -51,7 +51,8 @@ public final class AudioRecorder extends Activity
     }
 
     /**
-     * While state is STATE_IDLE the recording loop continues; setting any other value ends it.
+     * While state is STATE_RECORDING the recording loop continues. STATE_IDLE (Stop) ends it and
+     * keeps the take; STATE_ERROR (Cancel, pause or a failure) ends it without one.
      */
     public static final class RecorderState
     {

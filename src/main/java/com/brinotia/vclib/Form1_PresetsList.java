@@ -55,7 +55,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brinotia.vclib.CustomViews.ColorEntryAdapter;
+import com.brinotia.vclib.CustomViews.ColorSpinnerAdapter;
 import com.brinotia.vclib.CustomViews.myRLO;
 import com.brinotia.vclib.Dialogs.FontsDialog;
 import com.brinotia.vclib.Dialogs.FontsDialog$1;
@@ -226,7 +226,7 @@ public class Form1_PresetsList extends AppCompatActivity {
         // top buttons
         float buttTextSize = prefs.getFloat("butttextsize", 14.0F);
         int buttTextColor = prefs.getInt("butttextcolor", accentColor);
-        int buttTextStyle = prefs.getInt("butttextStyle", android.graphics.Typeface.BOLD);
+        int buttTextStyle = prefs.getInt("butttextstyle", android.graphics.Typeface.BOLD);
         int buttTextTypeFace = prefs.getInt("butttexttypeface", 0);
         boolean buttTextGlow = prefs.getBoolean("butttextglow", false);
         int buttBgColor = prefs.getInt("buttbgcolor", getResources().getColor(R.color.DimGray));
@@ -312,27 +312,27 @@ public class Form1_PresetsList extends AppCompatActivity {
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.setContentView(R.layout.f1_dl_fonts);
 						dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-						fontsDialog.views = fontsDialog.new ViewHolder(dialog);
+						fontsDialog.viewState = fontsDialog.new StyleState(dialog);
 						ArrayList colorEntries = fontsDialog.getColorEntries();
-						fontsDialog.views.textColorSpinner.setAdapter(new ColorEntryAdapter(fontsDialog.context, colorEntries));
-						fontsDialog.views.bgColorSpinner.setAdapter(new ColorEntryAdapter(fontsDialog.context, colorEntries));
-						fontsDialog.views.borderColorSpinner.setAdapter(new ColorEntryAdapter(fontsDialog.context, colorEntries));
+						fontsDialog.viewState.textColorSpinner.setAdapter(new ColorSpinnerAdapter(fontsDialog.context, colorEntries));
+						fontsDialog.viewState.bgColorSpinner.setAdapter(new ColorSpinnerAdapter(fontsDialog.context, colorEntries));
+						fontsDialog.viewState.borderColorSpinner.setAdapter(new ColorSpinnerAdapter(fontsDialog.context, colorEntries));
 						// The radio state is restored and loadValues runs before any listener is
 						// attached, so restoring fires none of them.
-						fontsDialog.views.mainTextRadio.setChecked(fontsDialog.prefs.getBoolean("maintextrbchecked", true));
-						fontsDialog.views.buttonTextRadio.setChecked(!fontsDialog.views.mainTextRadio.isChecked());
-						FontsDialog.loadValues(fontsDialog.views);
-						fontsDialog.views.mainTextRadio.setOnCheckedChangeListener(new FontsDialog$1(fontsDialog));
-						fontsDialog.views.buttonTextRadio.setOnCheckedChangeListener(new FontsDialog$4(fontsDialog));
-						fontsDialog.views.textColorSpinner.setOnItemSelectedListener(new FontsDialog$5(fontsDialog));
-						fontsDialog.views.bgColorSpinner.setOnItemSelectedListener(new FontsDialog$6(fontsDialog));
-						fontsDialog.views.borderColorSpinner.setOnItemSelectedListener(new FontsDialog$7(fontsDialog));
-						fontsDialog.views.textSizeSpinner.setOnItemSelectedListener(new FontsDialog$8(fontsDialog));
-						fontsDialog.views.textStyleSpinner.setOnItemSelectedListener(new FontsDialog$9(fontsDialog));
-						fontsDialog.views.typefaceSpinner.setOnItemSelectedListener(new FontsDialog$10(fontsDialog));
-						fontsDialog.views.glowCheckBox.setOnCheckedChangeListener(new FontsDialog$11(fontsDialog));
-						fontsDialog.views.okButton.setOnClickListener(new FontsDialog$2(fontsDialog, dialog));
-						fontsDialog.views.cancelButton.setOnClickListener(new FontsDialog$3(fontsDialog, dialog));
+						fontsDialog.viewState.mainRadio.setChecked(fontsDialog.prefs.getBoolean("maintextrbchecked", true));
+						fontsDialog.viewState.buttonsRadio.setChecked(!fontsDialog.viewState.mainRadio.isChecked());
+						FontsDialog.applyStyle(fontsDialog.viewState);
+						fontsDialog.viewState.mainRadio.setOnCheckedChangeListener(new FontsDialog$1(fontsDialog));
+						fontsDialog.viewState.buttonsRadio.setOnCheckedChangeListener(new FontsDialog$4(fontsDialog));
+						fontsDialog.viewState.textColorSpinner.setOnItemSelectedListener(new FontsDialog$5(fontsDialog));
+						fontsDialog.viewState.bgColorSpinner.setOnItemSelectedListener(new FontsDialog$6(fontsDialog));
+						fontsDialog.viewState.borderColorSpinner.setOnItemSelectedListener(new FontsDialog$7(fontsDialog));
+						fontsDialog.viewState.textSizeSpinner.setOnItemSelectedListener(new FontsDialog$8(fontsDialog));
+						fontsDialog.viewState.textStyleSpinner.setOnItemSelectedListener(new FontsDialog$9(fontsDialog));
+						fontsDialog.viewState.textTypefaceSpinner.setOnItemSelectedListener(new FontsDialog$10(fontsDialog));
+						fontsDialog.viewState.glowCheck.setOnCheckedChangeListener(new FontsDialog$11(fontsDialog));
+						fontsDialog.viewState.okButton.setOnClickListener(new FontsDialog$2(fontsDialog, dialog));
+						fontsDialog.viewState.cancelButton.setOnClickListener(new FontsDialog$3(fontsDialog, dialog));
 						dialog.show();
 						fontsDialog.listener = new FontsDialog.FontsListener() {
 							@Override
@@ -403,7 +403,7 @@ public class Form1_PresetsList extends AppCompatActivity {
 						};
 						mPopupWindow.dismiss();
 					}});
-				mPopupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, loc[0], loc[1] - 250);
+				mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, loc[0], loc[1] - 250);
 				}
 			});
 
@@ -610,9 +610,8 @@ public class Form1_PresetsList extends AppCompatActivity {
             progressSeekBar.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Any touch on the bar is handled like the row's play control and is consumed.
-                    // It runs for each touch event received, not only on release.
-                    handleRowAction(visualizerContainer, "play");
+                    // A touch on the bar is handled like the row's play control, on release, and is consumed.
+                    if (event.getAction() == MotionEvent.ACTION_UP) handleRowAction(visualizerContainer, "play");
                     return true;
                 }});
         }
@@ -897,7 +896,7 @@ public class Form1_PresetsList extends AppCompatActivity {
                             ContentResolver contentResolver = getContentResolver();
                             File f = new File(sdDir + "/" + theEffect);
                             AudioFileUtils.deleteFileAndMedia(f, contentResolver);
-                            EffectsTable.deleteEffect(theEffect, presetDb.db);
+                            SoundDatabaseHelper.deleteSoundEffect(theEffect, presetDb.database);
                             populateList();
                             // From KitKat on, the media scanner is asked to rescan the folder.
                             // Older versions get a media-mounted broadcast instead.
@@ -949,7 +948,7 @@ public class Form1_PresetsList extends AppCompatActivity {
 			// Rebuilds the adapter from the table in the stored sort order, then scrolls back to
 			// the position saved by handleRowAction.
 			String sort = prefs.getString("lastsort", "ASC");
-			ArrayList<EffectSettings> effectsList = EffectsTable.getEffects(presetDb.db, sort);
+			ArrayList<EffectSettings> effectsList = SoundDatabaseHelper.getSoundEffects(presetDb.database, sort);
 			listView = (ListView) findViewById(R.id.listView1);
 			listView.setFastScrollEnabled(true);
 			//Disable caching of listview dropdown views
@@ -1005,8 +1004,8 @@ public class Form1_PresetsList extends AppCompatActivity {
 				if (recordingLength <= 0) recordingLength = 1000;
 				// effects with an offset play longer
 				float delay;
-				// Offsets add 100 ms per unit. offsetLow 2 and offsetHigh 3 add 500 ms.
-				if (settings.useOffset)delay = recordingLength + (settings.offsetLow * 100.0F + settings.offsetHigh * 100.0F);
+				// Offsets add 100 ms per unit. silenceIn 2 and silenceOut 3 add 500 ms.
+				if (settings.silenceEnabled)delay = recordingLength + (settings.silenceIn * 100.0F + settings.silenceOut * 100.0F);
 				else delay = recordingLength;
 				visualizerContainer.addView(waveformView);
 				visualizerContainer.addView(progressSeekBar);
@@ -1047,17 +1046,17 @@ public class Form1_PresetsList extends AppCompatActivity {
 
 			// A carrier copy is made only for effects that need one and whose robotfinal.wav is
 			// not yet built.
-			if (si.needsCarrier && !AudioFileUtils.fileExists(robotWavPath)) {
+			if (si.robotEnabled && !AudioFileUtils.fileExists(robotWavPath)) {
 				// copy the carrier wav from res to the workDir
-				String s = AudioFileUtils.lookupIconName(si.iconKey);
+				String s = AudioFileUtils.lookupIconName(si.robotPreset);
 				if (!AudioFileUtils.fileExists(workDir + "/" + s)) {
 					AudioFileUtils.copyStreamToFile((getResources().openRawResource(getResources().getIdentifier(s,
-																												 "raw", getApplicationContext().getPackageName()))), workDir + "/" + carrierFile);
+																												 "raw", getApplicationContext().getPackageName()))), workDir + "/" + s);
 				}
 			}
 
 			// apply the effect, and create robot.wav if necessary
-			engine.processAudio(si, originalWavPath, tempWavPath, robotWavPath, workDir + "/" + carrierFile, workDir + "/" + finishedFile, busy);
+			engine.processAudio(si, originalWavPath, tempWavPath, robotWavPath, workDir + "/" + AudioFileUtils.lookupIconName(si.robotPreset), workDir + "/" + finishedFile, busy);
 			return si;
 		}
 
@@ -1284,17 +1283,17 @@ public class Form1_PresetsList extends AppCompatActivity {
         if (engine != null) {
             Log.e(logTag, "form1 shutDown()");
             VoiceChangerActivity voiceChanger = engine;
-            SoundEffectDatabase database = voiceChanger.database;
-            if (database.db.isOpen()) {
-                database.db.close();
+            SoundEffectDatabase database = voiceChanger.settings;
+            if (database.database.isOpen()) {
+                database.database.close();
             }
             SQLiteDatabase.releaseMemory();
             database.helper.close();
             database.helper = null;
-            voiceChanger.nativeBridge.JNIDestroy();
-            voiceChanger.nativeBridge = null;
-            if (voiceChanger.player != null) {
-                voiceChanger.player.release();
+            voiceChanger.jniWrapper.JNIDestroy();
+            voiceChanger.jniWrapper = null;
+            if (voiceChanger.audioTrack != null) {
+                voiceChanger.audioTrack.release();
             }
             engine = null;
         }
@@ -1329,7 +1328,6 @@ public class Form1_PresetsList extends AppCompatActivity {
             }
 
         }
-        super.onBackPressed();
     }
 
     @Override

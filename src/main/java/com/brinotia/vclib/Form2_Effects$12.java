@@ -23,11 +23,11 @@ final class Form2_Effects$12 implements View.OnClickListener
 		// listeners do.
 		owner.currentEffect.silenceIn = effectsettings.silenceIn;
 		owner.currentEffect.silenceOut = effectsettings.silenceOut;
-		EffectUtils.deleteFile(owner.tempRecordedPath);
+		AudioFileUtils.deleteFile(owner.tempRecordedPath);
 		if (owner.currentEffect.silenceEnabled && !owner.busy)
 		{
 			// Gain goes to 0 before stopping, only when silence is enabled and nothing is busy.
-			owner.applyVolumeGain(0.0F);
+			owner.resetProgressAnimator(0.0F);
 			owner.audioEngine.stopProcessing(owner.isProcessing());
 		}
 	}

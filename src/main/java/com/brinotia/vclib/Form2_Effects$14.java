@@ -24,7 +24,7 @@ final class Form2_Effects$14 implements View.OnClickListener
 		owner.currentEffect.fadeIn = effectsettings.fadeIn;
 		owner.currentEffect.fadeOut = effectsettings.fadeOut;
 		// The temp recording is deleted even when fade is off or the form is busy.
-		EffectUtils.deleteFile(owner.tempRecordedPath);
+		AudioFileUtils.deleteFile(owner.tempRecordedPath);
 		if (owner.currentEffect.fadeEnabled && !owner.busy)
 			owner.audioEngine.stopProcessing(owner.isProcessing());
 	}

@@ -16,7 +16,7 @@ final class Form2_Effects$16 implements View.OnClickListener
 	{
 		// pitchString holds "pitch;speed". Fewer than two fields throws
 		// ArrayIndexOutOfBoundsException; a non-number throws NumberFormatException.
-		String as[] = owner.currentEffect.pitchString.split(";");
+		String as[] = owner.currentEffect.pitchPresetValues.split(";");
 		owner.currentEffect.pitch = Integer.valueOf(as[0]);
 		owner.currentEffect.speed = Integer.valueOf(as[1]);
 		((SeekBar)owner.findViewById(R.id.F2_PitchEffectPitchSB)).setProgress(owner.currentEffect.pitch);

@@ -16,10 +16,10 @@ final class Form2_Effects$2 implements View.OnClickListener
 	{
 		// trembleString holds "tremble;strength". A missing field or a non-number throws after the
 		// earlier fields are assigned.
-		String as[] = owner.currentEffect.trembleString.split(";");
-		owner.currentEffect.tremble = Integer.valueOf(as[0]);
-		owner.currentEffect.trembleStrength = Integer.valueOf(as[1]);
-		((SeekBar)owner.findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(owner.currentEffect.tremble);
-		((SeekBar)owner.findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(owner.currentEffect.trembleStrength);
+		String as[] = owner.currentEffect.tremblePresetValues.split(";");
+		owner.currentEffect.trembleFreq = Integer.valueOf(as[0]);
+		owner.currentEffect.trembleDepth = Integer.valueOf(as[1]);
+		((SeekBar)owner.findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(owner.currentEffect.trembleFreq);
+		((SeekBar)owner.findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(owner.currentEffect.trembleDepth);
 	}
 }

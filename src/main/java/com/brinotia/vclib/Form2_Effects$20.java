@@ -20,6 +20,6 @@ final class Form2_Effects$20 implements Visualizer.OnDataCaptureListener
 
 	public void onWaveFormDataCapture(Visualizer v, byte abyte[], int i)
 	{
-		owner.visualizerView.setWaveform(abyte);
+		owner.visualizerView.setWaveData(abyte);
 	}
 }

@@ -16,16 +16,16 @@ final class Form2_Effects$21 implements View.OnClickListener
 	{
 		// The field order is delay;modulator;feedback;depth;dryWet;stages. With fewer than six
 		// fields it throws after the earlier fields are assigned.
-		String as[] = owner.currentEffect.phaserString.split(";");
+		String as[] = owner.currentEffect.phaserPresetValues.split(";");
 		owner.currentEffect.phaserDelay = Integer.valueOf(as[0]);
 		owner.currentEffect.phaserModulator = Integer.valueOf(as[1]);
-		owner.currentEffect.phaserFeedBack = Integer.valueOf(as[2]);
+		owner.currentEffect.phaserFeedback = Integer.valueOf(as[2]);
 		owner.currentEffect.phaserDepth = Integer.valueOf(as[3]);
 		owner.currentEffect.phaserDryWet = Integer.valueOf(as[4]);
 		owner.currentEffect.phaserStages = Integer.valueOf(as[5]);
 		((SeekBar)owner.findViewById(R.id.F2_PhaserEffectDelaySB)).setProgress(owner.currentEffect.phaserDelay);
 		((SeekBar)owner.findViewById(R.id.F2_PhaserEffectModulatorSB)).setProgress(owner.currentEffect.phaserModulator);
-		((SeekBar)owner.findViewById(R.id.F2_PhaserEffectFeedBackSB)).setProgress(owner.currentEffect.phaserFeedBack);
+		((SeekBar)owner.findViewById(R.id.F2_PhaserEffectFeedBackSB)).setProgress(owner.currentEffect.phaserFeedback);
 		((SeekBar)owner.findViewById(R.id.F2_PhaserEffectDepthSB)).setProgress(owner.currentEffect.phaserDepth);
 		((SeekBar)owner.findViewById(R.id.F2_PhaserEffectDryWetSB)).setProgress(owner.currentEffect.phaserDryWet);
 		((SeekBar)owner.findViewById(R.id.F2_PhaserEffectStagesSB)).setProgress(owner.currentEffect.phaserStages);

@@ -16,9 +16,9 @@ final class Form2_Effects$22 implements View.OnClickListener
 	{
 		// The field order is delay;rate;depth;dryWet. rate has no seekbar here and changes only in
 		// currentEffect.
-		String as[] = owner.currentEffect.chorusString.split(";");
+		String as[] = owner.currentEffect.chorusPresetValues.split(";");
 		owner.currentEffect.chorusDelay = Integer.valueOf(as[0]);
-		owner.currentEffect.chorusRate = Integer.valueOf(as[1]);
+		owner.currentEffect.chorusModulator = Integer.valueOf(as[1]);
 		owner.currentEffect.chorusDepth = Integer.valueOf(as[2]);
 		owner.currentEffect.chorusDryWet = Integer.valueOf(as[3]);
 		((SeekBar)owner.findViewById(R.id.F2_ChorusEffectDelaySB)).setProgress(owner.currentEffect.chorusDelay);

@@ -24,7 +24,7 @@ final class Form2_Effects$23 implements View.OnClickListener
 				return;
 			} else
 			{
-				owner.startProcessing(false);
+				owner.processEffect(false);
 				return;
 			}
 	}

@@ -12,13 +12,13 @@ final class Form2_Effects$27 implements VoiceChangerActivity.StatusListener {
     }
 
     @Override
-    public final void onStatus(String statusMessage) {
+    public final void showStatus(String statusMessage) {
         this.effects.processingText.setText(statusMessage);
         this.effects.setProcessing(true);
     }
 
     @Override
-    public final void onIdle() {
+    public final void hideStatus() {
         this.effects.setProcessing(false);
     }
 }

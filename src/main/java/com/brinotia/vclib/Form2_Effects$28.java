@@ -8,7 +8,7 @@ final class Form2_Effects$28 implements VoiceChangerActivity.ReadyListener {
     }
 
     @Override
-    public final void onReady() {
+    public final void onFinished() {
         this.effects.progressAnimator.start();
         // Stamps nanoTime here so onResult can measure elapsed milliseconds.
         this.effects.elapsedTime = System.nanoTime();

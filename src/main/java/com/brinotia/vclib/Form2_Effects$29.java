@@ -14,17 +14,21 @@ final class Form2_Effects$29 implements VoiceChangerActivity.ResultListener {
             // Only result code 1 records a duration; nanoseconds are divided by 1E06, so
             // 2,500,000,000 ns gives 2500 ms.
             long elapsedMillis = (long) ((System.nanoTime() - this.effects.elapsedTime) / 1E06);
-            this.effects.updateElapsedTime(elapsedMillis);
+            this.effects.resetProgressAnimator(elapsedMillis);
         }
 
-        // A busy run ends by clearing busy and finishing up; otherwise a pending save prompt
-        // reruns processing with the current effect.
+        // A busy run (the render of "save recording") ends by clearing busy and saving the
+        // rendered file; otherwise a run stopped by a change (promptForSave still set) reruns
+        // with the current effect, and any other end returns the screen to idle.
         if (this.effects.busy) {
             this.effects.busy = false;
             this.effects.audioEngine.stopProcessing(this.effects.isProcessing());
+            this.effects.saveFinishedRecording();
             this.effects.onProcessingFinished();
         } else {
-            if (this.effects.promptForSave && this.effects.audioEngine != null) {
+            if (resultCode != -1 || !this.effects.promptForSave) {
+                this.effects.onProcessingFinished();
+            } else if (this.effects.audioEngine != null) {
                 this.effects.audioEngine.processAudio(
                         this.effects.currentEffect,
                         this.effects.recordedWavPath,

@@ -13,8 +13,8 @@ final class Form2_Effects$35 implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress,
                                         boolean fromUser) {
         // Every progress change reaches the native engine at once, so dragging is heard live.
-        this.effects.currentEffect.trembleSpeed = progress;
-        this.effects.audioEngine.jniWrapper.setTrembleSpeed((float) progress);
+        this.effects.currentEffect.trembleFreq = progress;
+        this.effects.audioEngine.jniWrapper.setTrembleFreq((float) progress);
     }
 
     @Override

@@ -21,13 +21,13 @@ final class Form2_Effects$4 implements View.OnClickListener {
         // An empty name, including one of only spaces or tabs, shows a message and leaves the
         // dialog open.
         if (name.replace(" ", "").replace("\t", "").equals("")) {
-            this.effects.showMessage("enter a filename");
+            this.effects.showToast("enter a filename");
         } else {
             // busy is set before saving so other handlers skip their restarts; the dialog closes
             // only for a valid name.
             this.effects.busy = true;
-            this.effects.saveEffect(this.dialog, name);
-            this.effects.updateBusyState(this.effects.busy);
+            this.effects.saveDialogSettings(this.dialog, name);
+            this.effects.processEffect(this.effects.busy);
             this.dialog.dismiss();
         }
     }

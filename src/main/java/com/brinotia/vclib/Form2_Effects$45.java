@@ -15,7 +15,7 @@ final class Form2_Effects$45 implements CompoundButton.OnCheckedChangeListener {
         // When not busy, the elapsed display resets to zero, the temp recording is deleted and
         // processing stops. The background updates regardless.
         if (!this.effects.busy) {
-            this.effects.updateElapsedTime(0.0F);
+            this.effects.resetProgressAnimator(0.0F);
             AudioFileUtils.deleteFile(this.effects.tempRecordedPath);
             this.effects.audioEngine
                     .stopProcessing(this.effects.isProcessing());

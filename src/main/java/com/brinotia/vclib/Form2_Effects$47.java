@@ -22,9 +22,9 @@ final class Form2_Effects$47 implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // The length value is stored only on release. The elapsed display is reset, the temp file
         // deleted and processing stopped only when silence is enabled and not busy.
-        this.effects.currentEffect.silenceLength = seekBar.getProgress();
+        this.effects.currentEffect.silenceOut = seekBar.getProgress();
         if (this.effects.currentEffect.silenceEnabled && !this.effects.busy) {
-            this.effects.updateElapsedTime(0.0F);
+            this.effects.resetProgressAnimator(0.0F);
             AudioFileUtils.deleteFile(this.effects.tempRecordedPath);
             this.effects.audioEngine
                     .stopProcessing(this.effects.isProcessing());

@@ -28,7 +28,7 @@ final class Form2_Effects$5 implements TextWatcher {
         String name = text.toString().trim();
         // Warns as the user types when the trimmed text matches the name of the preset found for
         // it. For example, " Echo " is checked as "Echo". Otherwise the warning is cleared.
-        if (name.equals(this.effects.presetStore.findPreset(name.toString().trim()).name)) {
+        if (name.equals(this.effects.presetStore.getSoundEffect(name.toString().trim()).name)) {
             String message = "'" + name + "' already exists";
             this.statusView.setText(message);
         } else {

@@ -14,7 +14,7 @@ final class Form2_Effects$50 implements SeekBar.OnSeekBarChangeListener {
                                         boolean fromUser) {
         // Width is stored and sent to the native engine as an int on every change, so dragging is
         // heard live.
-        this.effects.currentEffect.stereoWidth = progress;
+        this.effects.currentEffect.stereo = progress;
         this.effects.audioEngine.jniWrapper.JNIsetStereoEffectStereo(progress);
     }
 

@@ -11,7 +11,7 @@ final class Form2_Effects$54 implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        this.effects.currentEffect.robotAltMode = isChecked;
+        this.effects.currentEffect.robotNorm = isChecked;
         // Changing alt mode stops processing only when robot is enabled and not busy, and always
         // passes true.
         if (this.effects.currentEffect.robotEnabled) {

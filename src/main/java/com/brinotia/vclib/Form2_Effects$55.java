@@ -22,7 +22,7 @@ final class Form2_Effects$55 implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Pitch is stored only on release. When robot is enabled and not busy, processing stops
         // with true whatever the current processing state.
-        this.effects.currentEffect.robotPitch = seekBar.getProgress();
+        this.effects.currentEffect.robotBands = seekBar.getProgress();
         if (this.effects.currentEffect.robotEnabled && !this.effects.busy) {
             this.effects.audioEngine.stopProcessing(true);
         }

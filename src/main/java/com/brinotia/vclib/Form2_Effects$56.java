@@ -22,7 +22,7 @@ final class Form2_Effects$56 implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Rate is stored only on release. When robot is enabled and not busy, processing stops
         // with true whatever the current processing state.
-        this.effects.currentEffect.robotRate = seekBar.getProgress();
+        this.effects.currentEffect.robotLength = seekBar.getProgress();
         if (this.effects.currentEffect.robotEnabled && !this.effects.busy) {
             this.effects.audioEngine.stopProcessing(true);
         }

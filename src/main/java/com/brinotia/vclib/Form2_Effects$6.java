@@ -39,13 +39,13 @@ final class Form2_Effects$6 implements View.OnClickListener {
         }
         // The database write must come before the read-back below, or originalEffect would hold
         // the row as it was before this save.
-        EffectDatabase.insertOrUpdateEffect(effects.currentEffect, effects.presetStore.db);
+        SoundDatabaseHelper.saveSoundEffect(effects.currentEffect, effects.presetStore.database);
         // apply() updates the in-memory preferences at once and writes to disk asynchronously.
         effects.prefs.edit().putString("lastEffectClicked", effects.currentEffect.name).apply();
         // Read back by name after the write, so it reflects the row just stored.
-        effects.originalEffect = effects.presetStore.getEffectByName(effects.currentEffect.name);
-        FileUtils.deleteFile(effects.workDir + "/" + effects.currentEffect.name + "/" + effects.tempRecordedName);
-        FileUtils.deleteFile(effects.workDir + "/" + effects.currentEffect.name + "/" + effects.robotWavName);
+        effects.originalEffect = effects.presetStore.getSoundEffect(effects.currentEffect.name);
+        AudioFileUtils.deleteFile(effects.workDir + "/" + effects.currentEffect.name + "/" + effects.tempRecordedName);
+        AudioFileUtils.deleteFile(effects.workDir + "/" + effects.currentEffect.name + "/" + effects.robotWavName);
         ((TextView) effects.findViewById(R.id.F2_TitleTV)).setText("Editing '" + effects.currentEffect.name + "' effect");
         // Dump the saved effect as code that recreates it
         EffectSettings struct = effects.currentEffect;
@@ -55,67 +55,67 @@ final class Form2_Effects$6 implements View.OnClickListener {
         Log.e("__EffectStruct", "    myEffectSruct                  = new EffectSruct(); //has default values");
         // String fields are wrapped in quotes so the line reads as a string literal.
         Log.e("__EffectStruct", "    myEffectSruct.name             = \"" + struct.name + "\";");
-        if (struct.isVolumeEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isVolumeEnabled  = " + struct.isVolumeEnabled + ";");
+        if (struct.volumeEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.volumeEnabled  = " + struct.volumeEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.volume           = " + struct.volume + ";");
         }
-        if (struct.isStereoEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isStereoEnabled  = " + struct.isStereoEnabled + ";");
+        if (struct.stereoEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.stereoEnabled  = " + struct.stereoEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.stereo           = " + struct.stereo + ";");
         }
-        if (struct.isSilenceEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isSilenceEnabled = " + struct.isSilenceEnabled + ";");
+        if (struct.silenceEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.silenceEnabled = " + struct.silenceEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.silenceIn        = " + struct.silenceIn + ";");
             Log.e("__EffectStruct", "    myEffectSruct.silenceOut       = " + struct.silenceOut + ";");
         }
-        if (struct.isFadeEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isFadeEnabled    = " + struct.isFadeEnabled + ";");
+        if (struct.fadeEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.fadeEnabled    = " + struct.fadeEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.fadeIn           = " + struct.fadeIn + ";");
             Log.e("__EffectStruct", "    myEffectSruct.fadeOut          = " + struct.fadeOut + ";");
         }
-        if (struct.isTrembleEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isTrembleEnabled = " + struct.isTrembleEnabled + ";");
+        if (struct.trembleEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.trembleEnabled = " + struct.trembleEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.tremblePreset    = \"" + struct.tremblePreset + "\";");
             Log.e("__EffectStruct", "    myEffectSruct.trembleFreq      = " + struct.trembleFreq + ";");
             Log.e("__EffectStruct", "    myEffectSruct.trembleDepth     = " + struct.trembleDepth + ";");
         }
-        if (struct.isRobotEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isRobotEnabled   = " + struct.isRobotEnabled + ";");
-            Log.e("__EffectStruct", "    myEffectSruct.isRobotNormalized= " + struct.isRobotNormalized + ";");
+        if (struct.robotEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.robotEnabled   = " + struct.robotEnabled + ";");
+            Log.e("__EffectStruct", "    myEffectSruct.robotNorm= " + struct.robotNorm + ";");
             Log.e("__EffectStruct", "    myEffectSruct.robotPreset      = \"" + struct.robotPreset + "\";");
             Log.e("__EffectStruct", "    myEffectSruct.robotBands       = " + struct.robotBands + ";");
             Log.e("__EffectStruct", "    myEffectSruct.robotLength      = " + struct.robotLength + ";");
             // robotVolume is written between quotes, unlike the other numeric robot fields.
             Log.e("__EffectStruct", "    myEffectSruct.robotVolume      = \"" + struct.robotVolume + "\";");
         }
-        if (struct.isReverseEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isReverseEnabled = " + struct.isReverseEnabled + ";");
+        if (struct.reverseEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.reverseEnabled = " + struct.reverseEnabled + ";");
         }
-        if (struct.isEQEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isEQEnabled = " + struct.isEQEnabled + ";");
-            Log.e("__EffectStruct", "    myEffectSruct.EQPreset    = \"" + struct.EQPreset + "\";");
+        if (struct.eqEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.eqEnabled = " + struct.eqEnabled + ";");
+            Log.e("__EffectStruct", "    myEffectSruct.eqPreset    = \"" + struct.eqPreset + "\";");
             // EQValues is the ';'-joined band string kept by the EQ sliders, e.g. "3;0;-2;", so it
             // is quoted.
-            Log.e("__EffectStruct", "    myEffectSruct.EQValues    = \"" + struct.EQValues + "\";");
+            Log.e("__EffectStruct", "    myEffectSruct.eqValues    = \"" + struct.eqValues + "\";");
         }
-        if (struct.isPitchEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isPitchEnabled = " + struct.isPitchEnabled + ";");
+        if (struct.pitchEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.pitchEnabled = " + struct.pitchEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.pitchPreset    = \"" + struct.pitchPreset + "\";");
             Log.e("__EffectStruct", "    myEffectSruct.pitch          = " + struct.pitch + ";");
             Log.e("__EffectStruct", "    myEffectSruct.speed          = " + struct.speed + ";");
         }
-        if (struct.isEchoEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isEchoEnabled = " + struct.isEchoEnabled + ";");
+        if (struct.echoEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.echoEnabled = " + struct.echoEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.echoPreset    = \"" + struct.echoPreset + "\";");
             Log.e("__EffectStruct", "    myEffectSruct.echoDelay     = " + struct.echoDelay + ";");
             Log.e("__EffectStruct", "    myEffectSruct.echoAmount    = " + struct.echoAmount + ";");
-            Log.e("__EffectStruct", "    myEffectSruct.echoFeedBack  = " + struct.echoFeedBack + ";");
+            Log.e("__EffectStruct", "    myEffectSruct.echoFeedback  = " + struct.echoFeedback + ";");
             Log.e("__EffectStruct", "    myEffectSruct.echoPan       = " + struct.echoPan + ";");
             Log.e("__EffectStruct", "    myEffectSruct.echoLowCut    = " + struct.echoLowCut + ";");
             Log.e("__EffectStruct", "    myEffectSruct.echoDryWet    = " + struct.echoDryWet + ";");
         }
-        if (struct.isReverbEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isReverbEnabled = " + struct.isReverbEnabled + ";");
+        if (struct.reverbEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.reverbEnabled = " + struct.reverbEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.reverbPreset    = \"" + struct.reverbPreset + "\";");
             Log.e("__EffectStruct", "    myEffectSruct.reverbPreDelay  = " + struct.reverbPreDelay + ";");
             Log.e("__EffectStruct", "    myEffectSruct.reverbDecay     = " + struct.reverbDecay + ";");
@@ -124,28 +124,28 @@ final class Form2_Effects$6 implements View.OnClickListener {
             Log.e("__EffectStruct", "    myEffectSruct.reverbDryWet    = " + struct.reverbDryWet + ";");
             Log.e("__EffectStruct", "    myEffectSruct.reverbLowScale  = " + struct.reverbLowScale + ";");
             Log.e("__EffectStruct", "    myEffectSruct.reverbHighScale = " + struct.reverbHighScale + ";");
-            Log.e("__EffectStruct", "    myEffectSruct.reverbSize      = " + struct.reverbSize + ";");
+            Log.e("__EffectStruct", "    myEffectSruct.reverbRoom      = " + struct.reverbRoom + ";");
         }
-        if (struct.isFlangerEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isFlangerEnabled = " + struct.isFlangerEnabled + ";");
+        if (struct.flangerEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.flangerEnabled = " + struct.flangerEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.flangerPreset    = \"" + struct.flangerPreset + "\";");
             Log.e("__EffectStruct", "    myEffectSruct.flangerDelay     = " + struct.flangerDelay + ";");
             Log.e("__EffectStruct", "    myEffectSruct.flangerModulator = " + struct.flangerModulator + ";");
-            Log.e("__EffectStruct", "    myEffectSruct.flangerFeedBack  = " + struct.flangerFeedBack + ";");
+            Log.e("__EffectStruct", "    myEffectSruct.flangerFeedback  = " + struct.flangerFeedback + ";");
             Log.e("__EffectStruct", "    myEffectSruct.flangerDepth     = " + struct.flangerDepth + ";");
         }
-        if (struct.isPhaserEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isPhaserEnabled = " + struct.isPhaserEnabled + ";");
+        if (struct.phaserEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.phaserEnabled = " + struct.phaserEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.phaserPreset    = \"" + struct.phaserPreset + "\";");
             Log.e("__EffectStruct", "    myEffectSruct.phaserDelay     = " + struct.phaserDelay + ";");
             Log.e("__EffectStruct", "    myEffectSruct.phaserModulator = " + struct.phaserModulator + ";");
-            Log.e("__EffectStruct", "    myEffectSruct.phaserFeedBack  = " + struct.phaserFeedBack + ";");
+            Log.e("__EffectStruct", "    myEffectSruct.phaserFeedback  = " + struct.phaserFeedback + ";");
             Log.e("__EffectStruct", "    myEffectSruct.phaserDepth     = " + struct.phaserDepth + ";");
             Log.e("__EffectStruct", "    myEffectSruct.phaserDryWet    = " + struct.phaserDryWet + ";");
             Log.e("__EffectStruct", "    myEffectSruct.phaserStages    = " + struct.phaserStages + ";");
         }
-        if (struct.isChorusEnabled) {
-            Log.e("__EffectStruct", "    myEffectSruct.isChorusEnabled = " + struct.isChorusEnabled + ";");
+        if (struct.chorusEnabled) {
+            Log.e("__EffectStruct", "    myEffectSruct.chorusEnabled = " + struct.chorusEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.chorusPreset    = \"" + struct.chorusPreset + "\";");
             Log.e("__EffectStruct", "    myEffectSruct.chorusDelay     = " + struct.chorusDelay + ";");
             Log.e("__EffectStruct", "    myEffectSruct.chorusModulator = " + struct.chorusModulator + ";");

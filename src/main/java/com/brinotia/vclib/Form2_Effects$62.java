@@ -13,7 +13,7 @@ final class Form2_Effects$62 implements CompoundButton.OnCheckedChangeListener {
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Restarts on every toggle when "pitchrestart" is on (default true). Unlike the sliders,
         // it does not check busy here.
-        effects.currentEffect.isPitchEnabled = z;
+        effects.currentEffect.pitchEnabled = z;
         effects.setSectionBackground(R.id.F2_PitchEffectLLO2, z, R.drawable.pitchborder2);
         if (effects.prefs.getBoolean("pitchrestart", true)) {
             effects.audioEngine.stopProcessing(effects.isProcessing());

@@ -24,7 +24,7 @@ final class Form2_Effects$63 implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // The restart happens once on release, not per tick. It is skipped while busy or while
         // pitch is off.
-        if (!effects.busy && effects.currentEffect.isPitchEnabled) {
+        if (!effects.busy && effects.currentEffect.pitchEnabled) {
             if (effects.prefs.getBoolean("pitchrestart", true)) {
                 effects.audioEngine.stopProcessing(effects.isProcessing());
             }

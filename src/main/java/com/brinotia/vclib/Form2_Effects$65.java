@@ -23,7 +23,7 @@ final class Form2_Effects$65 implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Speed belongs to the pitch section, so it checks isPitchEnabled and the "pitchrestart"
         // preference.
-        if (!effects.busy && effects.currentEffect.isPitchEnabled) {
+        if (!effects.busy && effects.currentEffect.pitchEnabled) {
             if (effects.prefs.getBoolean("pitchrestart", true)) {
                 effects.audioEngine.stopProcessing(effects.isProcessing());
             }

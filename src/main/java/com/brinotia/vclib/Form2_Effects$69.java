@@ -14,7 +14,7 @@ final class Form2_Effects$69 implements SeekBar.OnSeekBarChangeListener {
         // The delay is stored and sent to the engine on every progress change, so the value
         // updates live while dragging.
         effects.currentEffect.echoDelay = seekBar.getProgress();
-        EffectEngine audioEngine = effects.audioEngine;
+        VoiceChangerActivity audioEngine = effects.audioEngine;
         int progress = seekBar.getProgress();
         audioEngine.jniWrapper.setEchoDelay(progress);
     }
@@ -26,7 +26,7 @@ final class Form2_Effects$69 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // The restart is deferred to release and skipped while busy or while echo is off.
-        if (!effects.busy && effects.currentEffect.isEchoEnabled) {
+        if (!effects.busy && effects.currentEffect.echoEnabled) {
             if (effects.prefs.getBoolean("echorestart", true)) {
                 effects.audioEngine.stopProcessing(effects.isProcessing());
             }

@@ -25,7 +25,7 @@ final class Form2_Effects$70 implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Restarts only on release, when not busy and echo is enabled. "echorestart" defaults to
         // true.
-        if (!effects.busy && effects.currentEffect.isEchoEnabled) {
+        if (!effects.busy && effects.currentEffect.echoEnabled) {
             if (effects.prefs.getBoolean("echorestart", true)) {
                 effects.audioEngine.stopProcessing(effects.isProcessing());
             }

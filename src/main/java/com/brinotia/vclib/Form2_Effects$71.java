@@ -13,8 +13,8 @@ final class Form2_Effects$71 implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Feedback is stored and pushed to the engine on every change, including programmatic
         // ones, because the fromUser flag is ignored.
-        effects.currentEffect.echoFeedBack = seekBar.getProgress();
-        EffectEngine audioEngine = effects.audioEngine;
+        effects.currentEffect.echoFeedback = seekBar.getProgress();
+        VoiceChangerActivity audioEngine = effects.audioEngine;
         int progress = seekBar.getProgress();
         audioEngine.jniWrapper.JNIsetEchoEffectFeedBack(progress);
     }
@@ -26,7 +26,7 @@ final class Form2_Effects$71 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // The restart runs once on release, skipped while busy or while echo is off.
-        if (!effects.busy && effects.currentEffect.isEchoEnabled) {
+        if (!effects.busy && effects.currentEffect.echoEnabled) {
             if (effects.prefs.getBoolean("echorestart", true)) {
                 effects.audioEngine.stopProcessing(effects.isProcessing());
             }

@@ -23,7 +23,7 @@ final class Form2_Effects$72 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Restarts on release only, when not busy and echo is on. "echorestart" defaults to true.
-        if (!effects.busy && effects.currentEffect.isEchoEnabled) {
+        if (!effects.busy && effects.currentEffect.echoEnabled) {
             if (effects.prefs.getBoolean("echorestart", true)) {
                 effects.audioEngine.stopProcessing(effects.isProcessing());
             }

@@ -14,7 +14,7 @@ final class Form2_Effects$73 implements SeekBar.OnSeekBarChangeListener {
         // Low cut is stored and pushed to the engine on every progress change, including
         // programmatic ones, because fromUser is ignored.
         effects.currentEffect.echoLowCut = seekBar.getProgress();
-        EffectEngine audioEngine = effects.audioEngine;
+        VoiceChangerActivity audioEngine = effects.audioEngine;
         int progress = seekBar.getProgress();
         audioEngine.jniWrapper.setEchoLowCut(progress);
     }
@@ -26,7 +26,7 @@ final class Form2_Effects$73 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // The restart is deferred to release and skipped while busy or while echo is disabled.
-        if (!effects.busy && effects.currentEffect.isEchoEnabled) {
+        if (!effects.busy && effects.currentEffect.echoEnabled) {
             if (effects.prefs.getBoolean("echorestart", true)) {
                 effects.audioEngine.stopProcessing(effects.isProcessing());
             }

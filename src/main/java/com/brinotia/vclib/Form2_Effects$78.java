@@ -13,7 +13,7 @@ final class Form2_Effects$78 implements CompoundButton.OnCheckedChangeListener {
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // The flag is stored and pushed to the engine immediately. The restart runs regardless of
         // busy when "reverbrestart" is on.
-        effects.currentEffect.isReverbEnabled = z;
+        effects.currentEffect.reverbEnabled = z;
         effects.audioEngine.jniWrapper.JNIenableReverbEffect(z);
         effects.setSectionBackground(R.id.F2_ReverbEffectLLO2, z, R.drawable.reverbborder2);
         if (effects.prefs.getBoolean("reverbrestart", true)) {

@@ -30,7 +30,7 @@ final class Form2_Effects$8 implements View.OnClickListener
 		owner.audioEngine.stopProcessing(owner.isProcessing());
         // A checked box means "don't ask again", so the stored flag is its inverse.
         val$preferences.edit().putBoolean("showDiscardChangesDialog", !val$box.isChecked()).apply();
-		owner.exitEditor();
+		owner.closeEditor();
         val$dialog.dismiss();
     }
 }

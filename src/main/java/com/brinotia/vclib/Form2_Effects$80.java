@@ -19,13 +19,13 @@ final Form2_Effects owner;
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
+        owner.currentEffect.reverbPreDelay = seekBar.getProgress();
+        owner.audioEngine.jniWrapper.JNIsetReverbEffectPreDelay(seekBar.getProgress());
     }
 
 	@Override
     public final void onStartTrackingTouch(SeekBar seekBar)
     {
-        owner.currentEffect.reverbPreDelay = seekBar.getProgress();
-        owner.audioEngine.jniWrapper.JNIsetReverbEffectPreDelay(seekBar.getProgress());
     }
 
 	@Override

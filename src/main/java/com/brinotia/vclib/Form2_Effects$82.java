@@ -16,7 +16,7 @@ final class Form2_Effects$82 implements SeekBar.OnSeekBarChangeListener
     {
         // Fires for every step, code-driven ones too; setReverbRoomSize inverts it, so 30 reaches
         // the engine as 70.
-        owner.currentEffect.reverbRoomSize = seekBar.getProgress();
+        owner.currentEffect.reverbRoom = seekBar.getProgress();
         owner.audioEngine.jniWrapper.setReverbRoomSize(seekBar.getProgress());
     }
 

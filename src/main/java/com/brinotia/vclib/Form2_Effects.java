@@ -171,13 +171,7 @@ public class Form2_Effects extends AppCompatActivity
 					adLayout.setGravity(Gravity.CENTER);
 					adLayout.addView(AdManager.getSecondBannerView());
 				}
-				AdManager.setListener(new AdDisplayListener()
-				{
-					@Override
-					public void onInterstitialReady()
-					{
-					}
-				});
+				AdManager.setListener(new Form2_Effects$10(this));
 			}
 		}
 		catch (Exception ignored)
@@ -192,9 +186,13 @@ public class Form2_Effects extends AppCompatActivity
 		currentEffect = presetStore.getSoundEffect(extras.getString("effectname"));
 		originalEffect = presetStore.getSoundEffect(extras.getString("effectname"));
 		// Copies the raw carrier resource chosen by the robot preset name to carrierWavPath before
-		// any processing. A raw resource of that name must exist. getIdentifier returns 0
-		// otherwise, and openRawResource(0) throws, ending onCreate.
-		AudioFileUtils.copyStreamToFile(getResources().openRawResource(getResources().getIdentifier(AudioFileUtils.lookupIconName(currentEffect.robotPresetName), "raw", getApplicationContext().getPackageName())), carrierWavPath);
+		// any processing. A name with no carrier (such as "Default") gives getIdentifier 0, and
+		// then nothing is copied; picking a robot preset copies its carrier.
+		int carrierId = getResources().getIdentifier(AudioFileUtils.lookupIconName(currentEffect.robotPreset), "raw", getApplicationContext().getPackageName());
+		if (carrierId != 0)
+		{
+			AudioFileUtils.copyStreamToFile(getResources().openRawResource(carrierId), carrierWavPath);
+		}
 		processingIcon = (ImageView) findViewById(R.id.F1_ProcessingIV);
 		processingText = (TextView) findViewById(R.id.F1_ProcessingTV);
 		soundWave = AnimationUtils.loadAnimation(this, R.anim.processing);
@@ -238,12 +236,12 @@ public class Form2_Effects extends AppCompatActivity
 		progressAnimator.setDuration((long) effectLength);
 		progressAnimator.setInterpolator(new LinearInterpolator());
 		// SET TITLE
-		String title = "Editing '" + currentEffect.effectName + "' effect";
+		String title = "Editing '" + currentEffect.name + "' effect";
 		((TextView) findViewById(R.id.F2_TitleTV)).setText(title);
 		// HIGHLIGHT ENABLED EFFECTS
 		setSectionBackground(R.id.F2_VolumeEffectLLO2, currentEffect.volumeEnabled, R.drawable.gainborder2);
 		setSectionBackground(R.id.F2_SilenceEffectLLO2, currentEffect.silenceEnabled, R.drawable.silenceborder2);
-		setSectionBackground(R.id.F2_StereoEffectLLO2, currentEffect.stereoEnabled, R.drawable.silenceborder2);
+		setSectionBackground(R.id.F2_StereoEffectLLO2, currentEffect.stereoEnabled, R.drawable.stereoborder2);
 		setSectionBackground(R.id.F2_FadeEffectLLO2, currentEffect.fadeEnabled, R.drawable.fadeborder2);
 		setSectionBackground(R.id.F2_TrembleEffectLLO2, currentEffect.trembleEnabled, R.drawable.trembleborder2);
 		setSectionBackground(R.id.F2_RobotEffectLLO2, currentEffect.robotEnabled, R.drawable.robotborder2);
@@ -253,8 +251,8 @@ public class Form2_Effects extends AppCompatActivity
 		setSectionBackground(R.id.F2_EchoEffectLLO2, currentEffect.echoEnabled, R.drawable.echoborder2);
 		setSectionBackground(R.id.F2_ReverbEffectLLO2, currentEffect.reverbEnabled, R.drawable.reverbborder2);
 		setSectionBackground(R.id.F2_FlangerEffectLLO2, currentEffect.flangerEnabled, R.drawable.flangerborder2);
-		setSectionBackground(R.id.F2_PhaserEffectLLO2, currentEffect.phaserEnabled, R.drawable.flangerborder2);
-		setSectionBackground(R.id.F2_ChorusEffectLLO2, currentEffect.chorusEnabled, R.drawable.flangerborder2);
+		setSectionBackground(R.id.F2_PhaserEffectLLO2, currentEffect.phaserEnabled, R.drawable.phaserborder2);
+		setSectionBackground(R.id.F2_ChorusEffectLLO2, currentEffect.chorusEnabled, R.drawable.chorusborder2);
 		// LOAD SPINNERS FROM DB
 		refreshPresetSpinners();
 		// BOTTOM MENU
@@ -262,7 +260,7 @@ public class Form2_Effects extends AppCompatActivity
 		// Button styling prefs fall back to the accent colour, bold and the DimGray background
 		// when unset.
 		int textColor = prefs.getInt("butttextcolor", accentColor);
-		int typeFace = prefs.getInt("butttextStyle", Typeface.BOLD);
+		int typeFace = prefs.getInt("butttextstyle", Typeface.BOLD);
 		int typeFaceName = prefs.getInt("butttexttypeface", 0);
 		boolean typeGlow = prefs.getBoolean("butttextglow", false);
 		int backGroundColor = prefs.getInt("buttbgcolor", getResources().getColor(R.color.DimGray));
@@ -291,6 +289,8 @@ public class Form2_Effects extends AppCompatActivity
 				// starts a new run.
 				if (audioEngine.isProcessing())
 				{
+					// A stop by hand is not followed by a restart (Form2_Effects$29).
+					promptForSave = false;
 					progressAnimator.cancel();
 					audioEngine.stopProcessing(isProcessing());
 					visualizer.setEnabled(false);
@@ -369,30 +369,7 @@ public class Form2_Effects extends AppCompatActivity
 		recordingsButton.setTextColor(textColor);
 		recordingsButton.setTypeface(AudioFileUtils.getTypeface(typeFaceName), typeFace);
 		((GradientDrawable) ((StateListDrawable) recordingsButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, 0xff000000});
-		recordingsButton.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
-			{
-				if (busy)
-				{
-					return;
-				}
-				if (audioEngine.isProcessing())
-				{
-					progressAnimator.cancel();
-					audioEngine.stopProcessing(isProcessing());
-					visualizer.setEnabled(false);
-				}
-				Intent i = new Intent(Form2_Effects.this, Form3_Recordings.class);
-				// "reset" is sent as the string "false", not a boolean.
-				i.putExtra("reset", "false");
-				i.putExtra("workdir", workDir);
-				startActivity(i);
-				// This screen is closed rather than left on the back stack.
-				finish();
-			}
-		});
+		recordingsButton.setOnClickListener(new Form2_Effects$26(this));
 		if (typeGlow)
 		{
 			// One animation instance is shared by all four buttons, so they pulse in step, fading
@@ -423,11 +400,11 @@ public class Form2_Effects extends AppCompatActivity
 				// The tremble preset string must hold at least two integers, "rate;strength". A
 				// short or non-numeric string throws here.
 				String[] currentSettings = currentEffect.tremblePresetValues.split(";");
-				currentEffect.trembleRate = Integer.valueOf(currentSettings[0]);
-				currentEffect.trembleStrength = Integer.valueOf(currentSettings[1]);
+				currentEffect.trembleFreq = Integer.valueOf(currentSettings[0]);
+				currentEffect.trembleDepth = Integer.valueOf(currentSettings[1]);
 				// APPLY TO DISPLAY
-				((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(currentEffect.trembleRate);
-				((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(currentEffect.trembleStrength);
+				((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(currentEffect.trembleFreq);
+				((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(currentEffect.trembleDepth);
 				AnimationSet animation = (AnimationSet) AnimationUtils.loadAnimation(Form2_Effects.this.context, R.anim.juggle);
 				findViewById(R.id.F2_TrembleEffectDefaultsB).startAnimation(animation);
 			}
@@ -447,7 +424,7 @@ public class Form2_Effects extends AppCompatActivity
 				((CheckBox) findViewById(R.id.F2_VolumeEffectEnableCB)).setChecked(false);
 				// The stored level and the bar are set to the same default. setProgress also fires
 				// the bar's listener, which writes the level again.
-				currentEffect.volumeLevel = 200;
+				currentEffect.volume = 200;
 				// APPLY TO DISPLAY
 				((SeekBar) findViewById(R.id.F2_VolumeEffectVolumeSB)).setProgress(200);
 			}
@@ -482,7 +459,7 @@ public class Form2_Effects extends AppCompatActivity
 				// DIM THE CHECKBOX
 				((CheckBox) findViewById(R.id.F2_StereoEffectEnableCB)).setChecked(false);
 				// Stereo defaults to 60 on reset.
-				currentEffect.stereoLevel = 60;
+				currentEffect.stereo = 60;
 				// APPLY TO DISPLAY
 				((SeekBar) findViewById(R.id.F2_StereoEffectStereoSB)).setProgress(60);
 			}
@@ -599,16 +576,16 @@ public class Form2_Effects extends AppCompatActivity
 				// The fifth and sixth reverb fields have no seek bar. They are kept only so that
 				// preset strings round-trip all eight values and the back-press comparison covers
 				// them.
-				currentEffect.reverbExtra5 = Integer.valueOf(currentSettings[5]);
-				currentEffect.reverbExtra6 = Integer.valueOf(currentSettings[6]);
-				currentEffect.reverbRoomSize = Integer.valueOf(currentSettings[7]);
+				currentEffect.reverbLowScale = Integer.valueOf(currentSettings[5]);
+				currentEffect.reverbHighScale = Integer.valueOf(currentSettings[6]);
+				currentEffect.reverbRoom = Integer.valueOf(currentSettings[7]);
 				// APPLY TO DISPLAY
 				((SeekBar) findViewById(R.id.F2_ReverbEffectPreDelaySB)).setProgress(currentEffect.reverbPreDelay);
 				((SeekBar) findViewById(R.id.F2_ReverbEffectDecaySB)).setProgress(currentEffect.reverbDecay);
 				((SeekBar) findViewById(R.id.F2_ReverbEffectHighCutSB)).setProgress(currentEffect.reverbHighCut);
 				((SeekBar) findViewById(R.id.F2_ReverbEffectLowCutSB)).setProgress(currentEffect.reverbLowCut);
 				((SeekBar) findViewById(R.id.F2_ReverbEffectDryWetSB)).setProgress(currentEffect.reverbDryWet);
-				((SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB)).setProgress(currentEffect.reverbRoomSize);
+				((SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB)).setProgress(currentEffect.reverbRoom);
 				if (!busy)
 				{
 					audioEngine.stopProcessing(isProcessing());
@@ -682,7 +659,7 @@ public class Form2_Effects extends AppCompatActivity
 				currentEffect.chorusDelay = Integer.valueOf(currentSettings[0]);
 				// chorusExtra has no seek bar either. It is carried only so the four-field chorus
 				// preset string round-trips.
-				currentEffect.chorusExtra = Integer.valueOf(currentSettings[1]);
+				currentEffect.chorusModulator = Integer.valueOf(currentSettings[1]);
 				currentEffect.chorusDepth = Integer.valueOf(currentSettings[2]);
 				currentEffect.chorusDryWet = Integer.valueOf(currentSettings[3]);
 				// APPLY TO DISPLAY
@@ -744,7 +721,7 @@ public class Form2_Effects extends AppCompatActivity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				currentEffect.trembleRate = progress;
+				currentEffect.trembleFreq = progress;
 			}
 
 			@Override
@@ -769,7 +746,7 @@ public class Form2_Effects extends AppCompatActivity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				currentEffect.trembleStrength = progress;
+				currentEffect.trembleDepth = progress;
 			}
 
 			@Override
@@ -821,7 +798,7 @@ public class Form2_Effects extends AppCompatActivity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				Form2_Effects.this.currentEffect.volumeLevel = progress;
+				Form2_Effects.this.currentEffect.volume = progress;
 			}
 
 			@Override
@@ -1025,7 +1002,7 @@ public class Form2_Effects extends AppCompatActivity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				Form2_Effects.this.currentEffect.stereoLevel = progress;
+				Form2_Effects.this.currentEffect.stereo = progress;
 			}
 
 			@Override
@@ -1077,7 +1054,7 @@ public class Form2_Effects extends AppCompatActivity
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
 				// The normalize flag has no section highlight; it only sets the field.
-				currentEffect.robotNormalize = isChecked;
+				currentEffect.robotNorm = isChecked;
 			}
 		});
 		// ONCHANGE: SEEKBAR
@@ -1605,7 +1582,7 @@ public class Form2_Effects extends AppCompatActivity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				Form2_Effects.this.currentEffect.reverbRoomSize = progress;
+				Form2_Effects.this.currentEffect.reverbRoom = progress;
 			}
 
 			@Override
@@ -2090,6 +2067,73 @@ public class Form2_Effects extends AppCompatActivity
 				}
 			}
 		});
+		// LIVE HANDLERS: each replaces the listener set above for the same view. Besides storing the
+		// value they push it to the running engine and stop (so restart) it as the section's
+		// *restart preference says.
+		((CheckBox) findViewById(R.id.F2_TrembleEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$33(this));
+		((CheckBox) findViewById(R.id.F2_VolumeEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$37(this));
+		((CheckBox) findViewById(R.id.F2_FadeEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$40(this));
+		((CheckBox) findViewById(R.id.F2_SilenceEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$45(this));
+		((CheckBox) findViewById(R.id.F2_StereoEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$49(this));
+		((CheckBox) findViewById(R.id.F2_RobotEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$52(this));
+		((CheckBox) findViewById(R.id.F2_RobotEffectNormCB)).setOnCheckedChangeListener(new Form2_Effects$54(this));
+		((CheckBox) findViewById(R.id.F2_ReverseEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$57(this));
+		((CheckBox) findViewById(R.id.F2_NBandEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$59(this));
+		((CheckBox) findViewById(R.id.F2_PitchEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$62(this));
+		((CheckBox) findViewById(R.id.F2_EchoEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$68(this));
+		((CheckBox) findViewById(R.id.F2_ReverbEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$78(this));
+		((CheckBox) findViewById(R.id.F2_FlangerEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$88(this));
+		((CheckBox) findViewById(R.id.F2_PhaserEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$95(this));
+		((CheckBox) findViewById(R.id.F2_ChorusEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$104(this));
+		((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setOnSeekBarChangeListener(new Form2_Effects$35(this));
+		((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setOnSeekBarChangeListener(new Form2_Effects$34(this));
+		((SeekBar) findViewById(R.id.F2_VolumeEffectVolumeSB)).setOnSeekBarChangeListener(new Form2_Effects$38(this));
+		((SeekBar) findViewById(R.id.F2_FadeEffectInSB)).setOnSeekBarChangeListener(new Form2_Effects$41(this));
+		((SeekBar) findViewById(R.id.F2_FadeEffectOutSB)).setOnSeekBarChangeListener(new Form2_Effects$43(this));
+		((SeekBar) findViewById(R.id.F2_SilenceEffectInSB)).setOnSeekBarChangeListener(new Form2_Effects$46(this));
+		((SeekBar) findViewById(R.id.F2_SilenceEffectOutSB)).setOnSeekBarChangeListener(new Form2_Effects$47(this));
+		((SeekBar) findViewById(R.id.F2_StereoEffectStereoSB)).setOnSeekBarChangeListener(new Form2_Effects$50(this));
+		((SeekBar) findViewById(R.id.F2_RobotEffectBandsSB)).setOnSeekBarChangeListener(new Form2_Effects$55(this));
+		((SeekBar) findViewById(R.id.F2_RobotEffectLengthSB)).setOnSeekBarChangeListener(new Form2_Effects$56(this));
+		((SeekBar) findViewById(R.id.F2_PitchEffectPitchSB)).setOnSeekBarChangeListener(new Form2_Effects$63(this));
+		((SeekBar) findViewById(R.id.F2_SpeedEffectSpeedSB)).setOnSeekBarChangeListener(new Form2_Effects$65(this));
+		((SeekBar) findViewById(R.id.F2_EchoEffectDelaySB)).setOnSeekBarChangeListener(new Form2_Effects$69(this));
+		((SeekBar) findViewById(R.id.F2_EchoEffectDryWetSB)).setOnSeekBarChangeListener(new Form2_Effects$70(this));
+		((SeekBar) findViewById(R.id.F2_EchoEffectFeedBackSB)).setOnSeekBarChangeListener(new Form2_Effects$71(this));
+		((SeekBar) findViewById(R.id.F2_EchoEffectPanSB)).setOnSeekBarChangeListener(new Form2_Effects$72(this));
+		((SeekBar) findViewById(R.id.F2_EchoEffectLowCutSB)).setOnSeekBarChangeListener(new Form2_Effects$73(this));
+		((SeekBar) findViewById(R.id.F2_EchoEffectAmountSB)).setOnSeekBarChangeListener(new Form2_Effects$74(this));
+		((SeekBar) findViewById(R.id.F2_ReverbEffectDecaySB)).setOnSeekBarChangeListener(new Form2_Effects$79(this));
+		((SeekBar) findViewById(R.id.F2_ReverbEffectPreDelaySB)).setOnSeekBarChangeListener(new Form2_Effects$80(this));
+		((SeekBar) findViewById(R.id.F2_ReverbEffectHighCutSB)).setOnSeekBarChangeListener(new Form2_Effects$81(this));
+		((SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB)).setOnSeekBarChangeListener(new Form2_Effects$82(this));
+		((SeekBar) findViewById(R.id.F2_ReverbEffectLowCutSB)).setOnSeekBarChangeListener(new Form2_Effects$83(this));
+		((SeekBar) findViewById(R.id.F2_ReverbEffectDryWetSB)).setOnSeekBarChangeListener(new Form2_Effects$84(this));
+		((SeekBar) findViewById(R.id.F2_FlangerEffectDelaySB)).setOnSeekBarChangeListener(new Form2_Effects$89(this));
+		((SeekBar) findViewById(R.id.F2_FlangerEffectFeedBackSB)).setOnSeekBarChangeListener(new Form2_Effects$90(this));
+		((SeekBar) findViewById(R.id.F2_FlangerEffectModulatorSB)).setOnSeekBarChangeListener(new Form2_Effects$91(this));
+		((SeekBar) findViewById(R.id.F2_FlangerEffectDepthSB)).setOnSeekBarChangeListener(new Form2_Effects$92(this));
+		((SeekBar) findViewById(R.id.F2_PhaserEffectDelaySB)).setOnSeekBarChangeListener(new Form2_Effects$96(this));
+		((SeekBar) findViewById(R.id.F2_PhaserEffectFeedBackSB)).setOnSeekBarChangeListener(new Form2_Effects$98(this));
+		((SeekBar) findViewById(R.id.F2_PhaserEffectModulatorSB)).setOnSeekBarChangeListener(new Form2_Effects$99(this));
+		((SeekBar) findViewById(R.id.F2_PhaserEffectDepthSB)).setOnSeekBarChangeListener(new Form2_Effects$100(this));
+		((SeekBar) findViewById(R.id.F2_PhaserEffectDryWetSB)).setOnSeekBarChangeListener(new Form2_Effects$101(this));
+		((SeekBar) findViewById(R.id.F2_PhaserEffectStagesSB)).setOnSeekBarChangeListener(new Form2_Effects$102(this));
+		((SeekBar) findViewById(R.id.F2_ChorusEffectDelaySB)).setOnSeekBarChangeListener(new Form2_Effects$105(this));
+		((SeekBar) findViewById(R.id.F2_ChorusEffectDepthSB)).setOnSeekBarChangeListener(new Form2_Effects$106(this));
+		((SeekBar) findViewById(R.id.F2_ChorusEffectDryWetSB)).setOnSeekBarChangeListener(new Form2_Effects$107(this));
+		// One listener for the ten EQ bars; each bar's tag is its band index.
+		SeekBar.OnSeekBarChangeListener bandListener = new Form2_Effects$60(this);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB0)).setOnSeekBarChangeListener(bandListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB1)).setOnSeekBarChangeListener(bandListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB2)).setOnSeekBarChangeListener(bandListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB3)).setOnSeekBarChangeListener(bandListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB4)).setOnSeekBarChangeListener(bandListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB5)).setOnSeekBarChangeListener(bandListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB6)).setOnSeekBarChangeListener(bandListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB7)).setOnSeekBarChangeListener(bandListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB8)).setOnSeekBarChangeListener(bandListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB9)).setOnSeekBarChangeListener(bandListener);
 		// SET SEEKBAR MAX
 		int z = audioEngine.jniWrapper.eqBandRange;
 		((SeekBar) findViewById(R.id.F2_NBandEffectSB0)).setMax(z * 2); // -z to z, default = zero
@@ -2116,20 +2160,20 @@ public class Form2_Effects extends AppCompatActivity
 		((SeekBar) findViewById(R.id.F2_NBandEffectSB9)).setProgress(Integer.valueOf(data[9]) + z);
 		// UPDATE CHECKBOXES
 		((CheckBox) findViewById(R.id.F2_VolumeEffectEnableCB)).setChecked(currentEffect.volumeEnabled);
-		((SeekBar) findViewById(R.id.F2_VolumeEffectVolumeSB)).setProgress(currentEffect.volumeLevel);
+		((SeekBar) findViewById(R.id.F2_VolumeEffectVolumeSB)).setProgress(currentEffect.volume);
 		((CheckBox) findViewById(R.id.F2_SilenceEffectEnableCB)).setChecked(currentEffect.silenceEnabled);
 		((SeekBar) findViewById(R.id.F2_SilenceEffectInSB)).setProgress(currentEffect.silenceIn);
 		((SeekBar) findViewById(R.id.F2_SilenceEffectOutSB)).setProgress(currentEffect.silenceOut);
 		((CheckBox) findViewById(R.id.F2_StereoEffectEnableCB)).setChecked(currentEffect.stereoEnabled);
-		((SeekBar) findViewById(R.id.F2_StereoEffectStereoSB)).setProgress(currentEffect.stereoLevel);
+		((SeekBar) findViewById(R.id.F2_StereoEffectStereoSB)).setProgress(currentEffect.stereo);
 		((CheckBox) findViewById(R.id.F2_FadeEffectEnableCB)).setChecked(currentEffect.fadeEnabled);
 		((SeekBar) findViewById(R.id.F2_FadeEffectInSB)).setProgress(currentEffect.fadeIn);
 		((SeekBar) findViewById(R.id.F2_FadeEffectOutSB)).setProgress(currentEffect.fadeOut);
 		((CheckBox) findViewById(R.id.F2_TrembleEffectEnableCB)).setChecked(currentEffect.trembleEnabled);
-		((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(currentEffect.trembleRate);
-		((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(currentEffect.trembleStrength);
+		((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(currentEffect.trembleFreq);
+		((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(currentEffect.trembleDepth);
 		((CheckBox) findViewById(R.id.F2_RobotEffectEnableCB)).setChecked(currentEffect.robotEnabled);
-		((CheckBox) findViewById(R.id.F2_RobotEffectNormCB)).setChecked(currentEffect.robotNormalize);
+		((CheckBox) findViewById(R.id.F2_RobotEffectNormCB)).setChecked(currentEffect.robotNorm);
 		((SeekBar) findViewById(R.id.F2_RobotEffectBandsSB)).setProgress(currentEffect.robotBands);
 		((SeekBar) findViewById(R.id.F2_RobotEffectLengthSB)).setProgress(currentEffect.robotLength);
 		((CheckBox) findViewById(R.id.F2_ReverseEffectEnableCB)).setChecked(currentEffect.reverseEnabled);
@@ -2150,7 +2194,7 @@ public class Form2_Effects extends AppCompatActivity
 		((SeekBar) findViewById(R.id.F2_ReverbEffectHighCutSB)).setProgress(currentEffect.reverbHighCut);
 		((SeekBar) findViewById(R.id.F2_ReverbEffectLowCutSB)).setProgress(currentEffect.reverbLowCut);
 		((SeekBar) findViewById(R.id.F2_ReverbEffectDryWetSB)).setProgress(currentEffect.reverbDryWet);
-		((SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB)).setProgress(currentEffect.reverbRoomSize);
+		((SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB)).setProgress(currentEffect.reverbRoom);
 		((CheckBox) findViewById(R.id.F2_FlangerEffectEnableCB)).setChecked(currentEffect.flangerEnabled);
 		((SeekBar) findViewById(R.id.F2_FlangerEffectDelaySB)).setProgress(currentEffect.flangerDelay);
 		((SeekBar) findViewById(R.id.F2_FlangerEffectFeedBackSB)).setProgress(currentEffect.flangerFeedback);
@@ -2168,53 +2212,26 @@ public class Form2_Effects extends AppCompatActivity
 		((SeekBar) findViewById(R.id.F2_ChorusEffectDepthSB)).setProgress(currentEffect.chorusDepth);
 		((SeekBar) findViewById(R.id.F2_ChorusEffectDryWetSB)).setProgress(currentEffect.chorusDryWet);
 		// The setChecked and setProgress calls just above ran with every listener already
-		// attached. So they wrote each value back into currentEffect, reset each section
-		// background, and rebuilt eqValues from the bars. onBackPressed compares that rebuilt
-		// eqValues string with originalEffect.eqValues.
-		audioEngine.finishedListener = new VoiceChangerActivity.OnAudioFinishedListener()
-		{
-			@Override
-			public void onAudioFinished()
-			{
-				// Runs when the engine reports the end of a run. The animator and visualizer are
-				// stopped and the button reverts to PLAY. setProcessing(false) hides the
-				// indicator, so isProcessing() reads false afterwards.
-				progressAnimator.cancel();
-				visualizer.setEnabled(false);
-				((Button) findViewById(R.id.F2_PlayPauseButton)).setText("PLAY");
-				setProcessing(false);
-				// Set by closeEditor while the engine was still running. Finishing here, after the
-				// UI is reset, is how a back press completes once playback has stopped.
-				if (pendingFinish)
-				{
-					finish();
-				}
-			}
-		};
+		// attached. So they wrote each value back into currentEffect and reset each section
+		// background.
 		// The engine is the application-wide object, so these assignments replace whatever
-		// listeners an earlier screen installed. Result data is not used on this screen.
-		audioEngine.resultListener = new VoiceChangerActivity.OnAudioResultListener()
-		{
-			@Override
-			public void onAudioResult(byte[] vcData)
-			{
-			}
-		};
-		audioEngine.statusListener = new VoiceChangerActivity.OnAudioStatusListener()
-		{
-			@Override
-			public void onAudioStatus(boolean inProgress)
-			{
-				// This only resets the animator, visualizer and button label. It does not call
-				// setProcessing, so isProcessing() keeps reading true until onAudioFinished runs.
-				if (!inProgress)
-				{
-					progressAnimator.cancel();
-					visualizer.setEnabled(false);
-					((Button) findViewById(R.id.F2_PlayPauseButton)).setText("PLAY");
-				}
-			}
-		};
+		// listeners an earlier screen installed.
+		audioEngine.finishedListener = new Form2_Effects$28(this);
+		audioEngine.resultListener = new Form2_Effects$29(this);
+		audioEngine.statusListener = new Form2_Effects$27(this);
+	}
+
+	/**
+	 * Runs when a run has ended and is not started again (see Form2_Effects$29). The animator and
+	 * visualizer are stopped and the button reverts to PLAY. setProcessing(false) hides the
+	 * indicator, so isProcessing() reads false afterwards.
+	 */
+	final void onProcessingFinished()
+	{
+		progressAnimator.cancel();
+		visualizer.setEnabled(false);
+		((Button) findViewById(R.id.F2_PlayPauseButton)).setText("PLAY");
+		setProcessing(false);
 	}
 
 	@Override
@@ -2258,23 +2275,12 @@ public class Form2_Effects extends AppCompatActivity
 							@Override
 							public void run()
 							{
-								visualizerView.updateVisualizer(bytes);
+								visualizerView.setWaveData(bytes);
 							}
 						});
 					}
 				}, Visualizer.getMaxCaptureRate() / 2, true, false);
 			}
-			// The link runs after visualizerView exists, on a separate thread. It runs even when
-			// both objects already existed.
-			new Thread()
-			{
-				@Override
-				public void run()
-				{
-					// this can only be done AFTER #visualizerView has been set
-					visualizerView.linkTo(visualizer);
-				}
-			}.start();
 		}
 		catch (Exception e)
 		{
@@ -2296,6 +2302,9 @@ public class Form2_Effects extends AppCompatActivity
 		Spinner spinner;
 		String effect;
 		int position;
+		// Each new adapter's first selection callback only marks its spinner ready again, so a
+		// refresh does not re-apply the stored presets over unsaved edits.
+		trembleSpinnerReady = pitchSpinnerReady = eqSpinnerReady = echoSpinnerReady = reverbSpinnerReady = flangerSpinnerReady = phaserSpinnerReady = chorusSpinnerReady = robotSpinnerReady = false;
 		// One spinner is rebuilt per effect type in the preset store. Each gets a fresh adapter,
 		// its type as tag, and the current preset selected. Only the nine listed types map to a
 		// spinner.
@@ -2311,55 +2320,55 @@ public class Form2_Effects extends AppCompatActivity
 				effect = "EQ";
 				// indexOf returns -1 when the current preset name is not in the list from the
 				// store.
-				position = spinnerArray.indexOf(currentEffect.eqPresetName);
+				position = spinnerArray.indexOf(currentEffect.eqPreset);
 			}
 			if (presetEffect.equals("TREMBLE"))
 			{
 				spinner = (Spinner) findViewById(R.id.F2_TrembleEffectPresetsSpinner);
 				effect = "TREMBLE";
-				position = spinnerArray.indexOf(currentEffect.tremblePresetName);
+				position = spinnerArray.indexOf(currentEffect.tremblePreset);
 			}
 			if (presetEffect.equals("PITCH"))
 			{
 				spinner = (Spinner) findViewById(R.id.F2_PitchEffectPresetsSpinner);
 				effect = "PITCH";
-				position = spinnerArray.indexOf(currentEffect.pitchPresetName);
+				position = spinnerArray.indexOf(currentEffect.pitchPreset);
 			}
 			if (presetEffect.equals("ECHO"))
 			{
 				spinner = (Spinner) findViewById(R.id.F2_EchoEffectPresetsSpinner);
 				effect = "ECHO";
-				position = spinnerArray.indexOf(currentEffect.echoPresetName);
+				position = spinnerArray.indexOf(currentEffect.echoPreset);
 			}
 			if (presetEffect.equals("REVERB"))
 			{
 				spinner = (Spinner) findViewById(R.id.F2_ReverbEffectPresetsSpinner);
 				effect = "REVERB";
-				position = spinnerArray.indexOf(currentEffect.reverbPresetName);
+				position = spinnerArray.indexOf(currentEffect.reverbPreset);
 			}
 			if (presetEffect.equals("FLANGER"))
 			{
 				spinner = (Spinner) findViewById(R.id.F2_FlangerEffectPresetsSpinner);
 				effect = "FLANGER";
-				position = spinnerArray.indexOf(currentEffect.flangerPresetName);
+				position = spinnerArray.indexOf(currentEffect.flangerPreset);
 			}
 			if (presetEffect.equals("PHASER"))
 			{
 				spinner = (Spinner) findViewById(R.id.F2_PhaserEffectPresetsSpinner);
 				effect = "PHASER";
-				position = spinnerArray.indexOf(currentEffect.phaserPresetName);
+				position = spinnerArray.indexOf(currentEffect.phaserPreset);
 			}
 			if (presetEffect.equals("CHORUS"))
 			{
 				spinner = (Spinner) findViewById(R.id.F2_ChorusEffectPresetsSpinner);
 				effect = "CHORUS";
-				position = spinnerArray.indexOf(currentEffect.chorusPresetName);
+				position = spinnerArray.indexOf(currentEffect.chorusPreset);
 			}
 			if (presetEffect.equals("ROBOT"))
 			{
 				spinner = (Spinner) findViewById(R.id.F2_RobotEffectPresetsSpinner);
 				effect = "ROBOT";
-				position = spinnerArray.indexOf(currentEffect.robotPresetName);
+				position = spinnerArray.indexOf(currentEffect.robotPreset);
 			}
 			ArrayAdapter<String> spinnerArrayAdaptor = new ArrayAdapter<String>(this, R.layout.simplespinneritem, spinnerArray);
 			spinnerArrayAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -2385,20 +2394,18 @@ public class Form2_Effects extends AppCompatActivity
 					{
 						// The first selection callback after the adapter is set does not apply the
 						// preset; it only sets the ready flag. This keeps the screen from
-						// overwriting the effect's current values on open. The flags are only ever
-						// set to true, so a spinner rebuilt by a later refresh applies its first
-						// callback as a choice.
+						// overwriting the effect's current values on open, or after a refresh.
 						if (trembleSpinnerReady)
 						{
-							currentEffect.tremblePresetName = (String) parent.getItemAtPosition(position);
-							currentEffect.tremblePresetValues = presetStore.lookupSetting("TREMBLE", currentEffect.tremblePresetName);
+							currentEffect.tremblePreset = (String) parent.getItemAtPosition(position);
+							currentEffect.tremblePresetValues = presetStore.lookupSetting("TREMBLE", currentEffect.tremblePreset);
 							// UPDATE CURRENT EFFECT
 							String[] data = currentEffect.tremblePresetValues.split(";");
-							currentEffect.trembleRate = Integer.valueOf(data[0]);
-							currentEffect.trembleStrength = Integer.valueOf(data[1]);
+							currentEffect.trembleFreq = Integer.valueOf(data[0]);
+							currentEffect.trembleDepth = Integer.valueOf(data[1]);
 							// APPLY TO DISPLAY
-							((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(currentEffect.trembleRate);
-							((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(currentEffect.trembleStrength);
+							((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setProgress(currentEffect.trembleFreq);
+							((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setProgress(currentEffect.trembleDepth);
 							if (!busy)
 							{
 								audioEngine.stopProcessing(isProcessing());
@@ -2410,8 +2417,8 @@ public class Form2_Effects extends AppCompatActivity
 					{
 						if (eqSpinnerReady)
 						{
-							currentEffect.eqPresetName = (String) parent.getItemAtPosition(position);
-							currentEffect.eqPresetValues = presetStore.lookupSetting("EQ", currentEffect.eqPresetName);
+							currentEffect.eqPreset = (String) parent.getItemAtPosition(position);
+							currentEffect.eqPresetValues = presetStore.lookupSetting("EQ", currentEffect.eqPreset);
 							// UPDATE CURRENT EFFECT
 							currentEffect.eqValues = currentEffect.eqPresetValues;
 							// APPLY TO DISPLAY
@@ -2434,8 +2441,8 @@ public class Form2_Effects extends AppCompatActivity
 					{
 						if (pitchSpinnerReady)
 						{
-							currentEffect.pitchPresetName = (String) parent.getItemAtPosition(position);
-							currentEffect.pitchPresetValues = presetStore.lookupSetting("PITCH", currentEffect.pitchPresetName);
+							currentEffect.pitchPreset = (String) parent.getItemAtPosition(position);
+							currentEffect.pitchPresetValues = presetStore.lookupSetting("PITCH", currentEffect.pitchPreset);
 							// UPDATE CURRENT EFFECT
 							String[] data = currentEffect.pitchPresetValues.split(";");
 							currentEffect.pitch = Integer.valueOf(data[0]);
@@ -2450,8 +2457,8 @@ public class Form2_Effects extends AppCompatActivity
 					{
 						if (echoSpinnerReady)
 						{
-							currentEffect.echoPresetName = (String) parent.getItemAtPosition(position);
-							currentEffect.echoPresetValues = presetStore.lookupSetting("ECHO", currentEffect.echoPresetName);
+							currentEffect.echoPreset = (String) parent.getItemAtPosition(position);
+							currentEffect.echoPresetValues = presetStore.lookupSetting("ECHO", currentEffect.echoPreset);
 							// UPDATE CURRENT EFFECT
 							String[] data = currentEffect.echoPresetValues.split(";");
 							currentEffect.echoDelay = Integer.valueOf(data[0]);
@@ -2478,8 +2485,8 @@ public class Form2_Effects extends AppCompatActivity
 					{
 						if (reverbSpinnerReady)
 						{
-							currentEffect.reverbPresetName = (String) parent.getItemAtPosition(position);
-							currentEffect.reverbPresetValues = presetStore.lookupSetting("REVERB", currentEffect.reverbPresetName);
+							currentEffect.reverbPreset = (String) parent.getItemAtPosition(position);
+							currentEffect.reverbPresetValues = presetStore.lookupSetting("REVERB", currentEffect.reverbPreset);
 							// UPDATE CURRENT EFFECT
 							String[] data = currentEffect.reverbPresetValues.split(";");
 							currentEffect.reverbPreDelay = Integer.valueOf(data[0]);
@@ -2487,16 +2494,16 @@ public class Form2_Effects extends AppCompatActivity
 							currentEffect.reverbHighCut = Integer.valueOf(data[2]);
 							currentEffect.reverbLowCut = Integer.valueOf(data[3]);
 							currentEffect.reverbDryWet = Integer.valueOf(data[4]);
-							currentEffect.reverbExtra5 = Integer.valueOf(data[5]);
-							currentEffect.reverbExtra6 = Integer.valueOf(data[6]);
-							currentEffect.reverbRoomSize = Integer.valueOf(data[7]);
+							currentEffect.reverbLowScale = Integer.valueOf(data[5]);
+							currentEffect.reverbHighScale = Integer.valueOf(data[6]);
+							currentEffect.reverbRoom = Integer.valueOf(data[7]);
 							// APPLY TO DISPLAY
 							((SeekBar) findViewById(R.id.F2_ReverbEffectPreDelaySB)).setProgress(currentEffect.reverbPreDelay);
 							((SeekBar) findViewById(R.id.F2_ReverbEffectDecaySB)).setProgress(currentEffect.reverbDecay);
 							((SeekBar) findViewById(R.id.F2_ReverbEffectHighCutSB)).setProgress(currentEffect.reverbHighCut);
 							((SeekBar) findViewById(R.id.F2_ReverbEffectLowCutSB)).setProgress(currentEffect.reverbLowCut);
 							((SeekBar) findViewById(R.id.F2_ReverbEffectDryWetSB)).setProgress(currentEffect.reverbDryWet);
-							((SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB)).setProgress(currentEffect.reverbRoomSize);
+							((SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB)).setProgress(currentEffect.reverbRoom);
 							if (!busy)
 							{
 								audioEngine.stopProcessing(isProcessing());
@@ -2508,8 +2515,8 @@ public class Form2_Effects extends AppCompatActivity
 					{
 						if (flangerSpinnerReady)
 						{
-							currentEffect.flangerPresetName = (String) parent.getItemAtPosition(position);
-							currentEffect.flangerPresetValues = presetStore.lookupSetting("FLANGER", currentEffect.flangerPresetName);
+							currentEffect.flangerPreset = (String) parent.getItemAtPosition(position);
+							currentEffect.flangerPresetValues = presetStore.lookupSetting("FLANGER", currentEffect.flangerPreset);
 							// UPDATE CURRENT EFFECT
 							String[] data = currentEffect.flangerPresetValues.split(";");
 							currentEffect.flangerDelay = Integer.valueOf(data[0]);
@@ -2532,8 +2539,8 @@ public class Form2_Effects extends AppCompatActivity
 					{
 						if (phaserSpinnerReady)
 						{
-							currentEffect.phaserPresetName = (String) parent.getItemAtPosition(position);
-							currentEffect.phaserPresetValues = presetStore.lookupSetting("PHASER", currentEffect.phaserPresetName);
+							currentEffect.phaserPreset = (String) parent.getItemAtPosition(position);
+							currentEffect.phaserPresetValues = presetStore.lookupSetting("PHASER", currentEffect.phaserPreset);
 							// UPDATE CURRENT EFFECT
 							String[] data = currentEffect.phaserPresetValues.split(";");
 							currentEffect.phaserDelay = Integer.valueOf(data[0]);
@@ -2560,12 +2567,12 @@ public class Form2_Effects extends AppCompatActivity
 					{
 						if (chorusSpinnerReady)
 						{
-							currentEffect.chorusPresetName = (String) parent.getItemAtPosition(position);
-							currentEffect.chorusPresetValues = presetStore.lookupSetting("CHORUS", currentEffect.chorusPresetName);
+							currentEffect.chorusPreset = (String) parent.getItemAtPosition(position);
+							currentEffect.chorusPresetValues = presetStore.lookupSetting("CHORUS", currentEffect.chorusPreset);
 							// UPDATE CURRENT EFFECT
 							String[] data = currentEffect.chorusPresetValues.split(";");
 							currentEffect.chorusDelay = Integer.valueOf(data[0]);
-							currentEffect.chorusExtra = Integer.valueOf(data[1]);
+							currentEffect.chorusModulator = Integer.valueOf(data[1]);
 							currentEffect.chorusDepth = Integer.valueOf(data[2]);
 							currentEffect.chorusDryWet = Integer.valueOf(data[3]);
 							// APPLY TO DISPLAY
@@ -2584,8 +2591,8 @@ public class Form2_Effects extends AppCompatActivity
 					{
 						if (robotSpinnerReady)
 						{
-							currentEffect.robotPresetName = (String) parent.getItemAtPosition(position);
-							currentEffect.robotPresetValues = presetStore.lookupSetting("ROBOT", currentEffect.robotPresetName);
+							currentEffect.robotPreset = (String) parent.getItemAtPosition(position);
+							currentEffect.robotPresetValues = presetStore.lookupSetting("ROBOT", currentEffect.robotPreset);
 							// UPDATE CURRENT EFFECT
 							String[] data = currentEffect.robotPresetValues.split(";");
 							currentEffect.robotBands = Integer.valueOf(data[0]);
@@ -2600,7 +2607,7 @@ public class Form2_Effects extends AppCompatActivity
 								// carrierWavPath. Both happen only when not busy, together with
 								// the stop, so the next play starts from the new carrier.
 								AudioFileUtils.deleteFile(robotPath);
-								AudioFileUtils.copyStreamToFile(getResources().openRawResource(getResources().getIdentifier(AudioFileUtils.lookupIconName(currentEffect.robotPresetName), "raw", getApplicationContext().getPackageName())), carrierWavPath);
+								AudioFileUtils.copyStreamToFile(getResources().openRawResource(getResources().getIdentifier(AudioFileUtils.lookupIconName(currentEffect.robotPreset), "raw", getApplicationContext().getPackageName())), carrierWavPath);
 								audioEngine.stopProcessing(isProcessing());
 							}
 						}
@@ -2636,35 +2643,35 @@ public class Form2_Effects extends AppCompatActivity
 		final Button cancel = (Button) dl_SaveP.findViewById(R.id.f2_DLSaveP_CancelButton);
 		if (presetString.equals("TREMBLE"))
 		{
-			presetNameET.setText(currentEffect.tremblePresetName);
+			presetNameET.setText(currentEffect.tremblePreset);
 		}
 		else if (presetString.equals("EQ"))
 		{
-			presetNameET.setText(currentEffect.eqPresetName);
+			presetNameET.setText(currentEffect.eqPreset);
 		}
 		else if (presetString.equals("PITCH"))
 		{
-			presetNameET.setText(currentEffect.pitchPresetName);
+			presetNameET.setText(currentEffect.pitchPreset);
 		}
 		else if (presetString.equals("ECHO"))
 		{
-			presetNameET.setText(currentEffect.echoPresetName);
+			presetNameET.setText(currentEffect.echoPreset);
 		}
 		else if (presetString.equals("REVERB"))
 		{
-			presetNameET.setText(currentEffect.reverbPresetName);
+			presetNameET.setText(currentEffect.reverbPreset);
 		}
 		else if (presetString.equals("FLANGER"))
 		{
-			presetNameET.setText(currentEffect.flangerPresetName);
+			presetNameET.setText(currentEffect.flangerPreset);
 		}
 		else if (presetString.equals("PHASER"))
 		{
-			presetNameET.setText(currentEffect.phaserPresetName);
+			presetNameET.setText(currentEffect.phaserPreset);
 		}
 		else if (presetString.equals("CHORUS"))
 		{
-			presetNameET.setText(currentEffect.chorusPresetName);
+			presetNameET.setText(currentEffect.chorusPreset);
 		}
 		presetNameET.setSelectAllOnFocus(true);
 		String workString = presetNameET.getText().toString().trim();
@@ -2716,24 +2723,24 @@ public class Form2_Effects extends AppCompatActivity
 				// match.
 				if (presetString.equals("TREMBLE"))
 				{
-					currentEffect.tremblePresetName = presetName;
-					currentEffect.tremblePresetValues = String.valueOf(currentEffect.trembleRate) + ";" + String.valueOf(currentEffect.trembleStrength);
+					currentEffect.tremblePreset = presetName;
+					currentEffect.tremblePresetValues = String.valueOf(currentEffect.trembleFreq) + ";" + String.valueOf(currentEffect.trembleDepth);
 					presetValues = currentEffect.tremblePresetValues;
 				}
 				else if (presetString.equals("EQ"))
 				{
-					currentEffect.eqPresetName = presetName;
+					currentEffect.eqPreset = presetName;
 					presetValues = currentEffect.eqValues;
 				}
 				else if (presetString.equals("PITCH"))
 				{
-					currentEffect.pitchPresetName = presetName;
+					currentEffect.pitchPreset = presetName;
 					currentEffect.pitchPresetValues = String.valueOf(currentEffect.pitch) + ";" + String.valueOf(currentEffect.speed);
 					presetValues = currentEffect.pitchPresetValues;
 				}
 				else if (presetString.equals("ECHO"))
 				{
-					currentEffect.echoPresetName = presetName;
+					currentEffect.echoPreset = presetName;
 					currentEffect.echoPresetValues =
 							String.valueOf(currentEffect.echoDelay)
 									+ ";" + String.valueOf(currentEffect.echoAmount)
@@ -2745,27 +2752,27 @@ public class Form2_Effects extends AppCompatActivity
 				}
 				else if (presetString.equals("REVERB"))
 				{
-					currentEffect.reverbPresetName = presetName;
+					currentEffect.reverbPreset = presetName;
 					currentEffect.reverbPresetValues =
 							String.valueOf(currentEffect.reverbPreDelay)
 									+ ";" + String.valueOf(currentEffect.reverbDecay)
 									+ ";" + String.valueOf(currentEffect.reverbHighCut)
 									+ ";" + String.valueOf(currentEffect.reverbLowCut)
 									+ ";" + String.valueOf(currentEffect.reverbDryWet)
-									+ ";" + String.valueOf(currentEffect.reverbExtra5)
-									+ ";" + String.valueOf(currentEffect.reverbExtra6)
-									+ ";" + String.valueOf(currentEffect.reverbRoomSize);
+									+ ";" + String.valueOf(currentEffect.reverbLowScale)
+									+ ";" + String.valueOf(currentEffect.reverbHighScale)
+									+ ";" + String.valueOf(currentEffect.reverbRoom);
 					presetValues = currentEffect.reverbPresetValues;
 				}
 				else if (presetString.equals("FLANGER"))
 				{
-					currentEffect.flangerPresetName = presetName;
+					currentEffect.flangerPreset = presetName;
 					currentEffect.flangerPresetValues = String.valueOf(currentEffect.flangerDelay) + ";" + String.valueOf(currentEffect.flangerModulator) + ";" + String.valueOf(currentEffect.flangerFeedback) + ";" + String.valueOf(currentEffect.flangerDepth);
 					presetValues = currentEffect.flangerPresetValues;
 				}
 				else if (presetString.equals("PHASER"))
 				{
-					currentEffect.phaserPresetName = presetName;
+					currentEffect.phaserPreset = presetName;
 					currentEffect.phaserPresetValues =
 							String.valueOf(currentEffect.phaserDelay)
 									+ ";" + String.valueOf(currentEffect.phaserModulator)
@@ -2777,10 +2784,10 @@ public class Form2_Effects extends AppCompatActivity
 				}
 				else if (presetString.equals("CHORUS"))
 				{
-					currentEffect.chorusPresetName = presetName;
+					currentEffect.chorusPreset = presetName;
 					currentEffect.chorusPresetValues =
 							String.valueOf(currentEffect.chorusDelay)
-									+ ";" + String.valueOf(currentEffect.chorusExtra)
+									+ ";" + String.valueOf(currentEffect.chorusModulator)
 									+ ";" + String.valueOf(currentEffect.chorusDepth)
 									+ ";" + String.valueOf(currentEffect.chorusDryWet);
 					presetValues = currentEffect.chorusPresetValues;
@@ -2870,35 +2877,35 @@ public class Form2_Effects extends AppCompatActivity
 		boolean defaultTest = false;
 		// The preset named "Default" cannot be deleted for any effect type. The check uses the
 		// preset currently selected for the caller's type, not a name typed by the user.
-		if ((presetString.equals("TREMBLE")) && (currentEffect.tremblePresetName.equals("Default")))
+		if ((presetString.equals("TREMBLE")) && (currentEffect.tremblePreset.equals("Default")))
 		{
 			defaultTest = true;
 		}
-		else if ((presetString.equals("EQ")) && (currentEffect.eqPresetName.equals("Default")))
+		else if ((presetString.equals("EQ")) && (currentEffect.eqPreset.equals("Default")))
 		{
 			defaultTest = true;
 		}
-		else if ((presetString.equals("PITCH")) && (currentEffect.pitchPresetName.equals("Default")))
+		else if ((presetString.equals("PITCH")) && (currentEffect.pitchPreset.equals("Default")))
 		{
 			defaultTest = true;
 		}
-		else if ((presetString.equals("ECHO")) && (currentEffect.echoPresetName.equals("Default")))
+		else if ((presetString.equals("ECHO")) && (currentEffect.echoPreset.equals("Default")))
 		{
 			defaultTest = true;
 		}
-		else if ((presetString.equals("REVERB")) && (currentEffect.reverbPresetName.equals("Default")))
+		else if ((presetString.equals("REVERB")) && (currentEffect.reverbPreset.equals("Default")))
 		{
 			defaultTest = true;
 		}
-		else if ((presetString.equals("FLANGER")) && (currentEffect.flangerPresetName.equals("Default")))
+		else if ((presetString.equals("FLANGER")) && (currentEffect.flangerPreset.equals("Default")))
 		{
 			defaultTest = true;
 		}
-		else if ((presetString.equals("PHASER")) && (currentEffect.phaserPresetName.equals("Default")))
+		else if ((presetString.equals("PHASER")) && (currentEffect.phaserPreset.equals("Default")))
 		{
 			defaultTest = true;
 		}
-		else if ((presetString.equals("CHORUS")) && (currentEffect.chorusPresetName.equals("Default")))
+		else if ((presetString.equals("CHORUS")) && (currentEffect.chorusPreset.equals("Default")))
 		{
 			defaultTest = true;
 		}
@@ -2916,46 +2923,46 @@ public class Form2_Effects extends AppCompatActivity
 				String presetName = "";
 				if (presetString.equals("TREMBLE"))
 				{
-					presetName = currentEffect.tremblePresetName;
+					presetName = currentEffect.tremblePreset;
 					// The current name falls back to "Default" before the delete. Then
 					// refreshPresetSpinners, which selects by current name, lands on an entry that
 					// still exists. Only the name changes; the effect's values stay as they are.
-					currentEffect.tremblePresetName = "Default";
+					currentEffect.tremblePreset = "Default";
 				}
 				else if (presetString.equals("EQ"))
 				{
-					presetName = currentEffect.eqPresetName;
-					currentEffect.eqPresetName = "Default";
+					presetName = currentEffect.eqPreset;
+					currentEffect.eqPreset = "Default";
 				}
 				else if (presetString.equals("PITCH"))
 				{
-					presetName = currentEffect.pitchPresetName;
-					currentEffect.pitchPresetName = "Default";
+					presetName = currentEffect.pitchPreset;
+					currentEffect.pitchPreset = "Default";
 				}
 				else if (presetString.equals("ECHO"))
 				{
-					presetName = currentEffect.echoPresetName;
-					currentEffect.echoPresetName = "Default";
+					presetName = currentEffect.echoPreset;
+					currentEffect.echoPreset = "Default";
 				}
 				else if (presetString.equals("REVERB"))
 				{
-					presetName = currentEffect.reverbPresetName;
-					currentEffect.reverbPresetName = "Default";
+					presetName = currentEffect.reverbPreset;
+					currentEffect.reverbPreset = "Default";
 				}
 				else if (presetString.equals("FLANGER"))
 				{
-					presetName = currentEffect.flangerPresetName;
-					currentEffect.flangerPresetName = "Default";
+					presetName = currentEffect.flangerPreset;
+					currentEffect.flangerPreset = "Default";
 				}
 				else if (presetString.equals("PHASER"))
 				{
-					presetName = currentEffect.phaserPresetName;
-					currentEffect.phaserPresetName = "Default";
+					presetName = currentEffect.phaserPreset;
+					currentEffect.phaserPreset = "Default";
 				}
 				else if (presetString.equals("CHORUS"))
 				{
-					presetName = currentEffect.chorusPresetName;
-					currentEffect.chorusPresetName = "Default";
+					presetName = currentEffect.chorusPreset;
+					currentEffect.chorusPreset = "Default";
 				}
 				SoundDatabaseHelper.deletePreset(presetString, presetName, presetStore.database);
 				dl_DeleteP.dismiss();
@@ -3065,7 +3072,7 @@ public class Form2_Effects extends AppCompatActivity
 	/**
 	 * Shows the trial interstitial on every fifth visit, counted by form2Counter.
 	 */
-	private void showInterstitialAd()
+	void showInterstitialAd()
 	{
 		if (this.isTrial)
 		{
@@ -3146,7 +3153,7 @@ public class Form2_Effects extends AppCompatActivity
 			// EffectSettings and edited on this screen must be added here, or leaving after
 			// changing only that field skips the dialog. For the robot effect only the preset name
 			// is compared, not robotPresetValues.
-			boolean changesMade = ((originalEffect.pitchEnabled != currentEffect.pitchEnabled) || (originalEffect.volumeEnabled != currentEffect.volumeEnabled) || (originalEffect.silenceEnabled != currentEffect.silenceEnabled) || (originalEffect.stereoEnabled != currentEffect.stereoEnabled) || (originalEffect.fadeEnabled != currentEffect.fadeEnabled) || (originalEffect.trembleEnabled != currentEffect.trembleEnabled) || (originalEffect.robotEnabled != currentEffect.robotEnabled) || (originalEffect.robotNormalize != currentEffect.robotNormalize) || (originalEffect.reverseEnabled != currentEffect.reverseEnabled) || (originalEffect.eqEnabled != currentEffect.eqEnabled) || (originalEffect.echoEnabled != currentEffect.echoEnabled) || (originalEffect.reverbEnabled != currentEffect.reverbEnabled) || (originalEffect.flangerEnabled != currentEffect.flangerEnabled) || (originalEffect.phaserEnabled != currentEffect.phaserEnabled) || (originalEffect.chorusEnabled != currentEffect.chorusEnabled) || (!originalEffect.robotPresetName.equals(currentEffect.robotPresetName)) || (!originalEffect.eqPresetName.equals(currentEffect.eqPresetName)) || (!originalEffect.eqValues.equals(currentEffect.eqValues)) || (!originalEffect.tremblePresetName.equals(currentEffect.tremblePresetName)) || (!originalEffect.pitchPresetName.equals(currentEffect.pitchPresetName)) || (!originalEffect.echoPresetName.equals(currentEffect.echoPresetName)) || (!originalEffect.reverbPresetName.equals(currentEffect.reverbPresetName)) || (!originalEffect.flangerPresetName.equals(currentEffect.flangerPresetName)) || (!originalEffect.phaserPresetName.equals(currentEffect.phaserPresetName)) || (!originalEffect.chorusPresetName.equals(currentEffect.chorusPresetName)) || (originalEffect.volumeLevel != currentEffect.volumeLevel) || (originalEffect.fadeIn != currentEffect.fadeIn) || (originalEffect.fadeOut != currentEffect.fadeOut) || (originalEffect.silenceIn != currentEffect.silenceIn) || (originalEffect.silenceOut != currentEffect.silenceOut) || (originalEffect.stereoLevel != currentEffect.stereoLevel) || (originalEffect.trembleRate != currentEffect.trembleRate) || (originalEffect.trembleStrength != currentEffect.trembleStrength) || (originalEffect.pitch != currentEffect.pitch) || (originalEffect.speed != currentEffect.speed) || (originalEffect.echoPan != currentEffect.echoPan) || (originalEffect.echoLowCut != currentEffect.echoLowCut) || (originalEffect.echoDryWet != currentEffect.echoDryWet) || (originalEffect.echoDelay != currentEffect.echoDelay) || (originalEffect.echoAmount != currentEffect.echoAmount) || (originalEffect.echoFeedback != currentEffect.echoFeedback) || (originalEffect.reverbPreDelay != currentEffect.reverbPreDelay) || (originalEffect.reverbDecay != currentEffect.reverbDecay) || (originalEffect.reverbHighCut != currentEffect.reverbHighCut) || (originalEffect.reverbLowCut != currentEffect.reverbLowCut) || (originalEffect.reverbDryWet != currentEffect.reverbDryWet) || (originalEffect.reverbExtra5 != currentEffect.reverbExtra5) || (originalEffect.reverbExtra6 != currentEffect.reverbExtra6) || (originalEffect.reverbRoomSize != currentEffect.reverbRoomSize) || (originalEffect.flangerDelay != currentEffect.flangerDelay) || (originalEffect.flangerFeedback != currentEffect.flangerFeedback) || (originalEffect.flangerModulator != currentEffect.flangerModulator) || (originalEffect.flangerDepth != currentEffect.flangerDepth) || (originalEffect.phaserDelay != currentEffect.phaserDelay) || (originalEffect.phaserFeedback != currentEffect.phaserFeedback) || (originalEffect.phaserModulator != currentEffect.phaserModulator) || (originalEffect.phaserDepth != currentEffect.phaserDepth) || (originalEffect.phaserDryWet != currentEffect.phaserDryWet) || (originalEffect.phaserStages != currentEffect.phaserStages) || (originalEffect.chorusDelay != currentEffect.chorusDelay) || (originalEffect.chorusExtra != currentEffect.chorusExtra) || (originalEffect.chorusDepth != currentEffect.chorusDepth) || (originalEffect.chorusDryWet != currentEffect.chorusDryWet) || (originalEffect.robotBands != currentEffect.robotBands) || (originalEffect.robotLength != currentEffect.robotLength) || (!originalEffect.effectName.equals(currentEffect.effectName)) || (!originalEffect.effectNotes.equals(currentEffect.effectNotes)));
+			boolean changesMade = ((originalEffect.pitchEnabled != currentEffect.pitchEnabled) || (originalEffect.volumeEnabled != currentEffect.volumeEnabled) || (originalEffect.silenceEnabled != currentEffect.silenceEnabled) || (originalEffect.stereoEnabled != currentEffect.stereoEnabled) || (originalEffect.fadeEnabled != currentEffect.fadeEnabled) || (originalEffect.trembleEnabled != currentEffect.trembleEnabled) || (originalEffect.robotEnabled != currentEffect.robotEnabled) || (originalEffect.robotNorm != currentEffect.robotNorm) || (originalEffect.reverseEnabled != currentEffect.reverseEnabled) || (originalEffect.eqEnabled != currentEffect.eqEnabled) || (originalEffect.echoEnabled != currentEffect.echoEnabled) || (originalEffect.reverbEnabled != currentEffect.reverbEnabled) || (originalEffect.flangerEnabled != currentEffect.flangerEnabled) || (originalEffect.phaserEnabled != currentEffect.phaserEnabled) || (originalEffect.chorusEnabled != currentEffect.chorusEnabled) || (!originalEffect.robotPreset.equals(currentEffect.robotPreset)) || (!originalEffect.eqPreset.equals(currentEffect.eqPreset)) || (!originalEffect.eqValues.equals(currentEffect.eqValues)) || (!originalEffect.tremblePreset.equals(currentEffect.tremblePreset)) || (!originalEffect.pitchPreset.equals(currentEffect.pitchPreset)) || (!originalEffect.echoPreset.equals(currentEffect.echoPreset)) || (!originalEffect.reverbPreset.equals(currentEffect.reverbPreset)) || (!originalEffect.flangerPreset.equals(currentEffect.flangerPreset)) || (!originalEffect.phaserPreset.equals(currentEffect.phaserPreset)) || (!originalEffect.chorusPreset.equals(currentEffect.chorusPreset)) || (originalEffect.volume != currentEffect.volume) || (originalEffect.fadeIn != currentEffect.fadeIn) || (originalEffect.fadeOut != currentEffect.fadeOut) || (originalEffect.silenceIn != currentEffect.silenceIn) || (originalEffect.silenceOut != currentEffect.silenceOut) || (originalEffect.stereo != currentEffect.stereo) || (originalEffect.trembleFreq != currentEffect.trembleFreq) || (originalEffect.trembleDepth != currentEffect.trembleDepth) || (originalEffect.pitch != currentEffect.pitch) || (originalEffect.speed != currentEffect.speed) || (originalEffect.echoPan != currentEffect.echoPan) || (originalEffect.echoLowCut != currentEffect.echoLowCut) || (originalEffect.echoDryWet != currentEffect.echoDryWet) || (originalEffect.echoDelay != currentEffect.echoDelay) || (originalEffect.echoAmount != currentEffect.echoAmount) || (originalEffect.echoFeedback != currentEffect.echoFeedback) || (originalEffect.reverbPreDelay != currentEffect.reverbPreDelay) || (originalEffect.reverbDecay != currentEffect.reverbDecay) || (originalEffect.reverbHighCut != currentEffect.reverbHighCut) || (originalEffect.reverbLowCut != currentEffect.reverbLowCut) || (originalEffect.reverbDryWet != currentEffect.reverbDryWet) || (originalEffect.reverbLowScale != currentEffect.reverbLowScale) || (originalEffect.reverbHighScale != currentEffect.reverbHighScale) || (originalEffect.reverbRoom != currentEffect.reverbRoom) || (originalEffect.flangerDelay != currentEffect.flangerDelay) || (originalEffect.flangerFeedback != currentEffect.flangerFeedback) || (originalEffect.flangerModulator != currentEffect.flangerModulator) || (originalEffect.flangerDepth != currentEffect.flangerDepth) || (originalEffect.phaserDelay != currentEffect.phaserDelay) || (originalEffect.phaserFeedback != currentEffect.phaserFeedback) || (originalEffect.phaserModulator != currentEffect.phaserModulator) || (originalEffect.phaserDepth != currentEffect.phaserDepth) || (originalEffect.phaserDryWet != currentEffect.phaserDryWet) || (originalEffect.phaserStages != currentEffect.phaserStages) || (originalEffect.chorusDelay != currentEffect.chorusDelay) || (originalEffect.chorusModulator != currentEffect.chorusModulator) || (originalEffect.chorusDepth != currentEffect.chorusDepth) || (originalEffect.chorusDryWet != currentEffect.chorusDryWet) || (originalEffect.robotBands != currentEffect.robotBands) || (originalEffect.robotLength != currentEffect.robotLength) || (!originalEffect.name.equals(currentEffect.name)));
 			if (changesMade)
 			{
 				// Playback is stopped before the dialog opens, so nothing keeps playing behind it.
@@ -3156,7 +3163,7 @@ public class Form2_Effects extends AppCompatActivity
 				final Button save = (Button) dl_SaveChanges2.findViewById(R.id.f2_dl_SaveButton);
 				final Button no = (Button) dl_SaveChanges2.findViewById(R.id.f2_dl_NoButton);
 				final CheckBox showCB2 = (CheckBox) dl_SaveChanges2.findViewById(R.id.f2_dl2_ShowCB);
-				String title = "Effect: " + originalEffect.effectName;
+				String title = "Effect: " + originalEffect.name;
 				((TextView) dl_SaveChanges2.findViewById(R.id.f2_dl2_TitleTV)).setText(title);
 				save.setOnClickListener(new View.OnClickListener()
 				{
@@ -3167,8 +3174,9 @@ public class Form2_Effects extends AppCompatActivity
 						// in both buttons' handlers.
 						prefs.edit().putBoolean("showDiscardChangesDialog", !showCB2.isChecked()).apply();
 						dl_SaveChanges2.dismiss();
-						closeEditor();
-						showInterstitialAd();
+						// The changes are saved through the save-effect dialog; leaving afterwards
+						// no longer prompts.
+						showSaveEffectDialog();
 					}
 				});
 				no.setOnClickListener(new View.OnClickListener()
@@ -3221,7 +3229,7 @@ public class Form2_Effects extends AppCompatActivity
 	}
 
 	// RESET THE PLAYBACK PROGRESS ANIMATION; ZERO MEANS USE THE RECORDING LENGTH
-	private void resetProgressAnimator(float duration)
+	void resetProgressAnimator(float duration)
 	{
 		// A pending run is cancelled before its duration changes. Passing 0 means the duration is
 		// recomputed from the recording length and the current silence settings. The silence
@@ -3241,11 +3249,12 @@ public class Form2_Effects extends AppCompatActivity
 	}
 
 	// APPLY THE CURRENT EFFECT TO THE RECORDING
-	private void processEffect(boolean restart)
+	void processEffect(boolean saveToFile)
 	{
 		// The engine reads its settings from currentEffect and its file paths from the extras.
-		// restart is passed through unchanged; the PLAY button always passes false.
-		audioEngine.processAudio(currentEffect, recordedWavPath, tempRecordedPath, robotPath, carrierWavPath, finishedWavPath, restart);
+		// The PLAY button passes false (play); "save recording" (Form2_Effects$4) passes true,
+		// which renders the effect to finishedWavPath.
+		audioEngine.processAudio(currentEffect, recordedWavPath, tempRecordedPath, robotPath, carrierWavPath, finishedWavPath, saveToFile);
 		// promptForSave follows resetPromptFlag after each processing start. The PLAY handler sets
 		// that flag to true just before calling this.
 		promptForSave = resetPromptFlag;
@@ -3291,6 +3300,9 @@ public class Form2_Effects extends AppCompatActivity
 				dialog.dismiss();
 			}
 		});
+		// Replaces the listener above: the edited effect is first rendered to finishedWavPath
+		// (busy), and Form2_Effects$29 saves it when the engine reports the end.
+		save.setOnClickListener(new Form2_Effects$4(this, recordingNameET, dialog));
 		dialog.show();
 	}
 
@@ -3299,7 +3311,7 @@ public class Form2_Effects extends AppCompatActivity
 	{
 		// The name field is filled first, then read back for the overwrite check.
 		final Dialog dialog = createDialog(R.layout.f2_dl_saveeffect);
-		((EditText) dialog.findViewById(R.id.f2_DLSave_EffectNameET)).setText(currentEffect.effectName);
+		((EditText) dialog.findViewById(R.id.f2_DLSave_EffectNameET)).setText(currentEffect.name);
 		final EditText effectNameET = (EditText) dialog.findViewById(R.id.f2_DLSave_EffectNameET);
 		final TextView overwriteTV = (TextView) dialog.findViewById(R.id.f2_DLSave_OverwriteTV);
 		Button save = (Button) dialog.findViewById(R.id.f2_DLSave_SaveButton);
@@ -3308,7 +3320,7 @@ public class Form2_Effects extends AppCompatActivity
 		String effectName = effectNameET.getText().toString().trim();
 		// The warning is shown when a stored effect of exactly this name exists. Since the field
 		// starts with the effect's own name, the warning normally appears at once.
-		if (effectName.equals(presetStore.getSoundEffect(effectName).effectName))
+		if (effectName.equals(presetStore.getSoundEffect(effectName).name))
 		{
 			overwriteTV.setText("'" + effectName + "' already exists");
 		}
@@ -3321,7 +3333,7 @@ public class Form2_Effects extends AppCompatActivity
 				EffectSettings existing = presetStore.getSoundEffect(name);
 				// existing can be null for a name with no stored effect. The null check keeps
 				// typing a new name from failing.
-				if (existing != null && name.equals(existing.effectName))
+				if (existing != null && name.equals(existing.name))
 				{
 					overwriteTV.setText("'" + name + "' already exists");
 				}
@@ -3341,22 +3353,7 @@ public class Form2_Effects extends AppCompatActivity
 			{
 			}
 		});
-		save.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				String name = effectNameET.getText().toString().trim();
-				// The typed name becomes the effect's name before saving, so saving under a new
-				// name stores a new or overwritten entry of that name.
-				currentEffect.effectName = name;
-				presetStore.saveSoundEffect(currentEffect);
-				// Reloading from the store makes the saved state the new baseline for
-				// onBackPressed. A later back press then only counts edits made after this save.
-				originalEffect = presetStore.getSoundEffect(name);
-				dialog.dismiss();
-			}
-		});
+		save.setOnClickListener(new Form2_Effects$6(this, effectNameET, dialog));
 		cancel.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -3368,7 +3365,7 @@ public class Form2_Effects extends AppCompatActivity
 		dialog.show();
 	}
 
-	private void saveFinishedRecording()
+	void saveFinishedRecording()
 	{
 		// Passes prefs, which saveDialogSettings has just updated, together with the work and SD
 		// directories and the finished file path.
@@ -3378,7 +3375,7 @@ public class Form2_Effects extends AppCompatActivity
 	/**
 	 * A long, centred toast with yellow text.
 	 */
-	private void showToast(String message)
+	void showToast(String message)
 	{
 		Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
@@ -3387,11 +3384,11 @@ public class Form2_Effects extends AppCompatActivity
 	}
 
 	// REMEMBER THE CHOICES MADE IN THE SAVE RECORDING DIALOG
-	private void saveDialogSettings(Dialog dialog, String saveAs)
+	void saveDialogSettings(Dialog dialog, String saveAs)
 	{
 		// These keys remember the save dialog's last name, effect and checkbox choices. Each edit
 		// is applied separately.
-		prefs.edit().putString("lastEffectClicked", currentEffect.effectName).apply();
+		prefs.edit().putString("lastEffectClicked", currentEffect.name).apply();
 		prefs.edit().putString("lastSaveAs", saveAs).apply();
 		prefs.edit().putBoolean("asRingtoneChecked", ((CheckBox) dialog.findViewById(R.id.f1_DLSave_RingToneCB)).isChecked()).apply();
 		prefs.edit().putBoolean("asNotificationChecked", ((CheckBox) dialog.findViewById(R.id.f1_DLSave_NotificationCB)).isChecked()).apply();

@@ -198,7 +198,7 @@ public class Form3_RecordingsList extends AppCompatActivity {
 						// Returns before the dialog is shown, so nothing is deleted.
 						return;
 					}
-					int count = EffectUtils.countUserFiles(sdDirectory + "/" + tempS);
+					int count = AudioFileUtils.countUserFiles(sdDirectory + "/" + tempS);
 					dialogJTV.setText("Delete effect '" + tempS + "'?");
 					if (count > 0) {
 						TextView dialogJTV2 = dialog.findViewById(R.id.f3_dl_DeleteTextTV2);
@@ -222,7 +222,7 @@ public class Form3_RecordingsList extends AppCompatActivity {
 								FileEntry item = items.get(i);
 								if (item.checked) {
 									String path = item.path;
-									EffectUtils.deleteFile(path);
+									AudioFileUtils.deleteFile(path);
 									// Also removes the file's MediaStore row, matched by its path,
 									// so the index doesn't keep a deleted file.
 									Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
@@ -246,7 +246,7 @@ public class Form3_RecordingsList extends AppCompatActivity {
 							// Deletes the effect's folder and its media entries, then its database
 							// row.
 							File dir = new File(sdDirectory + "/" + EffectName);
-							EffectUtils.deleteFileAndMedia(dir,cr);
+							AudioFileUtils.deleteFileAndMedia(dir,cr);
 
 							SoundDatabaseHelper soundDBHelper = new SoundDatabaseHelper(Form3_RecordingsList.this, getString(R.string.dbName), Integer.parseInt(getString(R.string.dbVersion)));
 							SQLiteDatabase db = soundDBHelper.getWritableDatabase();
@@ -398,9 +398,10 @@ public class Form3_RecordingsList extends AppCompatActivity {
 		// Its count is the sum of all per-effect counts. For example, effects with 3 and 5 files
 		// give 8.
 		DirEntry Allitem = new DirEntry();
+		Allitem.name = "All";
 		for(int i=0; i<len; i++) {
 			item = itemArr.get(i);
-			item.count = EffectUtils.countUserFiles(sdDirectory + "/" + item.name);
+			item.count = AudioFileUtils.countUserFiles(sdDirectory + "/" + item.name);
 			Allitem.count += item.count;
 		}
 
@@ -756,8 +757,8 @@ public class Form3_RecordingsList extends AppCompatActivity {
 					public int compare(Object object1, Object object2) {
 						FileEntry aa = (FileEntry) object1;
 						FileEntry bb = (FileEntry) object2;
-						// Compares the formatted date strings as text.
-						return aa.date.compareTo(bb.date);
+						// Compares the files' times, since the "MM/dd/yy" text is not in time order.
+						return Long.compare(new File(aa.path).lastModified(), new File(bb.path).lastModified());
 					}
 				});
 			}
@@ -767,7 +768,7 @@ public class Form3_RecordingsList extends AppCompatActivity {
 					public int compare(Object object1, Object object2) {
 						FileEntry aa = (FileEntry) object1;
 						FileEntry bb = (FileEntry) object2;
-						return bb.date.compareTo(aa.date);
+						return Long.compare(new File(bb.path).lastModified(), new File(aa.path).lastModified());
 					}
 				});
 			}
@@ -835,6 +836,7 @@ public class Form3_RecordingsList extends AppCompatActivity {
 		if(v != null) {
 			GradientDrawable drawable = (GradientDrawable) v.getBackground();
 			if(drawable != null) {
+				drawable.mutate();  //own copy, else the stroke shows on every row sharing the drawable
 				drawable.setStroke(1,color);
 			}
 		}

@@ -7,8 +7,8 @@ package com.brinotia.vclib;
 class JNIWrapper
 {
     private final String tag = "__JNIWrapper.java";
-    float bufferIn[];
-    int bufferInSize;
+    float samples[];
+    int eqBandRange;
     private int sampleRate = 0;
     private String wavCreationPath = null;
     private String effects = null;
@@ -26,8 +26,8 @@ class JNIWrapper
         this.inputFile = inputFile;
 		this.outputFile = outputFile;
         sampleRate = mSampleRate;
-        bufferIn = mActBufferIn;
-        bufferInSize = mActBufferInSize;
+        samples = mActBufferIn;
+        eqBandRange = mActBufferInSize;
     }
  
     native void JNIInit(float[] p1);

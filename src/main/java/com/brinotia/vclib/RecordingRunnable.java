@@ -27,7 +27,6 @@ public final class RecordingRunnable implements Runnable
     {
         AudioRecorder rec = this.owner;
         int source = this.audioSource;
-        rec.state = AudioRecorder.RecorderState.STATE_IDLE;
         // One buffer is reused for every read. onBufferReady receives that same array, which the
         // next read may overwrite, so a listener copies what it keeps.
         rec.buffer = new byte[rec.bufferSize];
@@ -51,7 +50,7 @@ public final class RecordingRunnable implements Runnable
 
             // The first read is discarded; only later reads are written and passed on. A negative
             // read result makes write throw, which ends in STATE_ERROR.
-            for (int i = 0; rec2.state == AudioRecorder.RecorderState.STATE_IDLE;)
+            for (int i = 0; rec2.state == AudioRecorder.RecorderState.STATE_RECORDING;)
             {
                 int read = rec2.recorder.read(rec2.buffer, 0, rec2.buffer.length);
                 if (i > 0)
@@ -71,8 +70,9 @@ public final class RecordingRunnable implements Runnable
             }
             rec2.recorder.stop();
             os.close();
-            // convert temp stream data to file
-            AudioFileUtils.copyWaveFile2(rec2.tempPath, rec2.outputPath, rec2.sampleRate, rec2.channelCount, rec2.bitsPerSample);
+            // convert temp stream data to file, unless the take was cancelled (STATE_ERROR)
+            if (rec2.state != AudioRecorder.RecorderState.STATE_ERROR)
+                AudioFileUtils.copyWaveFile2(rec2.tempPath, rec2.outputPath, rec2.sampleRate, rec2.channelCount, rec2.bitsPerSample);
             // delete temp file
             (new File(rec2.tempPath)).delete();
             rec2.recorder.release();

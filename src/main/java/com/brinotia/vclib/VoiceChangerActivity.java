@@ -90,17 +90,17 @@ public final class VoiceChangerActivity extends AppCompatActivity
                 String currentPath = inPath;
                 VoiceChangerActivity.this.currentPath = robotOut;
                 jniWrapper.JNIenableEchoEffect(fx.echoEnabled);
-                jniWrapper.setEchoEffectDelay(fx.echoDelay);
-                jniWrapper.setEchoEffectDecay(fx.echoDecay);
+                jniWrapper.setEchoDelay(fx.echoDelay);
+                jniWrapper.setEchoAmount(fx.echoAmount);
                 jniWrapper.JNIsetEchoEffectFeedBack(fx.echoFeedback);
-                jniWrapper.setEchoEffectWetLevel(fx.echoWetLevel);
-                jniWrapper.setEchoEffectDryLevel(fx.echoDryLevel);
-                jniWrapper.setEchoEffectMix(fx.echoMix);
+                jniWrapper.setEchoDryWet(fx.echoDryWet);
+                jniWrapper.setEchoPan(fx.echoPan);
+                jniWrapper.setEchoLowCut(fx.echoLowCut);
                 jniWrapper.JNIenableTrembleEffect(fx.trembleEnabled);
-                jniWrapper.setTrembleEffectFrequency((float) fx.trembleFrequency);
-                jniWrapper.setTrembleEffectDepth((float) fx.trembleDepth);
+                jniWrapper.setTrembleFreq((float) fx.trembleFreq);
+                jniWrapper.setTrembleDepth((float) fx.trembleDepth);
                 jniWrapper.JNIenableVolumeEffect(fx.volumeEnabled);
-                jniWrapper.setVolumeEffectVolume((float) fx.volume);
+                jniWrapper.setVolume((float) fx.volume);
                 jniWrapper.JNIenableStereoEffect(fx.stereoEnabled);
                 jniWrapper.JNIsetStereoEffectStereo(fx.stereo);
                 jniWrapper.JNIenableReverseEffect(fx.reverseEnabled);
@@ -109,43 +109,43 @@ public final class VoiceChangerActivity extends AppCompatActivity
                 // Band index follows list order, and each value is scaled by 0.01 (e.g. "150" ->
                 // 1.5). An empty or non-numeric entry throws NumberFormatException, which ends the
                 // thread before any listener is called.
-                for (String s: fx.eqBands.split(";"))
+                for (String s: fx.eqValues.split(";"))
                 {
                     jniWrapper.JNIsetNBandEQEffect(flag, Float.valueOf(s) * 0.01f);
                     ++flag;
                 }
                 jniWrapper.JNIenableReverbEffect(fx.reverbEnabled);
                 jniWrapper.JNIsetReverbEffectPreDelay(fx.reverbPreDelay);
-                jniWrapper.setReverbEffectReverberance(fx.reverbReverberance);
-                jniWrapper.setReverbEffectDamping(fx.reverbDamping);
-                jniWrapper.setReverbEffectRoomScale(fx.reverbRoomScale);
-                jniWrapper.setReverbEffectStereoDepth(fx.reverbStereoDepth);
+                jniWrapper.setReverbDecay(fx.reverbDecay);
+                jniWrapper.setReverbLowCut(fx.reverbLowCut);
+                jniWrapper.setReverbRoomSize(fx.reverbRoom);
+                jniWrapper.setReverbHighCut(fx.reverbHighCut);
                 // Low and high scale are stored in tenths, e.g. 5 -> 0.5.
                 jniWrapper.JNIsetReverbEffectLowScale(fx.reverbLowScale * 0.1f);
                 jniWrapper.JNIsetReverbEffectHighScale(fx.reverbHighScale * 0.1f);
-                jniWrapper.setReverbEffectWetGain(fx.reverbWetGain);
+                jniWrapper.setReverbDryWet(fx.reverbDryWet);
                 jniWrapper.JNIenableFlangerEffect(fx.flangerEnabled);
-                jniWrapper.setFlangerEffectDelay(fx.flangerDelay);
-                jniWrapper.setFlangerEffectDepth(fx.flangerDepth);
-                jniWrapper.setFlangerEffectFeedback(fx.flangerFeedback);
-                jniWrapper.setFlangerEffectSpeed(fx.flangerSpeed);
+                jniWrapper.setFlangerDelay(fx.flangerDelay);
+                jniWrapper.setFlangerDepth(fx.flangerDepth);
+                jniWrapper.setFlangerFeedBack(fx.flangerFeedback);
+                jniWrapper.setFlangerModulator(fx.flangerModulator);
                 jniWrapper.JNIenablePhaserEffect(fx.phaserEnabled);
-                jniWrapper.setPhaserEffectRate(fx.phaserRate);
-                jniWrapper.setPhaserEffectDepth(fx.phaserDepth);
-                jniWrapper.setPhaserEffectFeedback(fx.phaserFeedback);
-                jniWrapper.setPhaserEffectStartPhase(fx.phaserRate);
-                jniWrapper.setPhaserEffectMix(fx.phaserMix);
+                jniWrapper.setPhaserModulator(fx.phaserModulator);
+                jniWrapper.setPhaserDepth(fx.phaserDepth);
+                jniWrapper.setPhaserFeedBack(fx.phaserFeedback);
+                jniWrapper.setPhaserDelay(fx.phaserDelay);
+                jniWrapper.setPhaserDryWet(fx.phaserDryWet);
                 jniWrapper.JNIsetPhaserEffectStages(fx.phaserStages);
                 jniWrapper.JNIenableChorusEffect(fx.chorusEnabled);
-                jniWrapper.setChorusEffectDelay(fx.chorusDelay);
+                jniWrapper.setChorusDelay(fx.chorusDelay);
                 int m = fx.chorusModulator;
                 // A modulator of zero or less becomes 1, so native gets at least 0.1; e.g. 3 ->
                 // 0.3.
                 if (m <= 0)
                     m = 1;
                 jniWrapper.JNIsetChorusEffectModulator(m * 0.1f);
-                jniWrapper.setChorusEffectDepth(fx.chorusDepth);
-                jniWrapper.setChorusEffectMix(fx.chorusMix);
+                jniWrapper.setChorusDepth(fx.chorusDepth);
+                jniWrapper.setChorusDryWet(fx.chorusDryWet);
 
                 // The robot pass runs only if robotOut does not exist yet, so an earlier result is
                 // reused. Either way, the later steps read robotOut.
@@ -411,9 +411,10 @@ public final class VoiceChangerActivity extends AppCompatActivity
             if (samples > 0)
             {
                 short[] outputShorts = jniWrapper.JNIfloatsToShorts(shorts, samples * 2);
-                // Output always goes to the track, also when saving; only the file write depends
-                // on saveToFile.
-                audioTrack.write(outputShorts, 0, outputShorts.length);
+                // As in processFile, the track (started only for playback) gets the output only
+                // when playing, the file only when saving.
+                if (!saveToFile)
+                    audioTrack.write(outputShorts, 0, outputShorts.length);
 
                 current += outputShorts.length * 2;
                 if (saveToFile)
@@ -425,13 +426,13 @@ public final class VoiceChangerActivity extends AppCompatActivity
     }
 
     /**
-     * Native takes its numbers as strings. The level is 100 * (robotLevel + 1), e.g. 0 -> "100".
+     * Native takes its numbers as strings. The level is 100 * (robotBands + 1), e.g. 0 -> "100".
      * The window comes from the index, and the second size is half of it, e.g. index 2 -> "4096"
      * and "2048".
      */
     private void doRobotTune(EffectSettings fx, String inputPath, String outputPath, String robotOut)
     {
-        jniWrapper.JNIdoRobot(String.valueOf(100 * (fx.robotLevel + 1)), String.valueOf(bufferSizeIndexToSamples(fx.robotBufferSizeIndex)), fx.robotOption, String.valueOf(bufferSizeIndexToSamples(fx.robotBufferSizeIndex) / 2), outputPath, robotOut, inputPath);
+        jniWrapper.JNIdoRobot(String.valueOf(100 * (fx.robotBands + 1)), String.valueOf(bufferSizeIndexToSamples(fx.robotLength)), fx.robotNorm, String.valueOf(bufferSizeIndexToSamples(fx.robotLength) / 2), outputPath, robotOut, inputPath);
     }
 
     // indexes outside 0..4 are used unchanged

@@ -34,8 +34,10 @@ import android.widget.Toast;
 import com.brinotia.vclib.AudioFileUtils;
 import com.brinotia.vclib.AudioRecorder;
 import com.brinotia.vclib.R;
+import com.brinotia.vclib.RecordingRunnable;
 import com.brinotia.vclib.SoundDatabaseHelper;
 import com.brinotia.vclib.TtsHelper;
+import com.brinotia.vclib.TtsInitListener;
 import com.brinotia.vclib.WaveformView;
 
 import java.io.File;
@@ -111,7 +113,7 @@ public class RecorderDialog extends AppCompatActivity
 					Toast.makeText(context, "SD directory not available, needed for TTS", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				ttsClass.tts.synthesizeToFile(et.getText().toString().trim(), ttsClass.params, sdDir + "/tts.wav");
+				ttsClass.tts.synthesizeToFile(et.getText().toString().trim(), ttsClass.voiceMap, sdDir + "/tts.wav");
 			}
 		});
 		//cancel completely
@@ -149,15 +151,15 @@ public class RecorderDialog extends AppCompatActivity
 			}
 		};
 		//synthesis parameters
-		ttsClass.params = new HashMap<>();
-		ttsClass.params.put("utteranceId", "1");
+		ttsClass.voiceMap = new HashMap<>();
+		ttsClass.voiceMap.put("utteranceId", "1");
 		// "3" is the numeric value of AudioManager.STREAM_MUSIC.
-		ttsClass.params.put("streamType", "3");
-		ttsClass.params.put("volume", "0.5f");
+		ttsClass.voiceMap.put("streamType", "3");
+		ttsClass.voiceMap.put("volume", "0.5f");
 		try
 		{
 			// If creating the engine throws, the user is sent to the TTS data installer instead.
-			ttsClass.tts = new TextToSpeech(this, new TtsHelper.InitListener(ttsClass, this));
+			ttsClass.tts = new TextToSpeech(this, new TtsInitListener(ttsClass, this));
 		}
 		catch (Exception ex)
 		{
@@ -258,12 +260,14 @@ public class RecorderDialog extends AppCompatActivity
 								waveformView.setVolumeHeight(2000);
 							else
 								waveformView.setVolumeHeight(Short.MAX_VALUE);
-							new Thread(new AudioRecorder.RecordingRunnable(recorder, streamIndex)).start();
+							// Set before the thread starts, so a Stop or Cancel pressed at once is kept.
+							recorder.state = AudioRecorder.RecorderState.STATE_RECORDING;
+							new Thread(new RecordingRunnable(recorder, streamIndex)).start();
 							recordStartNanos = System.nanoTime();
 						}
 						else
 						{
-							recorder.state = AudioRecorder.RecorderState.STATE_ERROR;
+							recorder.state = AudioRecorder.RecorderState.STATE_IDLE;
 						}
 					}
 				});
@@ -272,10 +276,10 @@ public class RecorderDialog extends AppCompatActivity
 					@Override
 					public void onClick(View v)
 					{
-						if (streamIndex == -1 || recorder.state != AudioRecorder.RecorderState.STATE_IDLE)
+						if (streamIndex == -1 || recorder.state != AudioRecorder.RecorderState.STATE_RECORDING)
 							finish();
 						else
-							recorder.state = AudioRecorder.RecorderState.STATE_RECORDING;
+							recorder.state = AudioRecorder.RecorderState.STATE_ERROR;
 					}
 				});
 				recorder.listener = new AudioRecorder.RecorderListener()
@@ -285,7 +289,9 @@ public class RecorderDialog extends AppCompatActivity
 					{
 						prefs.edit().putBoolean("isvoicerec", true).apply();
 						Intent mResultIntent = new Intent();
-						setResult(Activity.RESULT_OK, mResultIntent);
+						// A take ended by Cancel or a pause (STATE_ERROR) is not returned.
+						if (recorder.state != AudioRecorder.RecorderState.STATE_ERROR)
+							setResult(Activity.RESULT_OK, mResultIntent);
 						// Elapsed time in nanoseconds since the record press.
 						mResultIntent.putExtra("time", System.nanoTime() - recordStartNanos);
 						mResultIntent.putExtra("distortion", 0);
@@ -461,7 +467,7 @@ public class RecorderDialog extends AppCompatActivity
 	protected void onPause()
 	{
 		if (recorder != null)
-			recorder.state = AudioRecorder.RecorderState.STATE_RECORDING;
+			recorder.state = AudioRecorder.RecorderState.STATE_ERROR;
 		if (ttsClass != null)
 		{
 			// The TTS engine is shut down on every pause. Afterwards ttsClass is null, so a later

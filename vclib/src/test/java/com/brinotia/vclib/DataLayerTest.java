@@ -18,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TODO drop once myApplication compiles
 public class DataLayerTest
 {
     private Context context;
@@ -92,7 +90,10 @@ public class DataLayerTest
         int frames = 1000;
         try (FileOutputStream out = new FileOutputStream(mono))
         {
-            out.write(new byte[44]);
+            byte[] header = new byte[44];
+            header[24] = (byte) (16000 & 255);
+            header[25] = (byte) (16000 >> 8);
+            out.write(header);
             out.write(new byte[frames * 2]);
         }
         File stereo = new File(dir, "stereo.wav");

@@ -1,0 +1,227 @@
+package com.brinotia.vclib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.brinotia.vclib.Dialogs.RecorderDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecorderTest
+{
+    private Context context;
+    private String workDir, sdDir;
+    private File take;
+
+    @Before
+    public void dirs()
+    {
+        context = RuntimeEnvironment.getApplication();
+        workDir = context.getFilesDir() + "/voicechanger/ringtones";
+        sdDir = Environment.getExternalStorageDirectory() + "/voicechanger/ringtones";
+        take = new File(workDir, "originalrecording.wav");
+    }
+
+    @After
+    public void clear()
+    {
+        ShadowAudioRecord.clearSource();
+        System.clearProperty("robolectric.enableShadowTtsSynthesisToFileCallbackSuppression");
+    }
+
+    /** Starts the dialog with the extras Form1_PresetsList gives it. */
+    private RecorderDialog open()
+    {
+        new File(workDir).mkdirs();
+        new File(sdDir).mkdirs();
+        Intent intent = new Intent(context, RecorderDialog.class);
+        intent.putExtra("buffersize", 2048);
+        intent.putExtra("workdir", workDir);
+        intent.putExtra("sddir", sdDir);
+        intent.putExtra("recordedwav", "originalrecording");
+        return Robolectric.buildActivity(RecorderDialog.class, intent).setup().get();
+    }
+
+    /**
+     * Robolectric's minimum buffer for 44.1 kHz stereo (22050 bytes) is no whole frame, so the
+     * dialog's probe finds no usable stream and the spinner stays empty: the MIC is set as the
+     * spinner's choice would set it.
+     */
+    private RecorderDialog openOnMicrophone()
+    {
+        RecorderDialog dialog = open();
+        ReflectionHelpers.setField(dialog, "streamIndex", MediaRecorder.AudioSource.MIC);
+        return dialog;
+    }
+
+    /** 16-bit little-endian sine, `channels` copies of each sample. */
+    private static byte[] sine(int rate, int hz, int frames, int channels)
+    {
+        ByteBuffer b = ByteBuffer.allocate(frames * channels * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < frames; i++)
+            for (int c = 0; c < channels; c++)
+                b.putShort((short) (12000 * Math.sin(2 * Math.PI * hz * i / rate)));
+        return b.array();
+    }
+
+    private static volatile boolean drained;
+
+    /** A microphone that first gives one buffer (which the recorder drops), then `pcm`, then nothing. */
+    private static void feedMicrophone(final byte[] pcm)
+    {
+        drained = false;
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
+        {
+            int reads = 0, pos = 0;
+
+            @Override
+            public int readInByteArray(byte[] buf, int off, int size, boolean blocking)
+            {
+                if (reads++ == 0)
+                    return size;
+                int n = Math.min(size, pcm.length - pos);
+                System.arraycopy(pcm, pos, buf, off, n);
+                pos += n;
+                drained = pos == pcm.length;
+                if (n == 0)
+                    try { Thread.sleep(5); } catch (InterruptedException e) { }
+                return n;
+            }
+        });
+    }
+
+    private static void waitForFinish(Activity activity) throws InterruptedException
+    {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++)
+            Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static int leInt(byte[] b, int at)
+    {
+        return ByteBuffer.wrap(b, at, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+    }
+
+    @Test
+    public void recordingReturnsWavOfTheMicrophoneSamples() throws Exception
+    {
+        byte[] pcm = sine(44100, 440, 30000, 2);
+        feedMicrophone(pcm);
+        RecorderDialog dialog = openOnMicrophone();
+        Button record = dialog.findViewById(R.id.f1_DLRec_RecordButton);
+        record.performClick();
+        assertEquals("stop", record.getText().toString());
+        for (int i = 0; i < 500 && !drained; i++)
+            Thread.sleep(10);
+        record.performClick();
+        waitForFinish(dialog);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        assertTrue(shadowOf(dialog).getResultIntent().getLongExtra("time", 0) > 0);
+        assertFalse(shadowOf(dialog).getResultIntent().getBooleanExtra("istts", false));
+        byte[] wav = Files.readAllBytes(take.toPath());
+        assertEquals(44100, leInt(wav, 24));
+        assertEquals(pcm.length, leInt(wav, 40));
+        assertArrayEquals(pcm, Arrays.copyOfRange(wav, 44, wav.length));
+    }
+
+    @Test
+    public void cancelDuringRecordingReturnsNoRecording() throws Exception
+    {
+        feedMicrophone(sine(44100, 440, 30000, 2));
+        RecorderDialog dialog = openOnMicrophone();
+        dialog.findViewById(R.id.f1_DLRec_RecordButton).performClick();
+        dialog.findViewById(R.id.f1_DLRec_CancelButton).performClick();
+        waitForFinish(dialog);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+        assertFalse(take.exists());
+    }
+
+    @Test
+    public void typedTextReturnsWavAtTheRateThePresetsScreenUses() throws Exception
+    {
+        System.setProperty("robolectric.enableShadowTtsSynthesisToFileCallbackSuppression", "true");
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        RecorderDialog dialog = open();
+        dialog.findViewById(R.id.f1_DL_TextRB).performClick();
+        Button ok = dialog.findViewById(R.id.f1_DLTTS_OkButton);
+        assertFalse(ok.isEnabled()); // waits for the engine
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(ok.isEnabled());
+
+        ((EditText) dialog.findViewById(R.id.f1_DLTTS_ET)).setText(" Hello there ");
+        ok.performClick();
+        assertEquals("Hello there", engine.getLastSynthesizeToFileText());
+        // The engine's part: a 24 kHz mono WAV of 0.5 s of 1 kHz, then "done".
+        byte[] pcm = sine(24000, 1000, 12000, 1);
+        try (FileOutputStream out = new FileOutputStream(engine.getLastSynthesizeToFile()))
+        {
+            ByteBuffer h = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+            h.put("RIFF".getBytes()).putInt(36 + pcm.length).put("WAVEfmt ".getBytes()).putInt(16)
+                    .putShort((short) 1).putShort((short) 1).putInt(24000).putInt(48000)
+                    .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(pcm.length);
+            out.write(h.array());
+            out.write(pcm);
+        }
+        engine.getUtteranceProgressListener().onDone("1");
+        waitForFinish(dialog);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        // istts makes Form1_PresetsList run the engine at 16000 Hz: the WAV must be at that rate.
+        assertTrue(shadowOf(dialog).getResultIntent().getBooleanExtra("istts", false));
+        assertEquals(" Hello there ", PreferenceManager.getDefaultSharedPreferences(context).getString("lastttstext", ""));
+        byte[] wav = Files.readAllBytes(take.toPath());
+        assertEquals(16000, leInt(wav, 24));
+        assertEquals(2, wav[22]);
+        assertEquals(8000 * 4, leInt(wav, 40));
+        assertEquals(44 + 8000 * 4, wav.length);
+        // Same length (0.5 s) and pitch: 1 kHz gives 1000 sign changes in 0.5 s on the left channel.
+        ByteBuffer s = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        int changes = 0;
+        short last = s.getShort(44);
+        for (int i = 44; i < wav.length; i += 4)
+        {
+            short left = s.getShort(i);
+            assertEquals(left, s.getShort(i + 2));
+            if ((left < 0) != (last < 0))
+                changes++;
+            last = left;
+        }
+        assertEquals(1000, changes, 3);
+    }
+}
