@@ -169,7 +169,7 @@ public class Form1TTS extends Activity {
 			_RECORDINGTIMERISON = false;
 	private long startLoop, loopDuration;
 	SharedPreferences mySharedPrefs;
-	private RecordWav cRecorder;
+	private RehearsalAudioRecorder cRecorder;
 
 	private float speed = (float) 1.0, pitch = (float) 1.0,
 			rateoffset = (float) 0.0, speedextra = (float) 0.0,
@@ -1021,6 +1021,8 @@ public class Form1TTS extends Activity {
 					}
 				}
 			} else {
+				// Without voice data no engine is made, so the text tab is closed to the user.
+				_TTSAVAILABLE = false;
 				// prompt user to install voice data
 				try {
 					Intent installVoice = new Intent(
@@ -2011,8 +2013,14 @@ private void doJNI(String inputfile,String outputfile){
 				// rejected with a toast.
 				if (!lastFilenameEntered.replace(" ", "").replace("\t", "")
 						.equals("")) {
-					doSaveFinal(saveDialog, mySaveFileNameET);
-					saveDialog.dismiss();
+					// Once saved as a ringtone, the dialog shows its contact section instead of
+					// closing, so the tone can be given to the phone or to a contact.
+					if (doSaveFinal(saveDialog, mySaveFileNameET) == 1) {
+						saveLayout.setVisibility(View.GONE);
+						((LinearLayout) saveDialog.findViewById(R.id.f1_DLO_Save_ContactLLO))
+								.setVisibility(View.VISIBLE);
+					} else
+						saveDialog.dismiss();
 				} else {
 					Toast infoToast = Toast.makeText(mContext,getString(R.string.trans_enterfilename), Toast.LENGTH_LONG);
 					infoToast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -2023,9 +2031,9 @@ private void doJNI(String inputfile,String outputfile){
 			}
 		});
 
-		//
-		mySetContactDefaultPhoneButton
-				.setOnClickListener(new View.OnClickListener() {
+		// The default SMS button sets the default notification sound the way its phone twin
+		// sets the default ringtone.
+		View.OnClickListener defaultToneListener = new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -2054,7 +2062,8 @@ private void doJNI(String inputfile,String outputfile){
 						Uri fileUri = Uri.parse(uriString);
 						// Finally use the method to set the default ringtone
 						RingtoneManager.setActualDefaultRingtoneUri(mContext,
-								RingtoneManager.TYPE_RINGTONE, fileUri);
+								v == contactDefaultSmsButton ? RingtoneManager.TYPE_NOTIFICATION
+										: RingtoneManager.TYPE_RINGTONE, fileUri);
 
 						Toast infoToast = Toast.makeText(mContext,getString(R.string.trans_defaultcontactringtoneset), Toast.LENGTH_LONG);
 						infoToast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -2063,15 +2072,17 @@ private void doJNI(String inputfile,String outputfile){
 						infoToast.show();
 
 					}
-				});
+				};
+		mySetContactDefaultPhoneButton.setOnClickListener(defaultToneListener);
+		contactDefaultSmsButton.setOnClickListener(defaultToneListener);
 
-		//
-		mySetContactPhoneButton.setOnClickListener(new View.OnClickListener() {
+		// The SMS button opens the contact list in its SMS tone mode.
+		View.OnClickListener contactToneListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getBaseContext(),Form3_ContactList.class);
-				intent.putExtra("contacttype", "phone");
+				intent.putExtra("contacttype", v == contactSmsButton ? "contactsms" : "phone");
 				// Passes the same full path that doSaveFinal writes, so the contact list can apply
 				// it.
 				intent.putExtra(
@@ -2085,7 +2096,9 @@ private void doJNI(String inputfile,String outputfile){
 				startActivityForResult(intent, 2);
 
 			}
-		});
+		};
+		mySetContactPhoneButton.setOnClickListener(contactToneListener);
+		contactSmsButton.setOnClickListener(contactToneListener);
 
 		//
 		mySetContactDoneButton.setOnClickListener(new View.OnClickListener() {
@@ -2189,9 +2202,13 @@ private void doJNI(String inputfile,String outputfile){
 		infoTV.setTextColor(Color.YELLOW);
 		infoToast.show();
 
-		// refresh to avoid ghost
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://" + Environment.getExternalStorageDirectory())));
+		// refresh to avoid ghost. From API 19 apps may not send ACTION_MEDIA_MOUNTED, so a scan of
+		// the saved file is asked for instead.
+		if (Build.VERSION.SDK_INT >= 19)
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile)));
+		else
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+					.parse("file://" + Environment.getExternalStorageDirectory())));
 		
 
 		// The caller gets 1 when the file was registered as a ringtone and 0 otherwise.

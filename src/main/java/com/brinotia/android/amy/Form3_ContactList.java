@@ -240,7 +240,7 @@ public class Form3_ContactList extends Activity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 alertDialog = builder.create(); 
                 alertDialog.setTitle("Set ringtone");
-                alertDialog.setMessage("Set phone call ringtone for "+ (String)view.getTag(R.id.tagContactName) );
+                alertDialog.setMessage("Set " + (_CONTACTTYPE.equals("contactsms") ? "SMS" : "phone call") + " ringtone for "+ (String)view.getTag(R.id.tagContactName) );
                 
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -267,11 +267,16 @@ public class Form3_ContactList extends Activity {
                         String fileUriString = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + myContactsCursor.getString(0);
                         Uri fileUri = Uri.parse(fileUriString);
                         
-                        // set ringtone & finish
+                        // set ringtone & finish. SMS tones are kept in the preferences, as
+                        // onActivityResult and the tone column do.
 
+                        if(_CONTACTTYPE.equals("contactsms") ) {
+                            mySharedPrefs.edit().putString("smstoneuri:"+contactId, fileUri.toString()).commit();
+                        } else {
                         ContentValues values = new ContentValues();
                         values.put(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE, fileUri.toString());
                         getContentResolver().update(contactUri, values, null, null);
+                        }
                         
                         dialog.dismiss();
                         
