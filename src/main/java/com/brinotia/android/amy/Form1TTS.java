@@ -2031,9 +2031,9 @@ private void doJNI(String inputfile,String outputfile){
 			}
 		});
 
-		// The default SMS button sets the default notification sound the way its phone twin
-		// sets the default ringtone.
-		View.OnClickListener defaultToneListener = new View.OnClickListener() {
+		//
+		mySetContactDefaultPhoneButton
+				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -2062,8 +2062,7 @@ private void doJNI(String inputfile,String outputfile){
 						Uri fileUri = Uri.parse(uriString);
 						// Finally use the method to set the default ringtone
 						RingtoneManager.setActualDefaultRingtoneUri(mContext,
-								v == contactDefaultSmsButton ? RingtoneManager.TYPE_NOTIFICATION
-										: RingtoneManager.TYPE_RINGTONE, fileUri);
+								RingtoneManager.TYPE_RINGTONE, fileUri);
 
 						Toast infoToast = Toast.makeText(mContext,getString(R.string.trans_defaultcontactringtoneset), Toast.LENGTH_LONG);
 						infoToast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -2072,17 +2071,15 @@ private void doJNI(String inputfile,String outputfile){
 						infoToast.show();
 
 					}
-				};
-		mySetContactDefaultPhoneButton.setOnClickListener(defaultToneListener);
-		contactDefaultSmsButton.setOnClickListener(defaultToneListener);
+				});
 
-		// The SMS button opens the contact list in its SMS tone mode.
+		// The SMS buttons open the contact list in its SMS tone mode.
 		View.OnClickListener contactToneListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getBaseContext(),Form3_ContactList.class);
-				intent.putExtra("contacttype", v == contactSmsButton ? "contactsms" : "phone");
+				intent.putExtra("contacttype", v == mySetContactPhoneButton ? "phone" : "contactsms");
 				// Passes the same full path that doSaveFinal writes, so the contact list can apply
 				// it.
 				intent.putExtra(
@@ -2099,6 +2096,7 @@ private void doJNI(String inputfile,String outputfile){
 		};
 		mySetContactPhoneButton.setOnClickListener(contactToneListener);
 		contactSmsButton.setOnClickListener(contactToneListener);
+		contactDefaultSmsButton.setOnClickListener(contactToneListener);
 
 		//
 		mySetContactDoneButton.setOnClickListener(new View.OnClickListener() {

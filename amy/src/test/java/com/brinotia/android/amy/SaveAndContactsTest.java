@@ -93,7 +93,7 @@ public class SaveAndContactsTest {
     }
 
     @Test
-    public void makesTheSavedToneTheDefaultRingtoneAndSmsTone() throws Exception {
+    public void makesTheSavedToneTheDefaultRingtone() throws Exception {
         Dialog dialog = saveAs("hello", R.id.f1_DLO_Save_RingToneCB);
 
         dialog.findViewById(R.id.f1_DLO_Save_ContactDefaultPhoneButton).performClick();
@@ -102,9 +102,9 @@ public class SaveAndContactsTest {
         assertEquals(screen.getString(R.string.trans_defaultcontactringtoneset),
                 ShadowToast.getTextOfLatestToast());
 
+        // both SMS buttons lead to the contact list's SMS tone mode
         dialog.findViewById(R.id.f1_DLO_Save_ContactDefaultSmsButton).performClick();
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1", Settings.System.getString(
-                screen.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+        assertEquals("contactsms", shadowOf(screen).getNextStartedActivity().getStringExtra("contacttype"));
     }
 
     @Test
