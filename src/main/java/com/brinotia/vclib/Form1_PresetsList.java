@@ -991,7 +991,7 @@ public class Form1_PresetsList extends AppCompatActivity {
 			if (view != null) {
 				view.setBackgroundResource(resourceId);
 				GradientDrawable borderDrawable = (GradientDrawable) view.getBackground();
-				if(borderDrawable != null)borderDrawable.setStroke(1, c);}
+				if(borderDrawable != null)((GradientDrawable) borderDrawable.mutate()).setStroke(1, c);}
 		}
 
 		final void startPlayback(RelativeLayout landIn, EffectSettings settings) {	
