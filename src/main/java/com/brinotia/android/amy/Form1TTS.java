@@ -2073,7 +2073,7 @@ private void doJNI(String inputfile,String outputfile){
 					}
 				});
 
-		// The SMS buttons open the contact list in its SMS tone mode.
+		// The contact list opens for a phone ringtone, or in its SMS tone mode for the SMS buttons.
 		View.OnClickListener contactToneListener = new View.OnClickListener() {
 
 			@Override

@@ -1,5 +1,7 @@
 package com.brinotia.vclib;
 
+import static com.brinotia.vclib.TestSupport.leInt;
+import static com.brinotia.vclib.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -99,8 +100,8 @@ public class DataLayerTest
         File stereo = new File(dir, "stereo.wav");
         AudioFileUtils.doubleWaveSamples(mono.getPath(), stereo.getPath());
         assertEquals(44 + frames * 4, stereo.length());
-        assertEquals(36 + frames * 4, readInt(stereo, 4));
-        assertEquals(frames * 4, readInt(stereo, 40));
+        assertEquals(36 + frames * 4, leInt(read(stereo), 4));
+        assertEquals(frames * 4, leInt(read(stereo), 40));
 
         // fades and silence: the sizes follow what is written
         EffectSettings fx = new EffectSettings();
@@ -110,17 +111,8 @@ public class DataLayerTest
         fx.silenceOut = 0;
         File faded = new File(dir, "faded.wav");
         AudioFileUtils.addSilenceToWav2(fx, 8000, stereo.getPath(), faded.getPath());
-        assertEquals(faded.length() - 44, readInt(faded, 40));
-        assertEquals(faded.length() - 8, readInt(faded, 4));
+        assertEquals(faded.length() - 44, leInt(read(faded), 40));
+        assertEquals(faded.length() - 8, leInt(read(faded), 4));
         assertTrue(faded.length() >= 44 + frames * 4 + 800 * 4);
-    }
-
-    private static int readInt(File f, int offset) throws Exception
-    {
-        try (RandomAccessFile raf = new RandomAccessFile(f, "r"))
-        {
-            raf.seek(offset);
-            return Integer.reverseBytes(raf.readInt());
-        }
     }
 }

@@ -1,21 +1,24 @@
 package com.brinotia.vclib;
 
+import static com.brinotia.vclib.TestSupport.idle;
+import static com.brinotia.vclib.TestSupport.leInt;
+import static com.brinotia.vclib.TestSupport.leShort;
+import static com.brinotia.vclib.TestSupport.read;
+import static com.brinotia.vclib.TestSupport.samples;
+import static com.brinotia.vclib.TestSupport.wav;
+import static com.brinotia.vclib.TestSupport.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -173,20 +176,16 @@ public class EngineTest
     {
         while (engine.isProcessing())
             Thread.sleep(5);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         if (!save)
             return null;
-        byte[] b = Files.readAllBytes(new File(workDir + "/finished.wav").toPath());
-        ByteBuffer h = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] b = read(new File(workDir + "/finished.wav"));
         assertEquals("RIFFWAVEfmt data", new String(b, 0, 4) + new String(b, 8, 8) + new String(b, 36, 4));
-        assertEquals(b.length - 8, h.getInt(4));
-        assertEquals(2, h.getShort(22));
-        assertEquals(RATE, h.getInt(24));
-        assertEquals(b.length - 44, h.getInt(40));
-        short[] s = new short[(b.length - 44) / 2];
-        h.position(44);
-        h.asShortBuffer().get(s);
-        return s;
+        assertEquals(b.length - 8, leInt(b, 4));
+        assertEquals(2, leShort(b, 22));
+        assertEquals(RATE, leInt(b, 24));
+        assertEquals(b.length - 44, leInt(b, 40));
+        return samples(b);
     }
 
     private static short[] tone(double hz, double seconds, int amplitude)
@@ -199,15 +198,9 @@ public class EngineTest
 
     private static void writeWav(String path, short[] s) throws Exception
     {
-        ByteBuffer b = ByteBuffer.allocate(44 + 2 * s.length).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 2 * s.length).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 2);
-        b.putInt(RATE).putInt(RATE * 4).putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(2 * s.length);
+        ByteBuffer b = ByteBuffer.allocate(2 * s.length).order(ByteOrder.LITTLE_ENDIAN);
         b.asShortBuffer().put(s);
-        try (RandomAccessFile f = new RandomAccessFile(path, "rw"))
-        {
-            f.setLength(0);
-            f.write(b.array());
-        }
+        write(path, wav(RATE, 2, b.array()));
     }
 
     // largest |left sample| over frames [from, to)

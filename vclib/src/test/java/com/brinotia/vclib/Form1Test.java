@@ -1,5 +1,11 @@
 package com.brinotia.vclib;
 
+import static com.brinotia.vclib.TestSupport.click;
+import static com.brinotia.vclib.TestSupport.idle;
+import static com.brinotia.vclib.TestSupport.mediaStore;
+import static com.brinotia.vclib.TestSupport.recording;
+import static com.brinotia.vclib.TestSupport.text;
+import static com.brinotia.vclib.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,19 +20,13 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -42,7 +42,6 @@ import android.widget.TextView;
 import com.brinotia.vclib.Dialogs.RecorderDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -50,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,28 +73,7 @@ public class Form1Test
     private final String sdDir = Environment.getExternalStorageDirectory() + "/voicechanger/ringtones";
     private ActivityController<Form1_PresetsList> controller;
     private Form1_PresetsList form1;
-    private MediaRows media;
-
-    /**
-     * The media store as a plain list of rows: Robolectric's own media provider refuses the
-     * `_data` paths that the program writes (as apps before scoped storage do).
-     */
-    public static class MediaRows extends ContentProvider
-    {
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) { rows.add(values); return ContentUris.withAppendedId(uri, rows.size()); }
-        @Override public int delete(Uri uri, String where, String[] args)
-        {
-            int n = rows.size();
-            rows.removeIf(row -> args[0].equals(row.getAsString("_data")));
-            return n - rows.size();
-        }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-    }
+    private TestSupport.MediaRows media;
 
     @After
     public void close()
@@ -112,51 +89,10 @@ public class Form1Test
     private Form1_PresetsList start()
     {
         shadowOf(app).grantPermissions(PERMISSIONS);
-        media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        media = mediaStore();
         controller = Robolectric.buildActivity(Form1_PresetsList.class).setup();
         form1 = controller.get();
         return form1;
-    }
-
-    /** A stereo 16-bit 44.1 kHz sine tone as the recording the recorder leaves. */
-    private void recording(double seconds) throws IOException
-    {
-        int frames = (int) (44100 * seconds);
-        byte[] data = new byte[44 + frames * 4];
-        System.arraycopy("RIFF____WAVEfmt ".getBytes(), 0, data, 0, 16);
-        put(data, 16, 16, 4); put(data, 20, 1, 2); put(data, 22, 2, 2); put(data, 24, 44100, 4);
-        put(data, 28, 44100 * 4, 4); put(data, 32, 4, 2); put(data, 34, 16, 2);
-        System.arraycopy("data".getBytes(), 0, data, 36, 4);
-        put(data, 40, frames * 4, 4); put(data, 4, data.length - 8, 4);
-        for (int i = 0; i < frames; i++) {
-            int s = (int) (9000 * Math.sin(2 * Math.PI * 330 * i / 44100));
-            put(data, 44 + i * 4, s, 2); put(data, 46 + i * 4, s, 2);
-        }
-        new File(workDir).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(workDir + "/originalrecording.wav")) {
-            out.write(data);
-        }
-    }
-
-    private static void put(byte[] b, int at, int v, int n)
-    {
-        for (int i = 0; i < n; i++) b[at + i] = (byte) (v >> (8 * i));
-    }
-
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main thread's tasks until the engine's worker has brought about the condition. */
-    private static void waitFor(BooleanSupplier condition)
-    {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private ListView list()
@@ -184,17 +120,6 @@ public class Form1Test
         throw new AssertionError("no row " + name);
     }
 
-    private static String text(View parent, int id)
-    {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Dialog dialog, int id)
-    {
-        dialog.findViewById(id).performClick();
-        idle();
-    }
-
 
     @Test
     public void startAsksForPermissionsAndExplainsADenial()
@@ -208,7 +133,7 @@ public class Form1Test
         assertArrayEquals(PERMISSIONS, asked.requestedPermissions);
         // system settings can't be granted at run time: the dialog explains, then opens the settings screen
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("This app needs to modify system settings", text(dialog.getWindow().getDecorView(), R.id.f2_dl2_PermissionTV));
+        assertEquals("This app needs to modify system settings", text(dialog, R.id.f2_dl2_PermissionTV));
         click(dialog, R.id.f2_dl2_OkButton);
         ShadowActivity.IntentForResult settings = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.intent.getAction());
@@ -217,7 +142,7 @@ public class Form1Test
         // a denial is explained, and the permissions are asked for again once the user has read it
         screen.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, -1, 0});
         dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog.getWindow().getDecorView(), R.id.f2_dl2_PermissionTV).startsWith("This app needs all permissions"));
+        assertTrue(text(dialog, R.id.f2_dl2_PermissionTV).startsWith("This app needs all permissions"));
         click(dialog, R.id.f2_dl2_OkButton);
         assertNotSame(asked, shadowOf(screen).getLastRequestedPermission());
         assertArrayEquals(PERMISSIONS, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
@@ -255,7 +180,7 @@ public class Form1Test
     @Test
     public void tappingAPresetPlaysTheRecordingWithItAndTappingAgainStops() throws IOException
     {
-        recording(8);
+        recording(workDir, 8, 9000);
         start();
         new File(workDir + "/Canyon/temprecording.wav").delete();
         View name = row("Canyon").findViewById(R.id.f1_LV_PresetTV);
@@ -290,7 +215,7 @@ public class Form1Test
     @Test
     public void aRobotPresetCopiesItsCarrierSoundFirst() throws IOException
     {
-        recording(0.5);
+        recording(workDir, 0.5, 9000);
         start();
         row("Automata").findViewById(R.id.f1_LV_PresetTV).performClick();
         waitFor(() -> !form1.engine.isProcessing());
@@ -307,7 +232,7 @@ public class Form1Test
     @Test
     public void savesTheVoiceUnderANameWithItsMediaFlags() throws IOException
     {
-        recording(0.5);
+        recording(workDir, 0.5, 9000);
         start();
         row("Canyon").findViewById(R.id.f1_LV_SaveTV).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -330,7 +255,7 @@ public class Form1Test
     @Test
     public void deletesAPresetWithItsRecordings() throws IOException
     {
-        recording(0.5);
+        recording(workDir, 0.5, 9000);
         start();
         // a recording saved under Chipmunk, with its media store entry
         File squeak = new File(sdDir + "/Chipmunk/squeak.wav");
@@ -341,8 +266,8 @@ public class Form1Test
         media.rows.add(entry);
         row("Chipmunk").findViewById(R.id.f1_LV_PresetTV).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Delete effect 'Chipmunk'?", text(dialog.getWindow().getDecorView(), R.id.f3_dl_DeleteTextTV));
-        assertEquals("1 recording(s) will be deleted", text(dialog.getWindow().getDecorView(), R.id.f3_dl_DeleteTextTV2));
+        assertEquals("Delete effect 'Chipmunk'?", text(dialog, R.id.f3_dl_DeleteTextTV));
+        assertEquals("1 recording(s) will be deleted", text(dialog, R.id.f3_dl_DeleteTextTV2));
         click(dialog, R.id.f3_dl_YesButton);
 
         assertFalse(names().contains("Chipmunk"));
@@ -355,7 +280,7 @@ public class Form1Test
     @Test
     public void normalIsNeverDeleted() throws IOException
     {
-        recording(0.5);
+        recording(workDir, 0.5, 9000);
         start();
         row("Normal").findViewById(R.id.f1_LV_PresetTV).performLongClick();
         assertEquals("The 'Normal' effect is default and cannot be deleted", ShadowToast.getTextOfLatestToast());
@@ -366,7 +291,7 @@ public class Form1Test
     @Test
     public void opensTheEditorRecordingsAndRecorderWithTheirExtrasAndRefreshesOnReturn() throws IOException
     {
-        recording(0.5);
+        recording(workDir, 0.5, 9000);
         start();
         row("Cave").findViewById(R.id.f1_LV_EditTV).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(form1).getNextStartedActivityForResult();
@@ -404,7 +329,7 @@ public class Form1Test
     @Test
     public void aNewRecordingFromTheRecorderIsPlayedWithTheSelectedPreset() throws IOException
     {
-        recording(0.5);
+        recording(workDir, 0.5, 9000);
         start();
         row("Helium").findViewById(R.id.f1_LV_PresetTV).performClick();
         waitFor(() -> !form1.engine.isProcessing());
@@ -413,7 +338,7 @@ public class Form1Test
 
         // the recorder leaves a new take and returns its length
         controller.pause().stop();
-        recording(1.5);
+        recording(workDir, 1.5, 9000);
         File working = new File(workDir + "/Helium/temprecording.wav");
         working.delete();
         shadowOf(form1).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("time", 1500_000_000L).putExtra("distortion", 0));
@@ -482,7 +407,7 @@ public class Form1Test
     @Test
     public void backClosesTheEngineAndDatabaseOnceTheEngineIsDone() throws IOException
     {
-        recording(8);
+        recording(workDir, 8, 9000);
         start();
         VoiceChangerActivity engine = form1.engine;
         row("Canyon").findViewById(R.id.f1_LV_PresetTV).performClick();
@@ -498,7 +423,7 @@ public class Form1Test
     @Test
     public void backIsIgnoredWhileASaveRuns() throws IOException
     {
-        recording(0.5);
+        recording(workDir, 0.5, 9000);
         start();
         row("Canyon").findViewById(R.id.f1_LV_SaveTV).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

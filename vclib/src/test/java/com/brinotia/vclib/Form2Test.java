@@ -1,5 +1,11 @@
 package com.brinotia.vclib;
 
+import static com.brinotia.vclib.TestSupport.idle;
+import static com.brinotia.vclib.TestSupport.mediaStore;
+import static com.brinotia.vclib.TestSupport.read;
+import static com.brinotia.vclib.TestSupport.recording;
+import static com.brinotia.vclib.TestSupport.samples;
+import static com.brinotia.vclib.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,16 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -31,11 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,14 +64,7 @@ public class Form2Test
         // spinners report a selection once laid out, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // the device's media index (Robolectric's own refuses audio/wav rows)
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { return u; }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+        mediaStore();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         AudioFileUtils.createDirectory(workDir);
         AudioFileUtils.createDirectory(sdDir);
@@ -125,46 +113,6 @@ public class Form2Test
         return form2;
     }
 
-    /** A stereo 16-bit 44.1 kHz sine tone as the recording the recorder leaves. */
-    private void recording(double seconds, int amplitude) throws IOException
-    {
-        int frames = (int) (44100 * seconds);
-        byte[] data = new byte[44 + frames * 4];
-        System.arraycopy("RIFF____WAVEfmt ".getBytes(), 0, data, 0, 16);
-        put(data, 16, 16, 4); put(data, 20, 1, 2); put(data, 22, 2, 2); put(data, 24, 44100, 4);
-        put(data, 28, 44100 * 4, 4); put(data, 32, 4, 2); put(data, 34, 16, 2);
-        System.arraycopy("data".getBytes(), 0, data, 36, 4);
-        put(data, 40, frames * 4, 4); put(data, 4, data.length - 8, 4);
-        for (int i = 0; i < frames; i++) {
-            int s = (int) (amplitude * Math.sin(2 * Math.PI * 330 * i / 44100));
-            put(data, 44 + i * 4, s, 2); put(data, 46 + i * 4, s, 2);
-        }
-        try (FileOutputStream out = new FileOutputStream(workDir + "/originalrecording.wav")) {
-            out.write(data);
-        }
-    }
-
-    private static void put(byte[] b, int at, int v, int n)
-    {
-        for (int i = 0; i < n; i++) b[at + i] = (byte) (v >> (8 * i));
-    }
-
-    private static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main thread's tasks until the engine's worker has brought about the condition. */
-    private static void waitFor(BooleanSupplier condition)
-    {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
     private <T extends View> T view(int id)
     {
         return form2.findViewById(id);
@@ -173,12 +121,6 @@ public class Form2Test
     private void click(int id)
     {
         view(id).performClick();
-        idle();
-    }
-
-    private static void click(Dialog dialog, int id)
-    {
-        dialog.findViewById(id).performClick();
         idle();
     }
 
@@ -239,7 +181,7 @@ public class Form2Test
     {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.f2_DLSave_EffectNameET)).setText(name);
-        click(dialog, R.id.f2_DLSave_SaveButton);
+        TestSupport.click(dialog, R.id.f2_DLSave_SaveButton);
         return dialog;
     }
 
@@ -268,7 +210,7 @@ public class Form2Test
     @Test
     public void playRunsTheEditedEffectAndTheEndResetsTheButton() throws Exception
     {
-        recording(10, 9000);
+        recording(workDir, 10, 9000);
         edit("Normal");
         view(R.id.F2_PlayPauseButton).performClick();
         assertEquals("STOP", text(R.id.F2_PlayPauseButton));
@@ -341,7 +283,7 @@ public class Form2Test
         assertEquals("'Default' already exists", warning.getText().toString());
         ((EditText) dialog.findViewById(R.id.f2_DLSaveP_PresetNameET)).setText("Mine");
         assertEquals("", warning.getText().toString());
-        click(dialog, R.id.f2_DLSaveP_SaveButton);
+        TestSupport.click(dialog, R.id.f2_DLSaveP_SaveButton);
         assertEquals("150;100;55;0;100;50", app.recorder.lookupSetting("ECHO", "Mine"));
         assertEquals("Mine", form2.currentEffect.echoPreset);
         // the spinners are rebuilt; the unsaved pitch edit stays
@@ -349,7 +291,7 @@ public class Form2Test
         assertEquals("Mine", ((Spinner) view(R.id.F2_EchoEffectPresetsSpinner)).getSelectedItem());
 
         button(view(R.id.F2_EchoEffectLLO1), "Delete preset").performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.f3_dl_YesButton);
+        TestSupport.click(ShadowDialog.getLatestDialog(), R.id.f3_dl_YesButton);
         assertNull(app.recorder.lookupSetting("ECHO", "Mine"));
         assertEquals("Default", form2.currentEffect.echoPreset);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -382,23 +324,19 @@ public class Form2Test
     @Test
     public void aRecordingIsSavedWithTheCurrentEdits() throws Exception
     {
-        recording(0.5, 16000);
+        recording(workDir, 0.5, 16000);
         edit("Normal");
         click(R.id.F2_VolumeEffectEnableCB);
         drag(R.id.F2_VolumeEffectVolumeSB, 50);
         click(R.id.F2_SaveRecordingButton);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.f1_DLSave_RecordingNameET)).setText("half");
-        click(dialog, R.id.f1_DLSave_SaveButton);
+        TestSupport.click(dialog, R.id.f1_DLSave_SaveButton);
         File saved = new File(sdDir + "/Normal/half.wav");
         waitFor(() -> !form2.busy && saved.exists());
         // the tone's peak of 16000 is rendered at half volume
         int peak = 0;
-        try (RandomAccessFile in = new RandomAccessFile(saved, "r")) {
-            byte[] data = new byte[(int) in.length()];
-            in.readFully(data);
-            for (int i = 44; i + 1 < data.length; i += 2) peak = Math.max(peak, Math.abs((short) ((data[i] & 255) | data[i + 1] << 8)));
-        }
+        for (short s : samples(read(saved))) peak = Math.max(peak, Math.abs(s));
         assertEquals(8000, peak, 400);
         assertEquals("half", prefs.getString("lastSaveAs", ""));
     }
@@ -453,7 +391,7 @@ public class Form2Test
         assertFalse(form2.isFinishing());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("Effect: Canyon", ((TextView) prompt.findViewById(R.id.f2_dl2_TitleTV)).getText().toString());
-        click(prompt, R.id.f2_dl_SaveButton);
+        TestSupport.click(prompt, R.id.f2_dl_SaveButton);
         saveEffectAs("Canyon");
         assertEquals(90, stored("Canyon").echoDelay);
         form2.onBackPressed();
@@ -498,7 +436,7 @@ public class Form2Test
     @Test
     public void aChangeWhilePlayingRestartsTheRunOnlyWhenItsSectionSaysSo() throws Exception
     {
-        recording(10, 9000);
+        recording(workDir, 10, 9000);
         edit("Normal");
         click(R.id.F2_EchoEffectEnableCB);
         view(R.id.F2_PlayPauseButton).performClick();

@@ -1,5 +1,10 @@
 package com.brinotia.vclib;
 
+import static com.brinotia.vclib.TestSupport.idle;
+import static com.brinotia.vclib.TestSupport.mediaStore;
+import static com.brinotia.vclib.TestSupport.sine;
+import static com.brinotia.vclib.TestSupport.text;
+import static com.brinotia.vclib.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,17 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.brinotia.vclib.CustomViews.SplitPaneLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -54,17 +53,6 @@ public class Form3Test
     private final String sdDir = Environment.getExternalStorageDirectory() + "/voicechanger/ringtones";
     private File a, b, c;
 
-    /** The device's media index as these deletes meet it: no row is indexed, so a delete removes none. */
-    private static class MediaIndex extends ContentProvider
-    {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Paths whose media rows the screen asked to delete. */
     private ArrayList<String> mediaDeletes()
     {
@@ -79,7 +67,8 @@ public class Form3Test
     @Before
     public void recordings() throws Exception
     {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaIndex());
+        // the device's media index as these deletes meet it: no row is indexed, so a delete removes none
+        mediaStore();
         SimpleDateFormat day = new SimpleDateFormat("MM/dd/yy");
         b = wav(sdDir + "/Normal/b.wav", 2000, day.parse("12/15/22").getTime());
         a = wav(sdDir + "/Canyon/a.wav", 3000, day.parse("01/10/23").getTime());
@@ -89,28 +78,9 @@ public class Form3Test
     /** A mono 16-bit sine tone of `frames` samples. */
     private static File wav(String path, int frames, long time) throws IOException
     {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        byte[] data = new byte[44 + frames * 2];
-        byte[] head = "RIFF____WAVEfmt ".getBytes();
-        System.arraycopy(head, 0, data, 0, head.length);
-        put(data, 16, 16, 4); put(data, 20, 1, 2); put(data, 22, 1, 2); put(data, 24, 8000, 4);
-        put(data, 28, 16000, 4); put(data, 32, 2, 2); put(data, 34, 16, 2);
-        System.arraycopy("data".getBytes(), 0, data, 36, 4);
-        put(data, 40, frames * 2, 4); put(data, 4, data.length - 8, 4);
-        for (int i = 0; i < frames; i++) {
-            put(data, 44 + i * 2, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)), 2);
-        }
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(data);
-        }
+        File f = write(path, TestSupport.wav(8000, 1, sine(8000, 1, frames, 440, 8000)));
         f.setLastModified(time);
         return f;
-    }
-
-    private static void put(byte[] d, int at, int v, int n)
-    {
-        for (int i = 0; i < n; i++) d[at + i] = (byte) (v >> (8 * i));
     }
 
     /** Started the way Form1_PresetsList starts it. */
@@ -241,7 +211,7 @@ public class Form3Test
         Form3_RecordingsList form = start().get();
         View nameTV = row(form.fileListView, 0).findViewById(R.id.f3_LV_FileNameTV);
         nameTV.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(form.player.isPlaying());
         assertEquals(DataSource.toDataSource(a.getPath()), shadowOf(form.player).getDataSource());
         nameTV.performClick();
@@ -252,11 +222,6 @@ public class Form3Test
     {
         form.findViewById(R.id.f3_Recs_DeleteButton).performClick();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, int id)
-    {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

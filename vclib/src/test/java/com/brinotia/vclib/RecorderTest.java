@@ -1,5 +1,12 @@
 package com.brinotia.vclib;
 
+import static com.brinotia.vclib.TestSupport.idle;
+import static com.brinotia.vclib.TestSupport.leInt;
+import static com.brinotia.vclib.TestSupport.read;
+import static com.brinotia.vclib.TestSupport.samples;
+import static com.brinotia.vclib.TestSupport.sine;
+import static com.brinotia.vclib.TestSupport.wav;
+import static com.brinotia.vclib.TestSupport.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.widget.Button;
@@ -20,10 +26,6 @@ import android.widget.EditText;
 import com.brinotia.vclib.Dialogs.RecorderDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -86,16 +88,6 @@ public class RecorderTest
         return dialog;
     }
 
-    /** 16-bit little-endian sine, `channels` copies of each sample. */
-    private static byte[] sine(int rate, int hz, int frames, int channels)
-    {
-        ByteBuffer b = ByteBuffer.allocate(frames * channels * 2).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < frames; i++)
-            for (int c = 0; c < channels; c++)
-                b.putShort((short) (12000 * Math.sin(2 * Math.PI * hz * i / rate)));
-        return b.array();
-    }
-
     private static volatile boolean drained;
 
     /** A microphone that first gives one buffer (which the recorder drops), then `pcm`, then nothing. */
@@ -126,19 +118,14 @@ public class RecorderTest
     {
         for (int i = 0; i < 500 && !activity.isFinishing(); i++)
             Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.isFinishing());
-    }
-
-    private static int leInt(byte[] b, int at)
-    {
-        return ByteBuffer.wrap(b, at, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
     }
 
     @Test
     public void recordingReturnsWavOfTheMicrophoneSamples() throws Exception
     {
-        byte[] pcm = sine(44100, 440, 30000, 2);
+        byte[] pcm = sine(44100, 2, 30000, 440, 12000);
         feedMicrophone(pcm);
         RecorderDialog dialog = openOnMicrophone();
         Button record = dialog.findViewById(R.id.f1_DLRec_RecordButton);
@@ -152,7 +139,7 @@ public class RecorderTest
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         assertTrue(shadowOf(dialog).getResultIntent().getLongExtra("time", 0) > 0);
         assertFalse(shadowOf(dialog).getResultIntent().getBooleanExtra("istts", false));
-        byte[] wav = Files.readAllBytes(take.toPath());
+        byte[] wav = read(take);
         assertEquals(44100, leInt(wav, 24));
         assertEquals(pcm.length, leInt(wav, 40));
         assertArrayEquals(pcm, Arrays.copyOfRange(wav, 44, wav.length));
@@ -161,7 +148,7 @@ public class RecorderTest
     @Test
     public void cancelDuringRecordingReturnsNoRecording() throws Exception
     {
-        feedMicrophone(sine(44100, 440, 30000, 2));
+        feedMicrophone(sine(44100, 2, 30000, 440, 12000));
         RecorderDialog dialog = openOnMicrophone();
         dialog.findViewById(R.id.f1_DLRec_RecordButton).performClick();
         dialog.findViewById(R.id.f1_DLRec_CancelButton).performClick();
@@ -188,16 +175,7 @@ public class RecorderTest
         ok.performClick();
         assertEquals("Hello there", engine.getLastSynthesizeToFileText());
         // The engine's part: a 24 kHz mono WAV of 0.5 s of 1 kHz, then "done".
-        byte[] pcm = sine(24000, 1000, 12000, 1);
-        try (FileOutputStream out = new FileOutputStream(engine.getLastSynthesizeToFile()))
-        {
-            ByteBuffer h = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-            h.put("RIFF".getBytes()).putInt(36 + pcm.length).put("WAVEfmt ".getBytes()).putInt(16)
-                    .putShort((short) 1).putShort((short) 1).putInt(24000).putInt(48000)
-                    .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(pcm.length);
-            out.write(h.array());
-            out.write(pcm);
-        }
+        write(engine.getLastSynthesizeToFile().getPath(), wav(24000, 1, sine(24000, 1, 12000, 1000, 12000)));
         engine.getUtteranceProgressListener().onDone("1");
         waitForFinish(dialog);
 
@@ -205,19 +183,19 @@ public class RecorderTest
         // istts makes Form1_PresetsList run the engine at 16000 Hz: the WAV must be at that rate.
         assertTrue(shadowOf(dialog).getResultIntent().getBooleanExtra("istts", false));
         assertEquals(" Hello there ", PreferenceManager.getDefaultSharedPreferences(context).getString("lastttstext", ""));
-        byte[] wav = Files.readAllBytes(take.toPath());
+        byte[] wav = read(take);
         assertEquals(16000, leInt(wav, 24));
         assertEquals(2, wav[22]);
         assertEquals(8000 * 4, leInt(wav, 40));
         assertEquals(44 + 8000 * 4, wav.length);
         // Same length (0.5 s) and pitch: 1 kHz gives 1000 sign changes in 0.5 s on the left channel.
-        ByteBuffer s = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        short[] s = samples(wav);
         int changes = 0;
-        short last = s.getShort(44);
-        for (int i = 44; i < wav.length; i += 4)
+        short last = s[0];
+        for (int i = 0; i < s.length; i += 2)
         {
-            short left = s.getShort(i);
-            assertEquals(left, s.getShort(i + 2));
+            short left = s[i];
+            assertEquals(left, s[i + 1]);
             if ((left < 0) != (last < 0))
                 changes++;
             last = left;

@@ -1,12 +1,12 @@
 package com.brinotia.vclib;
 
+import static com.brinotia.vclib.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +42,5 @@ public class StartVoiceChanger
         }
         System.out.println("[" + text(shown, R.id.bottomMenuSettingsButton) + "] [" + text(shown, R.id.bottomMenuRecordingsButton)
                 + "] [" + text(shown, R.id.bottomMenuSortButton) + "]");
-    }
-
-    private static String text(View parent, int id)
-    {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
