@@ -348,6 +348,13 @@ public class Form1Test
         // Helium's row plays the new take at once: the engine's working copy of it is made again
         waitFor(() -> working.length() >= 44100 * 4 * 1.5);
         assertEquals("Helium", form1.visualizerContainer.getTag(R.id.tagEffectName));
+
+        // a voice made from typed text comes back at 16 kHz: the engine is switched to that rate
+        form1.findViewById(R.id.topMenuLL).performClick();
+        waitFor(() -> !form1.engine.isProcessing());
+        controller.pause().stop();
+        shadowOf(form1).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("istts", true));
+        assertEquals(16000, form1.engine.audioTrack.getSampleRate());
     }
 
     @Test

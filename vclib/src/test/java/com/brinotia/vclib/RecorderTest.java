@@ -18,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.widget.Button;
 import android.widget.EditText;
@@ -143,6 +142,9 @@ public class RecorderTest
         assertEquals(44100, leInt(wav, 24));
         assertEquals(pcm.length, leInt(wav, 40));
         assertArrayEquals(pcm, Arrays.copyOfRange(wav, 44, wav.length));
+        // the live waveform was drawn from the microphone's buffers
+        short[] shown = ReflectionHelpers.getField(dialog.findViewById(R.id.waveformView), "samples");
+        assertTrue(shown != null && shown.length > 0);
     }
 
     @Test
@@ -182,7 +184,6 @@ public class RecorderTest
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         // istts makes Form1_PresetsList run the engine at 16000 Hz: the WAV must be at that rate.
         assertTrue(shadowOf(dialog).getResultIntent().getBooleanExtra("istts", false));
-        assertEquals(" Hello there ", PreferenceManager.getDefaultSharedPreferences(context).getString("lastttstext", ""));
         byte[] wav = read(take);
         assertEquals(16000, leInt(wav, 24));
         assertEquals(2, wav[22]);
@@ -201,5 +202,7 @@ public class RecorderTest
             last = left;
         }
         assertEquals(1000, changes, 3);
+        // the text is kept: the dialog opens again on the text tab, showing it
+        assertEquals(" Hello there ", ((EditText) open().findViewById(R.id.f1_DLTTS_ET)).getText().toString());
     }
 }

@@ -72,6 +72,19 @@ public class VocoderTest {
         File out = Amy.awaitWav(Amy.work("finalttsout.wav"));
         assertEquals(44100, Amy.rate(out));
         assertEquals(44100, Amy.samples(out).length, 4410);
+
+        // the same text with the same effect: the coded file is used again as it is
+        ShadowLooper.idleMainLooper();
+        Amy.writeWav(coded, Amy.tone(22050, 500, 0.5), 22050);
+        byte[] kept = Files.readAllBytes(coded.toPath());
+        out.delete();
+        tasks.clear();
+        screen.findViewById(R.id.generateVoiceButton).performClick();
+        Amy.writeWav(Amy.work("textedin.wav"), speech(22050), 22050);
+        ShadowLooper.idleMainLooper();
+        tasks.forEach(Runnable::run);
+        assertArrayEquals(kept, Files.readAllBytes(coded.toPath()));
+        assertEquals(22050, Amy.samples(Amy.awaitWav(out)).length, 2205);
     }
 
     @Test
