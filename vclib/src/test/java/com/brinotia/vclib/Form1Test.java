@@ -180,7 +180,7 @@ public class Form1Test
     @Test
     public void tappingAPresetPlaysTheRecordingWithItAndTappingAgainStops() throws IOException
     {
-        recording(workDir, 8, 9000);
+        recording(workDir, 60, 9000);
         start();
         new File(workDir + "/Canyon/temprecording.wav").delete();
         View name = row("Canyon").findViewById(R.id.f1_LV_PresetTV);
@@ -193,7 +193,7 @@ public class Form1Test
         assertTrue(visualizer.getChildAt(1) instanceof SeekBar);
         assertEquals("Canyon", prefs.getString("lastEffectClicked", ""));
 
-        // tapping again (the 8 s take is still being played) stops
+        // tapping again (the 60 s take is still being played) stops
         name.performClick();
         assertEquals(0, visualizer.getChildCount());
         waitFor(() -> !form1.engine.isProcessing());
@@ -414,7 +414,7 @@ public class Form1Test
     @Test
     public void backClosesTheEngineAndDatabaseOnceTheEngineIsDone() throws IOException
     {
-        recording(workDir, 8, 9000);
+        recording(workDir, 60, 9000);
         start();
         VoiceChangerActivity engine = form1.engine;
         row("Canyon").findViewById(R.id.f1_LV_PresetTV).performClick();

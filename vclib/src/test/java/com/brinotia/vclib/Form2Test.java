@@ -436,7 +436,8 @@ public class Form2Test
     @Test
     public void aChangeWhilePlayingRestartsTheRunOnlyWhenItsSectionSaysSo() throws Exception
     {
-        recording(workDir, 10, 9000);
+        // long enough that the run is still going when the slider is let go
+        recording(workDir, 60, 9000);
         edit("Normal");
         click(R.id.F2_EchoEffectEnableCB);
         view(R.id.F2_PlayPauseButton).performClick();
