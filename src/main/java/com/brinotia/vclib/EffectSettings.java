@@ -4,7 +4,8 @@ package com.brinotia.vclib;
  * One sound effect as the SOUNDEFFECTS table stores it: each field carries the name of its
  * column, as SoundEffectDatabase.getSoundEffect reads and SoundDatabaseHelper.saveSoundEffect
  * writes them, plus the values of the named presets. A fresh instance is the "Normal" effect:
- * nothing enabled, each section on its "Default" preset's values, a flat ten-band EQ.
+ * nothing enabled, each section on its "Default" preset's values (the robot section on the first
+ * seeded ROBOT preset, "Mace", whose carrier the editor copies), a flat ten-band EQ.
  */
 public class EffectSettings
 {
@@ -34,7 +35,7 @@ public class EffectSettings
     // Preset values: "Bands;Length"
     public boolean robotEnabled = false;
     public boolean robotNorm = false;
-    public String robotPreset = "Default";
+    public String robotPreset = "Mace";
     public int robotBands = 3;
     public int robotLength = 3;
     public String robotVolume = "2";

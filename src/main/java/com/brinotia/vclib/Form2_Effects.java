@@ -186,13 +186,9 @@ public class Form2_Effects extends AppCompatActivity
 		currentEffect = presetStore.getSoundEffect(extras.getString("effectname"));
 		originalEffect = presetStore.getSoundEffect(extras.getString("effectname"));
 		// Copies the raw carrier resource chosen by the robot preset name to carrierWavPath before
-		// any processing. A name with no carrier (such as "Default") gives getIdentifier 0, and
-		// then nothing is copied; picking a robot preset copies its carrier.
-		int carrierId = getResources().getIdentifier(AudioFileUtils.lookupIconName(currentEffect.robotPreset), "raw", getApplicationContext().getPackageName());
-		if (carrierId != 0)
-		{
-			AudioFileUtils.copyStreamToFile(getResources().openRawResource(carrierId), carrierWavPath);
-		}
+		// any processing. A raw resource of that name must exist. getIdentifier returns 0
+		// otherwise, and openRawResource(0) throws, ending onCreate.
+		AudioFileUtils.copyStreamToFile(getResources().openRawResource(getResources().getIdentifier(AudioFileUtils.lookupIconName(currentEffect.robotPreset), "raw", getApplicationContext().getPackageName())), carrierWavPath);
 		processingIcon = (ImageView) findViewById(R.id.F1_ProcessingIV);
 		processingText = (TextView) findViewById(R.id.F1_ProcessingTV);
 		soundWave = AnimationUtils.loadAnimation(this, R.anim.processing);

@@ -2031,12 +2031,13 @@ private void doJNI(String inputfile,String outputfile){
 			}
 		});
 
-		//
-		mySetContactDefaultPhoneButton
-				.setOnClickListener(new View.OnClickListener() {
+		// The default phone ringtone, or for the default SMS button the default notification sound
+		// (the sound an SMS plays).
+		View.OnClickListener defaultToneListener = new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
+						boolean sms = v == contactDefaultSmsButton;
 						ContentResolver thisCR = getContentResolver();
 						String[] projection = new String[] { MediaStore.Audio.Media._ID };
 						String selection = MediaStore.Audio.Media.DATA
@@ -2062,18 +2063,20 @@ private void doJNI(String inputfile,String outputfile){
 						Uri fileUri = Uri.parse(uriString);
 						// Finally use the method to set the default ringtone
 						RingtoneManager.setActualDefaultRingtoneUri(mContext,
-								RingtoneManager.TYPE_RINGTONE, fileUri);
+								sms ? RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE, fileUri);
 
-						Toast infoToast = Toast.makeText(mContext,getString(R.string.trans_defaultcontactringtoneset), Toast.LENGTH_LONG);
+						Toast infoToast = Toast.makeText(mContext,getString(sms ? R.string.trans_defaultsmstoneset : R.string.trans_defaultcontactringtoneset), Toast.LENGTH_LONG);
 						infoToast.setGravity(Gravity.BOTTOM, 0, 0);
 						TextView infoTV=(TextView) infoToast.getView().findViewById(android.R.id.message); 
 						infoTV.setTextColor(Color.YELLOW);
 						infoToast.show();
 
 					}
-				});
+				};
+		mySetContactDefaultPhoneButton.setOnClickListener(defaultToneListener);
+		contactDefaultSmsButton.setOnClickListener(defaultToneListener);
 
-		// The contact list opens for a phone ringtone, or in its SMS tone mode for the SMS buttons.
+		// The contact list opens for a phone ringtone, or in its SMS tone mode for the SMS button.
 		View.OnClickListener contactToneListener = new View.OnClickListener() {
 
 			@Override
@@ -2096,7 +2099,6 @@ private void doJNI(String inputfile,String outputfile){
 		};
 		mySetContactPhoneButton.setOnClickListener(contactToneListener);
 		contactSmsButton.setOnClickListener(contactToneListener);
-		contactDefaultSmsButton.setOnClickListener(contactToneListener);
 
 		//
 		mySetContactDoneButton.setOnClickListener(new View.OnClickListener() {

@@ -230,13 +230,20 @@ public class Form1Test
     }
 
     @Test
-    public void savesTheVoiceUnderANameWithItsMediaFlags() throws IOException
+    public void savesTheVoiceUnderANameWithItsMediaFlagsButNotUnderABlankName() throws IOException
     {
         recording(workDir, 0.5, 9000);
         start();
         row("Canyon").findViewById(R.id.f1_LV_SaveTV).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.f1_DLSave_RecordingNameET)).setText("My ring");
+        EditText name = dialog.findViewById(R.id.f1_DLSave_RecordingNameET);
+        name.setText("  ");
+        dialog.findViewById(R.id.f1_DLSave_SaveButton).performClick();
+        assertEquals("enter a filename", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertFalse(form1.busy || new File(sdDir + "/Canyon").exists());
+
+        name.setText("My ring");
         ((CheckBox) dialog.findViewById(R.id.f1_DLSave_RingToneCB)).setChecked(true);
         ((CheckBox) dialog.findViewById(R.id.f1_DLSave_AlarmCB)).setChecked(true);
         dialog.findViewById(R.id.f1_DLSave_SaveButton).performClick();
@@ -245,6 +252,7 @@ public class Form1Test
 
         File saved = new File(sdDir + "/Canyon/My ring.wav");
         assertTrue(saved.length() > 44);
+        assertEquals("file saved to: " + saved, ShadowToast.getTextOfLatestToast());
         ContentValues values = media.rows.get(0);
         assertEquals(saved.getAbsolutePath(), values.getAsString("_data"));
         assertEquals("My ring", values.getAsString("title"));

@@ -6,6 +6,7 @@ import static com.brinotia.vclib.TestSupport.read;
 import static com.brinotia.vclib.TestSupport.recording;
 import static com.brinotia.vclib.TestSupport.samples;
 import static com.brinotia.vclib.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,6 +32,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -68,10 +70,6 @@ public class Form2Test
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         AudioFileUtils.createDirectory(workDir);
         AudioFileUtils.createDirectory(sdDir);
-        // the database as on a device whose equalizer reports a level range of +-15 dB (Robolectric's reports none)
-        SoundEffectDatabase db = new SoundEffectDatabase(app, app.getString(R.string.dbName), app.getString(R.string.dbVersion));
-        db.database.execSQL("DELETE FROM EQDEFAULTS");
-        db.database.execSQL("INSERT INTO EQDEFAULTS(EQD_FREQUENCIES,EQD_DECIBELS) VALUES('31;62;125;250;500;1000;2000;4000;8000;16000;',1500)");
         app.mainHelper = new VoiceChangerActivity(app, 44100, workDir, sdDir, app.getString(R.string.dbName), app.getString(R.string.dbVersion), prefs);
         app.recorder = new SoundEffectDatabase(app, app.getString(R.string.dbName), app.getString(R.string.dbVersion));
         prefs.edit().putFloat("recordingLength", 500).commit();
@@ -244,10 +242,7 @@ public class Form2Test
         drag(R.id.F2_FadeEffectOutSB, 70);
         assertEquals(40, form2.currentEffect.echoDelay);
         assertEquals(70, form2.currentEffect.fadeOut);
-        // Defaults loads the section's preset values, Reset turns a section off at its reset level
-        click(R.id.F2_EchoEffectDefaultsB);
-        assertEquals(195, form2.currentEffect.echoDelay);
-        assertEquals(195, progress(R.id.F2_EchoEffectDelaySB));
+        // Reset turns a section off at its reset level
         click(R.id.F2_VolumeEffectEnableCB);
         click(R.id.F2_VolumeEffectResetLLO);
         assertFalse(form2.currentEffect.volumeEnabled || checked(R.id.F2_VolumeEffectEnableCB));
@@ -321,8 +316,22 @@ public class Form2Test
         assertTrue(form2.isFinishing());
     }
 
+    /** The save-recording dialog: a name typed and Save pressed; the peak of the saved take. */
+    private int saveRecordingAs(String name) throws Exception
+    {
+        click(R.id.F2_SaveRecordingButton);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.f1_DLSave_RecordingNameET)).setText(name);
+        TestSupport.click(dialog, R.id.f1_DLSave_SaveButton);
+        File saved = new File(sdDir + "/" + form2.currentEffect.name + "/" + name + ".wav");
+        waitFor(() -> !form2.busy && saved.exists());
+        int peak = 0;
+        for (short s : samples(read(saved))) peak = Math.max(peak, Math.abs(s));
+        return peak;
+    }
+
     @Test
-    public void aRecordingIsSavedWithTheCurrentEdits() throws Exception
+    public void aRecordingIsSavedWithTheCurrentEditsButNotUnderABlankName() throws Exception
     {
         recording(workDir, 0.5, 16000);
         edit("Normal");
@@ -330,15 +339,68 @@ public class Form2Test
         drag(R.id.F2_VolumeEffectVolumeSB, 50);
         click(R.id.F2_SaveRecordingButton);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.f1_DLSave_RecordingNameET)).setText("half");
+        ((EditText) dialog.findViewById(R.id.f1_DLSave_RecordingNameET)).setText(" \t ");
         TestSupport.click(dialog, R.id.f1_DLSave_SaveButton);
-        File saved = new File(sdDir + "/Normal/half.wav");
-        waitFor(() -> !form2.busy && saved.exists());
+        assertEquals("enter a filename", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertFalse(form2.busy || new File(sdDir + "/Normal").exists());
+
         // the tone's peak of 16000 is rendered at half volume
-        int peak = 0;
-        for (short s : samples(read(saved))) peak = Math.max(peak, Math.abs(s));
-        assertEquals(8000, peak, 400);
+        assertEquals(8000, saveRecordingAs("half"), 400);
         assertEquals("half", prefs.getString("lastSaveAs", ""));
+    }
+
+    @Test
+    public void aFreshRobotSectionPlaysAVoiceMadeWithMacesCarrier() throws Exception
+    {
+        recording(workDir, 0.5, 9000);
+        edit("Chipmunk");
+        // a seeded effect with no robot preset of its own is on the first one, Mace, and its carrier is copied
+        assertEquals("Mace", ((Spinner) view(R.id.F2_RobotEffectPresetsSpinner)).getSelectedItem());
+        int id = app.getResources().getIdentifier(AudioFileUtils.lookupIconName("Mace"), "raw", app.getPackageName());
+        try (InputStream mace = app.getResources().openRawResource(id)) {
+            assertArrayEquals(mace.readAllBytes(), read(new File(workDir + "/carrier.wav")));
+        }
+        click(R.id.F2_RobotEffectEnableCB);
+        view(R.id.F2_PlayPauseButton).performClick();
+        waitFor(() -> text(R.id.F2_PlayPauseButton).equals("PLAY"));
+        assertEquals(1, runs);
+        double energy = 0;
+        short[] voiced = samples(read(new File(workDir + "/robotfinal.wav")));
+        for (short s : voiced) energy += (double) s * s;
+        assertTrue(voiced.length > 0 && Math.sqrt(energy / voiced.length) > 500);
+    }
+
+    @Test
+    public void theEchoDefaultsOfASeededEffectLoadItsPreset()
+    {
+        edit("Cave");
+        assertEquals("Twilight zone 2", ((Spinner) view(R.id.F2_EchoEffectPresetsSpinner)).getSelectedItem());
+        drag(R.id.F2_EchoEffectDelaySB, 40);
+        drag(R.id.F2_EchoEffectDryWetSB, 90);
+        click(R.id.F2_EchoEffectDefaultsB);
+        int[] bars = {R.id.F2_EchoEffectDelaySB, R.id.F2_EchoEffectAmountSB, R.id.F2_EchoEffectFeedBackSB,
+                R.id.F2_EchoEffectPanSB, R.id.F2_EchoEffectLowCutSB, R.id.F2_EchoEffectDryWetSB};
+        int[] preset = {213, 86, 85, 100, 100, 50};
+        for (int i = 0; i < bars.length; i++) assertEquals(preset[i], progress(bars[i]));
+        assertEquals(213, form2.currentEffect.echoDelay);
+    }
+
+    @Test
+    public void theEqBarsTakeTheEqualizersRangeAndAMovedBarChangesTheOutput() throws Exception
+    {
+        // the first run stored the device equalizer's band frequencies and level range (+-1500 mB)
+        assertArrayEquals(new float[]{60, 230, 910, 3600, 14000, 0}, SoundDatabaseHelper.getEqFrequencies(app.recorder.database), 0);
+        recording(workDir, 0.5, 2000);
+        edit("Normal");
+        assertEquals(3000, ((SeekBar) view(R.id.F2_NBandEffectSB1)).getMax());
+        assertEquals(1500, progress(R.id.F2_NBandEffectSB1));
+        click(R.id.F2_NBandEffectEnableCB);
+        int flat = saveRecordingAs("flat");
+        assertEquals(2000, flat, 100);
+        // the 230 Hz band raised by 15 dB lifts the 330 Hz take
+        drag(R.id.F2_NBandEffectSB1, 3000);
+        assertTrue(saveRecordingAs("raised") > 2 * flat);
     }
 
     @Test

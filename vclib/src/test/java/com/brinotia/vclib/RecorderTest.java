@@ -16,11 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaRecorder;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.brinotia.vclib.Dialogs.RecorderDialog;
 
@@ -75,15 +76,15 @@ public class RecorderTest
         return Robolectric.buildActivity(RecorderDialog.class, intent).setup().get();
     }
 
-    /**
-     * Robolectric's minimum buffer for 44.1 kHz stereo (22050 bytes) is no whole frame, so the
-     * dialog's probe finds no usable stream and the spinner stays empty: the MIC is set as the
-     * spinner's choice would set it.
-     */
+    /** Opens the dialog and picks the microphone among the sources that its probe found. */
+    @SuppressWarnings("unchecked")
     private RecorderDialog openOnMicrophone()
     {
         RecorderDialog dialog = open();
-        ReflectionHelpers.setField(dialog, "streamIndex", MediaRecorder.AudioSource.MIC);
+        Spinner sources = dialog.findViewById(R.id.f1_DLRec_StreamTypeSP);
+        int mic = ((ArrayAdapter<String>) sources.getAdapter()).getPosition("MIC");
+        assertTrue(mic >= 0);
+        sources.setSelection(mic);
         return dialog;
     }
 

@@ -101,10 +101,17 @@ public class SaveAndContactsTest {
                 Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
         assertEquals(screen.getString(R.string.trans_defaultcontactringtoneset),
                 ShadowToast.getTextOfLatestToast());
+    }
 
-        // both SMS buttons lead to the contact list's SMS tone mode
+    @Test
+    public void makesTheSavedToneTheDefaultSmsTone() throws Exception {
+        Dialog dialog = saveAs("hello", R.id.f1_DLO_Save_RingToneCB);
+
         dialog.findViewById(R.id.f1_DLO_Save_ContactDefaultSmsButton).performClick();
-        assertEquals("contactsms", shadowOf(screen).getNextStartedActivity().getStringExtra("contacttype"));
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1",
+                Settings.System.getString(screen.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+        assertNull(Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals("default SMS tone set", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
