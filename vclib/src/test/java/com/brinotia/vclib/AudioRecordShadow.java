@@ -21,6 +21,10 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(AudioRecord.class)
 public class AudioRecordShadow
 {
+    /** Where ShadowAudioRecord.setSource keeps the test's microphone. */
+    private static final AtomicReference<ShadowAudioRecord.AudioRecordSourceProvider> SOURCES =
+            ReflectionHelpers.getStaticField(ShadowAudioRecord.class, "audioRecordSourceProvider");
+
     @RealObject
     private AudioRecord audioRecord;
 
@@ -37,8 +41,6 @@ public class AudioRecordShadow
     @Implementation
     protected int native_read_in_byte_array(byte[] data, int offset, int size, boolean blocking)
     {
-        AtomicReference<ShadowAudioRecord.AudioRecordSourceProvider> sources =
-                ReflectionHelpers.getStaticField(ShadowAudioRecord.class, "audioRecordSourceProvider");
-        return sources.get().get(audioRecord).readInByteArray(data, offset, size, blocking);
+        return SOURCES.get().get(audioRecord).readInByteArray(data, offset, size, blocking);
     }
 }

@@ -93,18 +93,7 @@ public class SaveAndContactsTest {
     }
 
     @Test
-    public void makesTheSavedToneTheDefaultRingtone() throws Exception {
-        Dialog dialog = saveAs("hello", R.id.f1_DLO_Save_RingToneCB);
-
-        dialog.findViewById(R.id.f1_DLO_Save_ContactDefaultPhoneButton).performClick();
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1",
-                Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
-        assertEquals(screen.getString(R.string.trans_defaultcontactringtoneset),
-                ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void makesTheSavedToneTheDefaultSmsTone() throws Exception {
+    public void makesTheSavedToneTheDefaultSmsToneOrRingtone() throws Exception {
         Dialog dialog = saveAs("hello", R.id.f1_DLO_Save_RingToneCB);
 
         dialog.findViewById(R.id.f1_DLO_Save_ContactDefaultSmsButton).performClick();
@@ -112,6 +101,12 @@ public class SaveAndContactsTest {
                 Settings.System.getString(screen.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
         assertNull(Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
         assertEquals("default SMS tone set", ShadowToast.getTextOfLatestToast());
+
+        dialog.findViewById(R.id.f1_DLO_Save_ContactDefaultPhoneButton).performClick();
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1",
+                Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals(screen.getString(R.string.trans_defaultcontactringtoneset),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
