@@ -197,12 +197,13 @@ public final class AudioFileUtils {
                 if (totalReadPcm == -1) {
                     break;
                 }
-                // fade in: gain rises from 0 block by block
+                // fade in: gain rises from 0 block by block, and is 1 once the fade-in is over
                 if (currentFadeInPointer < fadeInBuffer) {
-                    // The gain set here is kept for later blocks until a fade changes it again.
                     currentFader = 1.0f * currentFaderRise;
                     currentFaderRise += fadeInScaler;
                     currentFadeInPointer += totalReadPcm;
+                } else {
+                    currentFader = 1.0f;
                 }
                 // fade out: gain falls from 1 once past the fade-out point
                 if (fadeOutPointer > 0) {
@@ -237,6 +238,7 @@ public final class AudioFileUtils {
             accessFile.writeInt(Integer.reverseBytes(36 + totalAudioLen));
             accessFile.seek(40);
             accessFile.writeInt(Integer.reverseBytes(totalAudioLen));
+            is.close();
             accessFile.close();
         } catch (Exception e) {
             Log.e("__myUtils.java", "addSilenceToWav()" + e.toString());
@@ -490,9 +492,10 @@ public final class AudioFileUtils {
                 toast.show();
             } catch (Exception e) {
                 Log.e("__myUtils.java", "saveVoiceRecording :" + e.toString());
+                // a copy that failed is not entered in the media store
+                return;
             }
             File savedFile = new File(catFile);
-            // Runs even if the copy threw partway, as long as some file exists at the target path.
             if (savedFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", savedFile.getAbsolutePath());

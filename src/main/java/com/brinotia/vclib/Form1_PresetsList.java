@@ -162,10 +162,12 @@ public class Form1_PresetsList extends AppCompatActivity {
             app.mainHelper = engine;
 		app.recorder=presetDb;
         
-        // Runs only on the first launch. appinit is set even when the measurement throws, so it is
-        // never retried. In that case the size prefs stay unset and readers fall back to their own
-        // defaults: 14 for buttons here, 22 for list text in the adapter.
-        if (!prefs.getBoolean("appinit", false)) {
+        // The screen is measured on every launch; the prefs below are written on the first one
+        // only. appinit is set even when the measurement throws, so they are never retried. In
+        // that case the size prefs stay unset and readers fall back to their own defaults: 14 for
+        // buttons here, 22 for list text in the adapter.
+        boolean appInit = prefs.getBoolean("appinit", false);
+        {
             try {
                 Display display = getWindowManager().getDefaultDisplay();
                 DisplayMetrics dm = new DisplayMetrics();
@@ -190,12 +192,12 @@ public class Form1_PresetsList extends AppCompatActivity {
                 screenHeightDp = (screenHeightPx / dm.densityDpi);
 
                 // screens narrower than 4 inches are treated as phones
-                if (screenWidthDp < 4) {
+                if (!appInit && screenWidthDp < 4) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                     prefs.edit().putBoolean("isTablet", false).apply();
                     prefs.edit().putFloat("butttextsize", 10.0F).apply();
                     prefs.edit().putFloat("lvtextsize", 12.0F).apply();
-                } else {
+                } else if (!appInit) {
                     prefs.edit().putBoolean("isTablet", true).apply();
                     prefs.edit().putFloat("butttextsize", 16.0F).apply();
                     prefs.edit().putFloat("lvtextsize", 18.0F).apply();

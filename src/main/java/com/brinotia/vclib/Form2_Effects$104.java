@@ -20,7 +20,7 @@ final class Form2_Effects$104 implements CompoundButton.OnCheckedChangeListener
 		owner.currentEffect.chorusEnabled = flag;
 		owner.audioEngine.jniWrapper.JNIenableChorusEffect(flag);
 		owner.setSectionBackground(R.id.F2_ChorusEffectLLO2, flag, R.drawable.chorusborder2);
-		if (owner.prefs.getBoolean("chorusrestart", true))
+		if (!owner.busy && owner.prefs.getBoolean("chorusrestart", true))
 			owner.audioEngine.stopProcessing(owner.isProcessing());
 	}
 }

@@ -26,7 +26,8 @@ final class Form2_Effects$12 implements View.OnClickListener
 		AudioFileUtils.deleteFile(owner.tempRecordedPath);
 		if (owner.currentEffect.silenceEnabled && !owner.busy)
 		{
-			// Gain goes to 0 before stopping, only when silence is enabled and nothing is busy.
+			// The sweep is reset to the new length before stopping, only when silence is enabled
+			// and nothing is busy.
 			owner.resetProgressAnimator(0.0F);
 			owner.audioEngine.stopProcessing(owner.isProcessing());
 		}

@@ -12,11 +12,11 @@ final class Form2_Effects$33 implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Stores the flag on the effect and applies it to the native engine. Restarts processing
-        // only when the tremblerestart preference allows it (default true).
+        // only when nothing is busy and the tremblerestart preference allows it (default true).
         this.effects.currentEffect.trembleEnabled = isChecked;
         this.effects.audioEngine.jniWrapper.JNIenableTrembleEffect(isChecked);
         this.effects.setSectionBackground(R.id.F2_TrembleEffectLLO2, isChecked, R.drawable.trembleborder2);
-        if (this.effects.prefs.getBoolean("tremblerestart", true)) {
+        if (!this.effects.busy && this.effects.prefs.getBoolean("tremblerestart", true)) {
             this.effects.audioEngine
                     .stopProcessing(this.effects.isProcessing());
         }

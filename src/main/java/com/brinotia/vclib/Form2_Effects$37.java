@@ -12,12 +12,12 @@ final class Form2_Effects$37 implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Stores the flag on the effect and applies it to the native engine. Restarts processing
-        // only when the volumerestart preference allows it (default true).
+        // only when nothing is busy and the volumerestart preference allows it (default true).
         this.effects.currentEffect.volumeEnabled = isChecked;
         this.effects.audioEngine.jniWrapper.JNIenableVolumeEffect(isChecked);
         this.effects.setSectionBackground(R.id.F2_VolumeEffectLLO2, isChecked,
                 R.drawable.gainborder2);
-        if (this.effects.prefs.getBoolean("volumerestart", true)) {
+        if (!this.effects.busy && this.effects.prefs.getBoolean("volumerestart", true)) {
             this.effects.audioEngine
                     .stopProcessing(this.effects.isProcessing());
         }

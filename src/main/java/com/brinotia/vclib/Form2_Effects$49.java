@@ -12,12 +12,12 @@ final class Form2_Effects$49 implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Stores the flag on the effect and applies it to the native engine. Restarts processing
-        // only when the stereorestart preference allows it (default true).
+        // only when nothing is busy and the stereorestart preference allows it (default true).
         this.effects.currentEffect.stereoEnabled = isChecked;
         this.effects.audioEngine.jniWrapper.JNIenableStereoEffect(isChecked);
         this.effects.setSectionBackground(R.id.F2_StereoEffectLLO2, isChecked,
                 R.drawable.stereoborder2);
-        if (this.effects.prefs.getBoolean("stereorestart", true)) {
+        if (!this.effects.busy && this.effects.prefs.getBoolean("stereorestart", true)) {
             this.effects.audioEngine
                     .stopProcessing(this.effects.isProcessing());
         }

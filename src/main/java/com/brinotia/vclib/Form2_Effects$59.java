@@ -12,11 +12,11 @@ final class Form2_Effects$59 implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Stores the flag on the effect and applies it to the native engine. Restarts processing
-        // only when the eqrestart preference allows it (default true).
+        // only when nothing is busy and the eqrestart preference allows it (default true).
         this.effects.currentEffect.eqEnabled = isChecked;
         this.effects.audioEngine.jniWrapper.JNIenableNBandEQEffect(isChecked);
         this.effects.setSectionBackground(R.id.F2_NBandEffectLLO2, isChecked, R.drawable.eqborder2);
-        if (this.effects.prefs.getBoolean("eqrestart", true)) {
+        if (!this.effects.busy && this.effects.prefs.getBoolean("eqrestart", true)) {
             this.effects.audioEngine
                     .stopProcessing(this.effects.isProcessing());
         }

@@ -11,11 +11,11 @@ final class Form2_Effects$62 implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // Restarts on every toggle when "pitchrestart" is on (default true). Unlike the sliders,
-        // it does not check busy here.
+        // Restarts on every toggle when "pitchrestart" is on (default true) and nothing is busy,
+        // as the sliders do.
         effects.currentEffect.pitchEnabled = z;
         effects.setSectionBackground(R.id.F2_PitchEffectLLO2, z, R.drawable.pitchborder2);
-        if (effects.prefs.getBoolean("pitchrestart", true)) {
+        if (!effects.busy && effects.prefs.getBoolean("pitchrestart", true)) {
             effects.audioEngine.stopProcessing(effects.isProcessing());
         }
     }

@@ -11,12 +11,12 @@ final class Form2_Effects$68 implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // The flag is stored and also pushed to the engine immediately. The restart still runs
-        // regardless of busy when "echorestart" is on.
+        // The flag is stored and also pushed to the engine immediately. The restart runs when
+        // "echorestart" is on and nothing is busy.
         effects.currentEffect.echoEnabled = z;
         effects.audioEngine.jniWrapper.JNIenableEchoEffect(z);
         effects.setSectionBackground(R.id.F2_EchoEffectLLO2, z, R.drawable.echoborder2);
-        if (effects.prefs.getBoolean("echorestart", true)) {
+        if (!effects.busy && effects.prefs.getBoolean("echorestart", true)) {
             effects.audioEngine.stopProcessing(effects.isProcessing());
         }
     }

@@ -11,12 +11,12 @@ final class Form2_Effects$78 implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // The flag is stored and pushed to the engine immediately. The restart runs regardless of
-        // busy when "reverbrestart" is on.
+        // The flag is stored and pushed to the engine immediately. The restart runs when
+        // "reverbrestart" is on and nothing is busy.
         effects.currentEffect.reverbEnabled = z;
         effects.audioEngine.jniWrapper.JNIenableReverbEffect(z);
         effects.setSectionBackground(R.id.F2_ReverbEffectLLO2, z, R.drawable.reverbborder2);
-        if (effects.prefs.getBoolean("reverbrestart", true)) {
+        if (!effects.busy && effects.prefs.getBoolean("reverbrestart", true)) {
             effects.audioEngine.stopProcessing(effects.isProcessing());
         }
     }

@@ -18,9 +18,9 @@ final class Form2_Effects$88 implements CompoundButton.OnCheckedChangeListener
         owner.currentEffect.flangerEnabled = isChecked;
 		 owner.audioEngine.jniWrapper.JNIenableFlangerEffect(isChecked);
         owner.setSectionBackground(R.id.F2_FlangerEffectLLO2, isChecked, R.drawable.flangerborder2);
-		 // Unlike slider releases, this restart ignores busy and runs on both enabling and
-		 // disabling; the preference defaults to true.
-		 if (owner.prefs.getBoolean("flangerrestart", true))
+		 // As on slider releases, this restart is skipped while busy; it runs on both enabling
+		 // and disabling, and the preference defaults to true.
+		 if (!owner.busy && owner.prefs.getBoolean("flangerrestart", true))
 		 {
 			 owner.audioEngine.stopProcessing(owner.isProcessing());
 		 }

@@ -18,9 +18,9 @@ final class Form2_Effects$95 implements CompoundButton.OnCheckedChangeListener
         owner.currentEffect.phaserEnabled = isChecked;
        owner.audioEngine.jniWrapper.JNIenablePhaserEffect(isChecked);
         owner.setSectionBackground(R.id.F2_PhaserEffectLLO2, isChecked, R.drawable.phaserborder2);
-        // Restarts on every toggle, on or off, without the busy check the slider handlers use; the
+        // Restarts on every toggle, on or off, with the busy check the slider handlers use; the
         // preference defaults to true.
-        if (owner.prefs.getBoolean("phaserrestart", true))
+        if (!owner.busy && owner.prefs.getBoolean("phaserrestart", true))
         {
             owner.audioEngine.stopProcessing(owner.isProcessing());
         }

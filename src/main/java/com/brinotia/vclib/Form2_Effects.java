@@ -289,7 +289,7 @@ public class Form2_Effects extends AppCompatActivity
 					promptForSave = false;
 					progressAnimator.cancel();
 					audioEngine.stopProcessing(isProcessing());
-					visualizer.setEnabled(false);
+					if (visualizer != null) visualizer.setEnabled(false);
 					playPauseButton.setText("PLAY");
 				}
 				else
@@ -302,7 +302,7 @@ public class Form2_Effects extends AppCompatActivity
 					resetProgressAnimator(0);
 					processEffect(false);
 					progressAnimator.start();
-					visualizer.setEnabled(true);
+					if (visualizer != null) visualizer.setEnabled(true);
 					playPauseButton.setText("STOP");
 				}
 			}
@@ -329,7 +329,7 @@ public class Form2_Effects extends AppCompatActivity
 				{
 					audioEngine.stopProcessing(isProcessing());
 					progressAnimator.cancel();
-					visualizer.setEnabled(false);
+					if (visualizer != null) visualizer.setEnabled(false);
 				}
 				showSaveRecordingDialog();
 			}
@@ -354,7 +354,7 @@ public class Form2_Effects extends AppCompatActivity
 				{
 					audioEngine.stopProcessing(isProcessing());
 					progressAnimator.cancel();
-					visualizer.setEnabled(false);
+					if (visualizer != null) visualizer.setEnabled(false);
 				}
 				showSaveEffectDialog();
 			}
@@ -2225,7 +2225,7 @@ public class Form2_Effects extends AppCompatActivity
 	final void onProcessingFinished()
 	{
 		progressAnimator.cancel();
-		visualizer.setEnabled(false);
+		if (visualizer != null) visualizer.setEnabled(false);
 		((Button) findViewById(R.id.F2_PlayPauseButton)).setText("PLAY");
 		setProcessing(false);
 	}
@@ -3209,10 +3209,11 @@ public class Form2_Effects extends AppCompatActivity
 	{
 		if (visualizer != null)
 		{
-			// Capture stops and the reference is dropped, so onResume builds a fresh Visualizer.
-			// Listener code elsewhere calls visualizer.setEnabled, which expects a non-null
-			// visualizer after onResume.
+			// Capture stops, the native visualizer is released and the reference is dropped, so
+			// onResume builds a fresh Visualizer. Code that runs meanwhile, or after a failed
+			// construction, skips the visualizer while it is null.
 			visualizer.setEnabled(false);
+			visualizer.release();
 			visualizer = null;
 		}
 		super.onPause();

@@ -27,8 +27,8 @@ public final class RecordingRunnable implements Runnable
     {
         AudioRecorder rec = this.owner;
         int source = this.audioSource;
-        // One buffer is reused for every read. onBufferReady receives that same array, which the
-        // next read may overwrite, so a listener copies what it keeps.
+        // One buffer is reused for every read; onBufferReady receives a copy of it, which the next
+        // read does not overwrite.
         rec.buffer = new byte[rec.bufferSize];
         final AudioRecorder rec2 = this.owner;
 
@@ -43,8 +43,8 @@ public final class RecordingRunnable implements Runnable
             if (rec2.recorder.getState() != AudioRecord.STATE_INITIALIZED)
             {
                 Log.e("__myAudioRecorder.java", "---------------------------------------------------------------------------------------start(): Audio Record can't initialize!");
-                // Returns without recording and without calling onRecordingFinished.
-                return;
+                // Ends as a failed take (STATE_ERROR), without calling onRecordingFinished.
+                throw new IllegalStateException("Audio Record can't initialize");
             }
             rec2.recorder.startRecording();
 
@@ -57,12 +57,13 @@ public final class RecordingRunnable implements Runnable
                 {
                     os.write(rec2.buffer, 0, read);
                     // pass data to the listener on the UI thread
+                    final byte[] chunk = rec2.buffer.clone();
                     rec2.runOnUiThread(new Runnable()
                     {
                         @Override
                         public final void run()
                         {
-                            rec2.listener.onBufferReady(rec2.buffer);
+                            rec2.listener.onBufferReady(chunk);
                         }
                     });
                 }
@@ -87,6 +88,14 @@ public final class RecordingRunnable implements Runnable
             rec2.state = AudioRecorder.RecorderState.STATE_ERROR;
             if (rec2.recorder != null)
                 rec2.recorder.release();
+            if (os != null)
+                try
+                {
+                    os.close();
+                }
+                catch (Exception e2)
+                {
+                }
         }
     }
 }

@@ -127,7 +127,8 @@ public final class VisualizerView extends View
                 waveLines[i * 4 + 3] = heightHalf + ((byte) (waveData[i + 1] + zeroLevel)) * heightHalf / zeroLevel;
             }
 
-            canvas.drawLines(waveLines, paint);
+            // Only this frame's segments are drawn; the buffer may hold more from a longer one.
+            canvas.drawLines(waveLines, 0, (waveData.length - 1) * 4, paint);
         }
     }
 

@@ -80,6 +80,8 @@ public final class VoiceChangerActivity extends AppCompatActivity
      */
     public final void processAudio(final EffectSettings fx, final String inPath, final String tempPath, final String robotOut, final String robotTemp, final String outputPath, final boolean saveToFile)
     {
+        // Set on the caller's thread, so a stopProcessing(true) right after this call sees it.
+        this.currentPath = robotOut;
         workerThread = new Thread()
         {
             @Override
@@ -88,7 +90,6 @@ public final class VoiceChangerActivity extends AppCompatActivity
                 // This local shadows the field. The local is the file fed to the silence step. The
                 // field holds robotOut, which stopProcessing(true) deletes.
                 String currentPath = inPath;
-                VoiceChangerActivity.this.currentPath = robotOut;
                 jniWrapper.JNIenableEchoEffect(fx.echoEnabled);
                 jniWrapper.setEchoDelay(fx.echoDelay);
                 jniWrapper.setEchoAmount(fx.echoAmount);

@@ -490,7 +490,8 @@ public class Form1TTS extends Activity {
 						}
 						recorderSettingsArray.add(bc);
 						Log.e("ar", bc);
-					}
+					} else
+						recorder.release();
 				}
 			} catch (Exception e) {
 				if (recorder != null) {
@@ -1011,6 +1012,9 @@ public class Form1TTS extends Activity {
 								}
 							});
 				} catch (Exception e) {
+					// No engine was made, so the text tab is closed as when the check fails.
+					_TTSAVAILABLE = false;
+					mTabHost.setCurrentTab(1);
 					// prompt user to install voice data
 					try {
 						Intent installVoice = new Intent(
@@ -1021,8 +1025,10 @@ public class Form1TTS extends Activity {
 					}
 				}
 			} else {
-				// Without voice data no engine is made, so the text tab is closed to the user.
+				// Without voice data no engine is made, so the text tab is closed to the user,
+				// also when it was opened before the check answered.
 				_TTSAVAILABLE = false;
+				mTabHost.setCurrentTab(1);
 				// prompt user to install voice data
 				try {
 					Intent installVoice = new Intent(
@@ -1310,6 +1316,7 @@ private void doJNI(String inputfile,String outputfile){
 		try {
 			InputStream iconStream = getAssets().open("appicons/" + iconfilename);
 			myBM = BitmapFactory.decodeStream(iconStream);
+			iconStream.close();
 			// Icons are scaled to 24, 48 or 72 pixels for low, medium and high density. Other
 			// densities use the bitmap as loaded.
 			int dpi = getResources().getDisplayMetrics().densityDpi;
@@ -2152,7 +2159,9 @@ private void doJNI(String inputfile,String outputfile){
 				out.flush();
 				out.close();
 			} catch (Exception e) {
-
+				// nothing is registered or reported as saved when the copy fails
+				Toast.makeText(mContext, getString(R.string.trans_filenotsaved), Toast.LENGTH_LONG).show();
+				return 0;
 			}
 		}
 
@@ -2507,9 +2516,13 @@ private void doJNI(String inputfile,String outputfile){
 			myPlayer.stop();
 			myPlayer = null;
 		}
+		// A take still running is ended so the microphone is released with the activity.
 		if (cRecorder2 != null) {
+			cRecorder2.stop();
 			cRecorder2 = null;
 		}
+		if (myRecordingTimer != null)
+			myRecordingTimer.cancel();
 		
 		super.onDestroy();
 	}

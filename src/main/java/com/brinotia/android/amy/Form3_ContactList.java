@@ -118,6 +118,9 @@ public class Form3_ContactList extends Activity {
         int[] to = {R.id.f3_ListViewInternalContactIdTV, R.id.f3_ListViewIcon, R.id.f3_ListViewTitleTV, R.id.f3_ListViewCurrentToneTV};
  
 
+        // the cursor of the list being replaced is closed
+        if (listadapter != null)
+            listadapter.changeCursor(null);
         listadapter = new SimpleCursorAdapter(this, R.layout.form3_listview1_rowlayout, myContactsCursor, from, to);
         listadapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
             
@@ -185,6 +188,7 @@ public class Form3_ContactList extends Activity {
                           tv.setText("default");
                       else
                           tv.setText(myContactsCursor.getString(0));
+                      myContactsCursor.close();
                       
                   }
                   else{
@@ -260,11 +264,18 @@ public class Form3_ContactList extends Activity {
                         // that extra must be the stored file path string. Only the external volume
                         // is searched.
                         Cursor myContactsCursor = thisCR.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[] { myRingtoneUri.toString() }, null);
-                        myContactsCursor.moveToFirst();
+                        // A file that is not in the media store (yet) has no uri to give.
+                        if (!myContactsCursor.moveToFirst()) {
+                            myContactsCursor.close();
+                            Toast.makeText(mContext, "tone not found in the media store", Toast.LENGTH_LONG).show();
+                            dialog.dismiss();
+                            return;
+                        }
                       
                         // Builds a content uri from the found id, for example EXTERNAL_CONTENT_URI
                         // + "/42". This is the form the tone column parses back in setViewValue.
                         String fileUriString = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + myContactsCursor.getString(0);
+                        myContactsCursor.close();
                         Uri fileUri = Uri.parse(fileUriString);
                         
                         // set ringtone & finish. SMS tones are kept in the preferences, as

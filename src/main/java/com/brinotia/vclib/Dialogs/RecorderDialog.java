@@ -65,6 +65,7 @@ public class RecorderDialog extends AppCompatActivity
 	Context context = this;
 	AudioRecorder recorder = null;
 	TtsHelper ttsClass = null;
+	SoundDatabaseHelper tempData1 = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -340,7 +341,7 @@ public class RecorderDialog extends AppCompatActivity
 				}
 				//**************** INPUT STREAM SELECT **********************************
 				checkInputStreams();
-				SoundDatabaseHelper tempData1 = new SoundDatabaseHelper(this, this.getString(R.string.dbName), Integer.parseInt(this.getString(R.string.dbVersion)));
+				tempData1 = new SoundDatabaseHelper(this, this.getString(R.string.dbName), Integer.parseInt(this.getString(R.string.dbVersion)));
 				final SQLiteDatabase db = tempData1.getWritableDatabase();
 				final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 				final String preSelStream;
@@ -468,15 +469,6 @@ public class RecorderDialog extends AppCompatActivity
 	{
 		if (recorder != null)
 			recorder.state = AudioRecorder.RecorderState.STATE_ERROR;
-		if (ttsClass != null)
-		{
-			// The TTS engine is shut down on every pause. Afterwards ttsClass is null, so a later
-			// pause skips this block.
-			ttsClass.tts.stop();
-			ttsClass.tts.shutdown();
-			ttsClass.tts = null;
-			ttsClass = null;
-		}
 		super.onPause();
 	}
 
@@ -489,6 +481,17 @@ public class RecorderDialog extends AppCompatActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (ttsClass != null)
+		{
+			// The TTS engine is shut down when the dialog closes, so it still works after a pause.
+			ttsClass.tts.stop();
+			ttsClass.tts.shutdown();
+			ttsClass.tts = null;
+			ttsClass = null;
+		}
+		// the input stream database of speech mode
+		if (tempData1 != null)
+			tempData1.close();
 		super.onDestroy();
 	}
 }

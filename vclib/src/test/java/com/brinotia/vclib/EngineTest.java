@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -86,6 +87,19 @@ public class EngineTest
         fx.volume = 50;
         short[] in = tone(440, 0.5, 12000);
         assertEquals(peak(in, 0, in.length) / 2, peak(process(fx, in, true), 0, in.length), 1);
+    }
+
+    @Test
+    public void fadeInEndsAtTheFullLevel() throws Exception
+    {
+        // half of this take's 65536 bytes (header included), 8 blocks of 4096, fades in; no fade-out
+        EffectSettings fx = new EffectSettings();
+        fx.fadeEnabled = true;
+        fx.fadeIn = 50;
+        fx.fadeOut = 0;
+        short[] in = Arrays.copyOf(tone(440, 1.1, 12000), 2 * 16373);
+        short[] out = process(fx, in, true);
+        assertArrayEquals(Arrays.copyOfRange(in, 2 * 8192, in.length), Arrays.copyOfRange(out, 2 * 8192, out.length));
     }
 
     @Test

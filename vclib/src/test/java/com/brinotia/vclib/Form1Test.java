@@ -23,6 +23,9 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Process;
@@ -120,6 +123,18 @@ public class Form1Test
         throw new AssertionError("no row " + name);
     }
 
+    /** The line segments a view draws. */
+    private static int segments(View view)
+    {
+        int[] floats = {0};
+        view.draw(new Canvas()
+        {
+            @Override public void drawLines(float[] pts, Paint paint) { floats[0] += pts.length; }
+            @Override public void drawLines(float[] pts, int offset, int count, Paint paint) { floats[0] += count; }
+        });
+        return floats[0] / 4;
+    }
+
 
     @Test
     public void startAsksForPermissionsAndExplainsADenial()
@@ -192,6 +207,11 @@ public class Form1Test
         assertSame(form1.waveformView, visualizer.getChildAt(0));
         assertTrue(visualizer.getChildAt(1) instanceof SeekBar);
         assertEquals("Canyon", prefs.getString("lastEffectClicked", ""));
+        // each capture is drawn alone: a shorter one leaves nothing of a longer one before it
+        form1.waveformView.setWaveData(new byte[1024]);
+        assertEquals(1023, segments(form1.waveformView));
+        form1.waveformView.setWaveData(new byte[256]);
+        assertEquals(255, segments(form1.waveformView));
 
         // tapping again (the 60 s take is still being played) stops
         name.performClick();
@@ -300,7 +320,12 @@ public class Form1Test
     public void opensTheEditorRecordingsAndRecorderWithTheirExtrasAndRefreshesOnReturn() throws IOException
     {
         recording(workDir, 0.5, 9000);
+        // a start after the first one measures the screen as well
         start();
+        controller.pause().stop().destroy();
+        start();
+        Point screen = new Point();
+        form1.getWindowManager().getDefaultDisplay().getRealSize(screen);
         row("Cave").findViewById(R.id.f1_LV_EditTV).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(form1).getNextStartedActivityForResult();
         assertEquals(Form2_Effects.class.getName(), editor.intent.getComponent().getClassName());
@@ -310,6 +335,7 @@ public class Form1Test
         assertEquals(workDir + "/carrier.wav", editor.intent.getStringExtra("carrierwavpath"));
         assertEquals(sdDir, editor.intent.getStringExtra("sddir"));
         assertEquals(1, editor.intent.getIntExtra("form2cntr", 0));
+        assertEquals(screen.y, editor.intent.getIntExtra("screenheightpx", 0));
 
         // the editor saves a new effect; back on the list it is shown
         controller.pause().stop();
@@ -324,6 +350,7 @@ public class Form1Test
         Intent recordings = shadowOf(form1).getNextStartedActivityForResult().intent;
         assertEquals(Form3_RecordingsList.class.getName(), recordings.getComponent().getClassName());
         assertEquals(sdDir, recordings.getStringExtra("sddir"));
+        assertEquals(screen.y, recordings.getIntExtra("screenheightpx", 0));
 
         form1.findViewById(R.id.topMenuLL).performClick();
         Intent recorder = shadowOf(form1).getNextStartedActivityForResult().intent;

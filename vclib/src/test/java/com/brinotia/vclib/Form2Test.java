@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.audiofx.Visualizer;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -55,6 +57,7 @@ public class Form2Test
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final String workDir = app.getFilesDir() + "/voicechanger/ringtones";
     private final String sdDir = Environment.getExternalStorageDirectory() + "/voicechanger/ringtones";
+    private ActivityController<Form2_Effects> controller;
     private Form2_Effects form2;
     /** Runs of the engine that reached playback, counted from edit() on. */
     private int runs;
@@ -101,7 +104,7 @@ public class Form2Test
         intent.putExtra("effectname", prefs.getString("lastEffectClicked", "Normal"));
         intent.putExtra("screenheightpx", 800);
         intent.putExtra("form2cntr", 1);
-        ActivityController<Form2_Effects> controller = Robolectric.buildActivity(Form2_Effects.class, intent).setup();
+        controller = Robolectric.buildActivity(Form2_Effects.class, intent).setup();
         form2 = controller.get();
         idle();
         // counts the runs that reach playback
@@ -225,6 +228,37 @@ public class Form2Test
         assertEquals("PLAY", text(R.id.F2_PlayPauseButton));
         waitFor(() -> !app.mainHelper.isProcessing() && !form2.isProcessing());
         assertEquals(2, runs);
+    }
+
+    @Test
+    public void leavingDuringARunReleasesTheVisualizerAndTheReturnMakesANewOne() throws Exception
+    {
+        recording(workDir, 10, 9000);
+        edit("Normal");
+        Visualizer first = form2.visualizer;
+        view(R.id.F2_PlayPauseButton).performClick();
+        // away, the screen holds no capture session, and the run's end is taken while away
+        controller.pause();
+        assertThrows(IllegalStateException.class, first::getEnabled);
+        waitFor(() -> text(R.id.F2_PlayPauseButton).equals("PLAY"));
+        controller.resume();
+        view(R.id.F2_PlayPauseButton).performClick();
+        assertTrue(form2.visualizer.getEnabled());
+    }
+
+    @Test
+    public void withoutTheRecordPermissionPlayStillPlaysAndStops() throws Exception
+    {
+        // no visualizer can be made, so there is no waveform
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        recording(workDir, 10, 9000);
+        edit("Normal");
+        assertNull(form2.visualizer);
+        view(R.id.F2_PlayPauseButton).performClick();
+        assertEquals("STOP", text(R.id.F2_PlayPauseButton));
+        view(R.id.F2_PlayPauseButton).performClick();
+        waitFor(() -> !app.mainHelper.isProcessing() && !form2.isProcessing());
+        assertEquals("PLAY", text(R.id.F2_PlayPauseButton));
     }
 
     @Test

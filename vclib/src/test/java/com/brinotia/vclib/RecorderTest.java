@@ -28,6 +28,8 @@ import com.brinotia.vclib.Dialogs.RecorderDialog;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,6 +49,7 @@ public class RecorderTest
     private Context context;
     private String workDir, sdDir;
     private File take;
+    private ActivityController<RecorderDialog> controller;
 
     @Before
     public void dirs()
@@ -73,7 +77,8 @@ public class RecorderTest
         intent.putExtra("workdir", workDir);
         intent.putExtra("sddir", sdDir);
         intent.putExtra("recordedwav", "originalrecording");
-        return Robolectric.buildActivity(RecorderDialog.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RecorderDialog.class, intent).setup();
+        return controller.get();
     }
 
     /** Opens the dialog and picks the microphone among the sources that its probe found. */
@@ -149,6 +154,38 @@ public class RecorderTest
     }
 
     @Test
+    public void waveformShowsEachBufferAsItWasRead() throws Exception
+    {
+        // a loud buffer, then silence; the screen draws while the silence is being read
+        final CountDownLatch reading = new CountDownLatch(1), release = new CountDownLatch(1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
+        {
+            int reads = 0;
+
+            @Override
+            public int readInByteArray(byte[] buf, int off, int size, boolean blocking)
+            {
+                Arrays.fill(buf, off, off + size, (byte) (reads == 1 ? 0x10 : 0));
+                if (reads++ == 2)
+                {
+                    reading.countDown();
+                    try { release.await(); } catch (InterruptedException e) { }
+                }
+                return size;
+            }
+        });
+        RecorderDialog dialog = openOnMicrophone();
+        dialog.findViewById(R.id.f1_DLRec_RecordButton).performClick();
+        assertTrue(reading.await(5, TimeUnit.SECONDS));
+        idle();
+        short[] shown = ReflectionHelpers.getField(dialog.findViewById(R.id.waveformView), "samples");
+        dialog.findViewById(R.id.f1_DLRec_CancelButton).performClick();
+        release.countDown();
+        waitForFinish(dialog);
+        assertEquals(0x1010, shown[0]);
+    }
+
+    @Test
     public void cancelDuringRecordingReturnsNoRecording() throws Exception
     {
         feedMicrophone(sine(44100, 2, 30000, 440, 12000));
@@ -173,6 +210,8 @@ public class RecorderTest
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertTrue(ok.isEnabled());
+        // the user leaves the app for a moment and comes back
+        controller.pause().resume();
 
         ((EditText) dialog.findViewById(R.id.f1_DLTTS_ET)).setText(" Hello there ");
         ok.performClick();

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -51,12 +52,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class Form1TTSTest {
 
+    private ActivityController<Form1TTS> controller;
     private Form1TTS screen;
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
-        screen = Amy.start().get();
+        controller = Amy.start();
+        screen = controller.get();
         prefs = PreferenceManager.getDefaultSharedPreferences(screen);
     }
 
@@ -86,9 +89,11 @@ public class Form1TTSTest {
     public void withoutVoiceDataTheTextTabStaysClosed() {
         Intent check = shadowOf(screen).getNextStartedActivity();
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+        openTab(0); // before the check answers
         shadowOf(screen).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA,
                 shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(1, ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTab());
 
         openTab(0);
         assertEquals(1, ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTab());
@@ -110,6 +115,20 @@ public class Form1TTSTest {
         byte[] second = Amy.tone(22050, 880, 0.25);
         take(record, second, wav);
         assertEquals(second.length, Amy.samples(wav).length * 2);
+
+        // leaving while a take runs ends it and completes the file
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return size;
+            }
+        });
+        record.performClick();
+        for (int i = 0; i < 2000 && wav.length() <= 44; i++) {
+            Amy.sleep(10);
+        }
+        controller.pause().stop().destroy();
+        Amy.awaitWav(wav);
     }
 
     @Test

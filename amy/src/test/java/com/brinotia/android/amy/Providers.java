@@ -7,6 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 public class Providers extends ContentProvider {
 
     SQLiteDatabase db;
+    private final List<Cursor> cursors = new ArrayList<>();
 
     static Providers install() {
         Providers providers = Robolectric.setupContentProvider(Providers.class, "media");
@@ -42,9 +46,16 @@ public class Providers extends ContentProvider {
         if (uri.getPath().endsWith("/photo")) {
             return null;
         }
-        return item(uri) ? db.query(table(uri), projection, "_id = ?",
+        Cursor cursor = item(uri) ? db.query(table(uri), projection, "_id = ?",
                 new String[] { uri.getLastPathSegment() }, null, null, sort)
                 : db.query(table(uri), projection, selection, args, null, null, sort);
+        cursors.add(cursor);
+        return cursor;
+    }
+
+    /** How many of the cursors handed out are still open. */
+    int openCursors() {
+        return (int) cursors.stream().filter(cursor -> !cursor.isClosed()).count();
     }
 
     @Override

@@ -90,6 +90,11 @@ public class SaveAndContactsTest {
         dialog.findViewById(R.id.f1_DLO_Save_SaveButton).performClick();
         assertTrue(saved.exists());
         assertFalse(dialog.isShowing());
+
+        // a name the copy can't be written under is neither registered nor reported saved
+        saveAs("a/b");
+        assertEquals(screen.getString(R.string.trans_filenotsaved), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, providers.db.rawQuery("SELECT * FROM media", null).getCount());
     }
 
     @Test
@@ -130,6 +135,7 @@ public class SaveAndContactsTest {
         assertEquals("Set phone call ringtone for Ann", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("only the list's own cursor stays open", 1, providers.openCursors());
 
         try (Cursor ann = providers.db.rawQuery("SELECT custom_ringtone FROM contacts WHERE display_name = 'Ann'", null)) {
             ann.moveToFirst();
@@ -160,6 +166,26 @@ public class SaveAndContactsTest {
 
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1", PreferenceManager
                 .getDefaultSharedPreferences(contacts).getString("smstoneuri:1", null));
+        try (Cursor ann = providers.db.rawQuery("SELECT custom_ringtone FROM contacts", null)) {
+            ann.moveToFirst();
+            assertNull(ann.getString(0));
+        }
+    }
+
+    @Test
+    public void aToneNotInTheMediaStoreIsGivenToNoContact() throws Exception {
+        addContact("Ann", null, 1);
+        Intent pick = new Intent(screen, Form3_ContactList.class).putExtra("contacttype", "phone")
+                .putExtra("filename", saved.getAbsolutePath());
+        Form3_ContactList contacts = Robolectric.buildActivity(Form3_ContactList.class, pick).setup().get();
+        ListView list = contacts.findViewById(R.id.listView1);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(contacts.isFinishing());
+        assertEquals("tone not found in the media store", ShadowToast.getTextOfLatestToast());
         try (Cursor ann = providers.db.rawQuery("SELECT custom_ringtone FROM contacts", null)) {
             ann.moveToFirst();
             assertNull(ann.getString(0));
