@@ -1,7 +1,7 @@
 /*
  * Native library of com.brinotia.android.amy (libamy.so).
  *
- * Form1TTS.jsflkjafdgj(bandcount, windowlength, windowoverlap, volume, modulator, carrier, output):
+ * Form1TTS.runChannelVocoder(bandcount, windowlength, windowoverlap, volume, modulator, carrier, output):
  * the channel vocoder of vclib's vocoder.c. Numbers arrive as decimal text: band count (1..N/2),
  * window length N in samples (a power of two), overlap in samples (0..N/2), volume = linear
  * output gain. modulator: WAV of the voice (PCM 8/16-bit); carrier: WAV of the effect's sound
@@ -26,7 +26,7 @@
 #include "soundtouch_bridge.h"
 #include "vocoder.h"
 
-JNIEXPORT jint JNICALL Java_com_brinotia_android_amy_Form1TTS_jsflkjafdgj(JNIEnv *env, jobject thiz,
+JNIEXPORT jint JNICALL Java_com_brinotia_android_amy_Form1TTS_runChannelVocoder(JNIEnv *env, jobject thiz,
         jstring bandcount, jstring windowlength, jstring windowoverlap, jstring volume,
         jstring modulator, jstring carrier, jstring output)
 {

@@ -175,7 +175,7 @@ public class Form1TTS extends Activity {
 			rateoffset = (float) 0.0, speedextra = (float) 0.0,
 			pitchextra = (float) 0.0;
 
-	private native int jsflkjafdgj(String bandcount, String windowlength, String windowoverlap, String volume, String modulator, String carrier, String output);
+	private native int runChannelVocoder(String bandcount, String windowlength, String windowoverlap, String volume, String modulator, String carrier, String output);
 
 	ContentResolver cr = null;
 	private Context mContext = this;
@@ -1173,7 +1173,7 @@ private void doJNI(String inputfile,String outputfile){
 		extractCa();
 		
 		// run the native vocoder
-		jsflkjafdgj(bandcount, windowlength, windowoverlap, volume, modulator,
+		runChannelVocoder(bandcount, windowlength, windowoverlap, volume, modulator,
 				carrier, output);
 	}
 

@@ -134,7 +134,7 @@ public class VocoderTest {
     }
 
     private static int code(Form1TTS screen, File voice, File carrier, File out) {
-        return ReflectionHelpers.callInstanceMethod(screen, "jsflkjafdgj",
+        return ReflectionHelpers.callInstanceMethod(screen, "runChannelVocoder",
                 ClassParameter.from(String.class, "50"), ClassParameter.from(String.class, "1024"),
                 ClassParameter.from(String.class, "512"), ClassParameter.from(String.class, "2"),
                 ClassParameter.from(String.class, voice.getPath()),
