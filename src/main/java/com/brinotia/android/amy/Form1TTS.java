@@ -171,9 +171,9 @@ public class Form1TTS extends Activity {
 	SharedPreferences mySharedPrefs;
 	private RehearsalAudioRecorder cRecorder;
 
-	private float speed = (float) 1.0, pitch = (float) 1.0,
-			rateoffset = (float) 0.0, speedextra = (float) 0.0,
-			pitchextra = (float) 0.0;
+	private float speed = 1.0f, pitch = 1.0f,
+			rateoffset = 0.0f, speedextra = 0.0f,
+			pitchextra = 0.0f;
 
 	private native int runChannelVocoder(String bandcount, String windowlength, String windowoverlap, String volume, String modulator, String carrier, String output);
 
@@ -516,7 +516,7 @@ public class Form1TTS extends Activity {
 		// onConfigurationChanged.
 		mySV.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, displayHeight / 2,
-				(float) 1.0));
+				1.0f));
 
 		final LinearLayout myRatesListLLO = (LinearLayout) dialog
 				.findViewById(R.id.f1_SampleRatesDialogLLO);
@@ -530,7 +530,7 @@ public class Form1TTS extends Activity {
 			newCB.setTextColor(Color.WHITE);
 			newCB.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT, (float) 1.0));
+					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 			if (mySharedPrefs.getString("recorderconfig", "empty")
 					.equals(rate))
 				newCB.setChecked(true);
@@ -706,7 +706,7 @@ public class Form1TTS extends Activity {
 				public void run() {
 
 					// setup Pitcher and PitchPlayer
-					float rate = (float) 1.0;
+					float rate = 1.0f;
 					PitchPlayer pitchplayer = new PitchPlayer(mySharedPrefs.getInt(
 							"lastrecordedrate", 44100), 1, _SDPATH + _SDAPPDIR
 							+ "tempout2.wav");
@@ -726,8 +726,8 @@ public class Form1TTS extends Activity {
 					}
 
 					if (soundFile != null) {
-						pitcher.setSpeed((float) 1.0);
-						pitcher.setPitch((float) 1.0);
+						pitcher.setSpeed(1.0f);
+						pitcher.setPitch(1.0f);
 						pitcher.setRate(rate);
 
 						int bytesRead;
@@ -796,7 +796,7 @@ public class Form1TTS extends Activity {
 				public void run() {
 
 					// setup Pitcher and PitchPlayer
-					float rate = (float) 1.0;
+					float rate = 1.0f;
 					int lastrecordedrate = mySharedPrefs.getInt(
 							"lastrecordedrate", 44100);
 					// On the text tab the file was made by TTS, not by the recorder, so 44100 is
@@ -822,39 +822,39 @@ public class Form1TTS extends Activity {
 
 						// reset speed, pitch and rate adjustments
 
-						speedextra = (float) 0;
-						pitchextra = (float) 0;
-						rateoffset = (float) 0;
+						speedextra = 0f;
+						pitchextra = 0f;
+						rateoffset = 0f;
 						// text tab: adjust for TTS output, with a rate offset for the pico engine
 						if (mTabHost.getCurrentTab() == 0) {
-							speedextra = (float) -0.5;
-							pitchextra = (float) -0.5;
+							speedextra = -0.5f;
+							pitchextra = -0.5f;
 							if (ttsenginename != null
 									&& ttsenginename.contains("pico")) {
-								rateoffset = (float) -0.3;
+								rateoffset = -0.3f;
 								if (effect.equals("chipmunk")) {
-									speedextra = speedextra + (float) 0.1;
-									pitchextra = pitchextra + (float) 0.6;
+									speedextra = speedextra + 0.1f;
+									pitchextra = pitchextra + 0.6f;
 								} else if (effect.equals("axe murderer")) {
-									speedextra = speedextra + (float) -0.2;
-									pitchextra = pitchextra + (float) -0.2;
+									speedextra = speedextra + -0.2f;
+									pitchextra = pitchextra + -0.2f;
 								}
 
 							} else if (effect.equals("chipmunk")) {
-								speedextra = speedextra + (float) 0.1;
-								pitchextra = pitchextra + (float) 0.6;
+								speedextra = speedextra + 0.1f;
+								pitchextra = pitchextra + 0.6f;
 							} else if (effect.equals("axe murderer")) {
-								speedextra = (float) -0.60;
-								pitchextra = (float) -0.70;
+								speedextra = -0.60f;
+								pitchextra = -0.70f;
 							}
 
 						} else {
 							if (effect.equals("chipmunk")) {
-								speedextra = (float) 0.3;
-								pitchextra = (float) 1.2;
+								speedextra = 0.3f;
+								pitchextra = 1.2f;
 							} else if (effect.equals("axe murderer")) {
-								speedextra = (float) -0.20;
-								pitchextra = (float) -0.50;
+								speedextra = -0.20f;
+								pitchextra = -0.50f;
 							}
 						}
 						// The user's factor and the effect offset are added, then floored at 0.1.
@@ -864,10 +864,10 @@ public class Form1TTS extends Activity {
 						// voice tab, chipmunk gives speed 1.3 and pitch 2.2.
 						float finalspeed = speed + speedextra;
 						float finalpitch = pitch + pitchextra;
-						if (finalspeed < (float) 0.1)
-							finalspeed = (float) 0.1;
-						if (finalpitch < (float) 0.1)
-							finalpitch = (float) 0.1;
+						if (finalspeed < 0.1f)
+							finalspeed = 0.1f;
+						if (finalpitch < 0.1f)
+							finalpitch = 0.1f;
 						pitcher.setSpeed(finalspeed);
 						pitcher.setPitch(finalpitch);
 						pitcher.setRate(rateoffset + rate);
@@ -1749,7 +1749,7 @@ private void doJNI(String inputfile,String outputfile){
 			@Override
 			public void onClick(View arg0) {
 				mySpeedValueButton.setText("0");
-				speed = (float) 1.0;
+				speed = 1.0f;
 			}
 		});
 
@@ -1758,7 +1758,7 @@ private void doJNI(String inputfile,String outputfile){
 			@Override
 			public void onClick(View arg0) {
 				myPitchValueButton.setText("0");
-				pitch = (float) 1.0;
+				pitch = 1.0f;
 			}
 		});
 
@@ -1818,7 +1818,7 @@ private void doJNI(String inputfile,String outputfile){
 		if (!_ISRECORDING) {
 
 			myRecordProgressBarTV.setText("");
-			myRecordProgressBarTV.setTextSize((float) 30.0);
+			myRecordProgressBarTV.setTextSize(30.0f);
 			myRecordProgressBarTV.setVisibility(View.VISIBLE);
 
 			// set timer running
@@ -1866,7 +1866,7 @@ private void doJNI(String inputfile,String outputfile){
 	// //////////////////////////////////////////////////////////////////////////////////////////////////////
 	protected void createRecordingTimer2() {
 
-		myRecordProgressBarTV.setTextSize((float) 15.0);
+		myRecordProgressBarTV.setTextSize(15.0f);
 		myRecordProgressBarTV.setText(getString(R.string.trans_speakloudly));
 		myRecordProgressBarTV.setVisibility(View.VISIBLE);
 		cRecorder2.startRecording(false);
@@ -2300,65 +2300,65 @@ private void doJNI(String inputfile,String outputfile){
 	protected float mapSpeedPitchValue(int val) {
 		switch (val) {
 		case -9:
-			return (float) -0.1;
+			return -0.1f;
 		case -8:
-			return (float) 0.2;
+			return 0.2f;
 		case -7:
-			return (float) 0.3;
+			return 0.3f;
 		case -6:
-			return (float) 0.4;
+			return 0.4f;
 		case -5:
-			return (float) 0.5;
+			return 0.5f;
 		case -4:
-			return (float) 0.6;
+			return 0.6f;
 		case -3:
-			return (float) 0.7;
+			return 0.7f;
 		case -2:
-			return (float) 0.8;
+			return 0.8f;
 		case -1:
-			return (float) 0.9;
+			return 0.9f;
 		case 0:
-			return (float) 1.0;
+			return 1.0f;
 		case 1:
-			return (float) 1.1;
+			return 1.1f;
 		case 2:
-			return (float) 1.2;
+			return 1.2f;
 		case 3:
-			return (float) 1.3;
+			return 1.3f;
 		case 4:
-			return (float) 1.4;
+			return 1.4f;
 		case 5:
-			return (float) 1.5;
+			return 1.5f;
 		case 6:
-			return (float) 1.6;
+			return 1.6f;
 		case 7:
-			return (float) 1.7;
+			return 1.7f;
 		case 8:
-			return (float) 1.8;
+			return 1.8f;
 		case 9:
-			return (float) 1.9;
+			return 1.9f;
 		case 10:
-			return (float) 2.0;
+			return 2.0f;
 		case 11:
-			return (float) 2.1;
+			return 2.1f;
 		case 12:
-			return (float) 2.2;
+			return 2.2f;
 		case 13:
-			return (float) 2.3;
+			return 2.3f;
 		case 14:
-			return (float) 2.4;
+			return 2.4f;
 		case 15:
-			return (float) 2.5;
+			return 2.5f;
 		case 16:
-			return (float) 2.6;
+			return 2.6f;
 		case 17:
-			return (float) 2.7;
+			return 2.7f;
 		case 18:
-			return (float) 2.8;
+			return 2.8f;
 		case 19:
-			return (float) 2.9;
+			return 2.9f;
 		}
-		return (float) 0.0;
+		return 0.0f;
 	}
 
 	private void onChooseEffectButtonClick() {
@@ -2432,8 +2432,8 @@ private void doJNI(String inputfile,String outputfile){
 	 */
 	private String mapCaBack(String name) {
 
-		speedextra = (float) 0.0;
-		pitchextra = (float) 0.0;
+		speedextra = 0.0f;
+		pitchextra = 0.0f;
 
 		if (name.equals("nöid 1"))
 			return "stop";
