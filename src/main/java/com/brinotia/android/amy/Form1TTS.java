@@ -1191,7 +1191,7 @@ private void doJNI(String inputfile,String outputfile){
 					myIV.setBackgroundDrawable(getResources().getDrawable(
 							effectimageid));
 					ProgressBar myPB = (ProgressBar) findViewById(R.id.codingProgressBar);
-					myPB.getIndeterminateDrawable().setColorFilter(0xFFFFFF00,
+					myPB.getIndeterminateDrawable().setColorFilter(Color.YELLOW,
 							PorterDuff.Mode.MULTIPLY);
 					progressTV.setText(getString(R.string.trans_generating));
 				} else {
@@ -2213,7 +2213,7 @@ private void doJNI(String inputfile,String outputfile){
 
 		// refresh to avoid ghost. From API 19 apps may not send ACTION_MEDIA_MOUNTED, so a scan of
 		// the saved file is asked for instead.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile)));
 		else
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri

@@ -295,7 +295,7 @@ public class Form3_ContactList extends Activity {
                         returnIntent.putExtra("contact", (String)view.getTag(R.id.tagContactName));
                         // Result code 1 reports success, and the "contact" extra carries the
                         // chosen contact's display name.
-                        setResult(1,returnIntent);     
+                        setResult(RESULT_FIRST_USER,returnIntent);     
                         
                         finish();
 
