@@ -423,17 +423,17 @@ public class Form1TTS extends Activity {
 	private void initRecorder() {
 
 		// Setup Recording
-		String s = mySharedPrefs.getString("recorderconfig", "");
+		String recorderConfig = mySharedPrefs.getString("recorderconfig", "");
 		int encoding = AudioFormat.ENCODING_PCM_16BIT;
-		if (s.contains("44100")) {
+		if (recorderConfig.contains("44100")) {
 			samplerate = 44100;
-		} else if (s.contains("22050")) {
+		} else if (recorderConfig.contains("22050")) {
 			samplerate = 22050;
-		} else if (s.contains("16000")) {
+		} else if (recorderConfig.contains("16000")) {
 			samplerate = 16000;
-		} else if (s.contains("11025")) {
+		} else if (recorderConfig.contains("11025")) {
 			samplerate = 11025;
-		} else if (s.contains("8000")) {
+		} else if (recorderConfig.contains("8000")) {
 			samplerate = 8000;
 		}
 
@@ -467,29 +467,29 @@ public class Form1TTS extends Activity {
 						recorder = null;
 
 						// determine recording config
-						String bc = "";
+						String recorderConfig = "";
 						if (rate == 48000) {
-							bc = "48000Hz";
+							recorderConfig = "48000Hz";
 						} else if (rate == 44100) {
-							bc = "44100Hz";
+							recorderConfig = "44100Hz";
 						} else if (rate == 22050) {
-							bc = "22050Hz";
+							recorderConfig = "22050Hz";
 						} else if (rate == 16000) {
-							bc = "16000Hz";
+							recorderConfig = "16000Hz";
 						} else if (rate == 11025) {
-							bc = "11025Hz";
+							recorderConfig = "11025Hz";
 						} else if (rate == 8000) {
-							bc = "8000Hz";
+							recorderConfig = "8000Hz";
 						}
 						// A default is written only when none is stored, so a user's choice
 						// survives restarts.
 						if (mySharedPrefs.getString("recorderconfig", "empty")
 								.equals("empty")) {
-							mySharedPrefs.edit().putString("recorderconfig", bc)
+							mySharedPrefs.edit().putString("recorderconfig", recorderConfig)
 									.commit();
 						}
-						recorderSettingsArray.add(bc);
-						Log.e("ar", bc);
+						recorderSettingsArray.add(recorderConfig);
+						Log.e("ar", recorderConfig);
 					} else
 						recorder.release();
 				}
@@ -595,9 +595,9 @@ public class Form1TTS extends Activity {
 
 	private void createAppDir() {
 		String dir = _SDPATH + _SDAPPDIR;
-		File ff = new File(dir);
-		if (!ff.exists()) {
-			ff.mkdirs();
+		File appDir = new File(dir);
+		if (!appDir.exists()) {
+			appDir.mkdirs();
 		}
 	}
 
@@ -660,13 +660,13 @@ public class Form1TTS extends Activity {
 				R.drawable.tabs_bg, null);
 		TextView tv = (TextView) tabview.findViewById(R.id.tabsText);
 		tv.setText(tag);
-		TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview)
+		TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview)
 				.setContent(new TabContentFactory() {
 					public View createTabContent(String tag) {
 						return view;
 					}
 				});
-		mTabHost.addTab(setContent);
+		mTabHost.addTab(tabSpec);
 		// Each setupTab call installs this listener again. The last one wins, and both are the
 		// same.
 		mTabHost.setOnTabChangedListener( new TabHost.OnTabChangeListener() {
@@ -1793,12 +1793,12 @@ private void doJNI(String inputfile,String outputfile){
 			@Override
 			public void onClick(View arg0) {
 
-				String ffile = finalOutVoiceFileName;
+				String finalOutFileName = finalOutVoiceFileName;
 				if (mTabHost.getCurrentTab() == 0)
-					ffile = finalOutTextFileName;
+					finalOutFileName = finalOutTextFileName;
 
-				File ff = new File(_SDPATH + _SDAPPDIR + ffile);
-				if (ff.exists()) {
+				File finalOutFile = new File(_SDPATH + _SDAPPDIR + finalOutFileName);
+				if (finalOutFile.exists()) {
 					onLaunchSaveDialog();
 				} else {
 					Toast infoToast = Toast.makeText(mContext,getString(R.string.trans_norecordingtosave), Toast.LENGTH_SHORT);
@@ -2128,15 +2128,15 @@ private void doJNI(String inputfile,String outputfile){
 
 	protected int doSaveFinal(Dialog thisDialog, EditText myFileNameET) {
 
-		File ff = null;
+		File saveDir = null;
 		String finalpathname =  _SDPATH+_SAVETONEPATH+effect+"/";
 		String finaloutfilename = genfinalFileName(myFileNameET.getText()
 				.toString());
 		boolean direxists = true;
 		// this is true if already exists
-		ff = new File(finalpathname);
-		if (!ff.exists())
-			direxists = ff.mkdirs();
+		saveDir = new File(finalpathname);
+		if (!saveDir.exists())
+			direxists = saveDir.mkdirs();
 
 		if (direxists) {
 			try {
@@ -2391,13 +2391,13 @@ private void doJNI(String inputfile,String outputfile){
 		myListiew.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// The effect name and image id come from the tags set in getView, since getItem
 				// returns null.
-				effect = (String) arg1.getTag(R.id.tagEffectName);
-				effectimageid = (Integer) arg1.getTag(R.id.tagEffectImage);
+				effect = (String) view.getTag(R.id.tagEffectName);
+				effectimageid = (Integer) view.getTag(R.id.tagEffectImage);
 				myChooseEffectButton.setText(effect);
 				mySharedPrefs.edit().putString("lastselectedca", effect)
 						.commit();
@@ -2407,10 +2407,10 @@ private void doJNI(String inputfile,String outputfile){
 						.commit();
 				mySharedPrefs
 						.edit()
-						.putInt("lastselectedcapositionid", Integer.valueOf(arg2))
+						.putInt("lastselectedcapositionid", position)
 						.commit();
 				
-				((TextView) ((RelativeLayout) arg1).getChildAt(1)).setTextColor(Color.RED);
+				((TextView) ((RelativeLayout) view).getChildAt(1)).setTextColor(Color.RED);
 				
 				dialog.dismiss();
 				// Choosing an effect starts generation at once with the new effect.
@@ -2538,8 +2538,8 @@ private void doJNI(String inputfile,String outputfile){
 		Log.e("printInt", String.valueOf(i));
 	}
 	
-	public void printString(String i) {
-		Log.e("printString", i);
+	public void printString(String text) {
+		Log.e("printString", text);
 	}
 
 	private String getRandomAppIconName() {
