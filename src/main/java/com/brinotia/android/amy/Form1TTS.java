@@ -2056,7 +2056,7 @@ private void doJNI(String inputfile,String outputfile){
 								+ "/"
 								+ genfinalFileName(mySaveFileNameET.getText()
 										.toString()) };
-						Cursor myContactsCursor = thisCR.query(
+						Cursor toneCursor = thisCR.query(
 								MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 								projection, selection, selectionArgs, null);
 
@@ -2064,9 +2064,9 @@ private void doJNI(String inputfile,String outputfile){
 						// row for each ringtone that matches your selection
 						// criteria
 
-						myContactsCursor.moveToFirst();
+						toneCursor.moveToFirst();
 						String uriString = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-								+ "/" + myContactsCursor.getString(0);
+								+ "/" + toneCursor.getString(0);
 						Uri fileUri = Uri.parse(uriString);
 						// Finally use the method to set the default ringtone
 						RingtoneManager.setActualDefaultRingtoneUri(mContext,

@@ -179,16 +179,16 @@ public class Form3_ContactList extends Activity {
                       
                       String[] projection = { MediaStore.MediaColumns.TITLE };
                       String selection = MediaStore.Audio.Media._ID + " = ?";
-                      Cursor myContactsCursor = thisCR.query(contenturi, projection, selection, new String[] { ringtoneId }, null);
-                      myContactsCursor.moveToFirst();
+                      Cursor toneCursor = thisCR.query(contenturi, projection, selection, new String[] { ringtoneId }, null);
+                      toneCursor.moveToFirst();
                       
                       // If no media row matches, the tone may have been deleted, so the row shows
                       // "default" just as for a null tone.
-                      if(myContactsCursor.getCount()==0)
+                      if(toneCursor.getCount()==0)
                           tv.setText("default");
                       else
-                          tv.setText(myContactsCursor.getString(0));
-                      myContactsCursor.close();
+                          tv.setText(toneCursor.getString(0));
+                      toneCursor.close();
                       
                   }
                   else{
@@ -263,10 +263,10 @@ public class Form3_ContactList extends Activity {
                         // Looks up the media row whose DATA column equals the "filename" extra, so
                         // that extra must be the stored file path string. Only the external volume
                         // is searched.
-                        Cursor myContactsCursor = thisCR.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[] { myRingtoneUri.toString() }, null);
+                        Cursor toneCursor = thisCR.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[] { myRingtoneUri.toString() }, null);
                         // A file that is not in the media store (yet) has no uri to give.
-                        if (!myContactsCursor.moveToFirst()) {
-                            myContactsCursor.close();
+                        if (!toneCursor.moveToFirst()) {
+                            toneCursor.close();
                             Toast.makeText(mContext, "tone not found in the media store", Toast.LENGTH_LONG).show();
                             dialog.dismiss();
                             return;
@@ -274,8 +274,8 @@ public class Form3_ContactList extends Activity {
                       
                         // Builds a content uri from the found id, for example EXTERNAL_CONTENT_URI
                         // + "/42". This is the form the tone column parses back in setViewValue.
-                        String fileUriString = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + myContactsCursor.getString(0);
-                        myContactsCursor.close();
+                        String fileUriString = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + toneCursor.getString(0);
+                        toneCursor.close();
                         Uri fileUri = Uri.parse(fileUriString);
                         
                         // set ringtone & finish. SMS tones are kept in the preferences, as
