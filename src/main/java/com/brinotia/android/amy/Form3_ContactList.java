@@ -150,8 +150,8 @@ public class Form3_ContactList extends Activity {
                   tv.setText(cursor.getString(column));
                   tv.setTypeface(this.tf);
                   
-                  ((View)((View)((View)tv.getParent()).getParent()).getParent()).setTag(R.id.tagInternalContactID, mInternalContactId);
-                  ((View)((View)((View)tv.getParent()).getParent()).getParent()).setTag(R.id.tagContactName, cursor.getString(column));
+                  ((View)tv.getParent().getParent().getParent()).setTag(R.id.tagInternalContactID, mInternalContactId);
+                  ((View)tv.getParent().getParent().getParent()).setTag(R.id.tagContactName, cursor.getString(column));
 
                   
                   return true;
@@ -195,8 +195,8 @@ public class Form3_ContactList extends Activity {
                       tv.setText("default");
                   }
                   
-                  ((View)((View)((View)tv.getParent()).getParent()).getParent()).setTag(R.id.tagInternalContactID, mInternalContactId);
-                  ((View)((View)((View)tv.getParent()).getParent()).getParent()).setTag(R.id.tagContactToneUri, customtone);
+                  ((View)tv.getParent().getParent().getParent()).setTag(R.id.tagInternalContactID, mInternalContactId);
+                  ((View)tv.getParent().getParent().getParent()).setTag(R.id.tagContactToneUri, customtone);
 
                   
                   return true;
@@ -215,8 +215,8 @@ public class Form3_ContactList extends Activity {
                   }
 
                   // put a hook here for the listener
-                  ((View)((View)iv.getParent()).getParent()).setTag(R.id.tagInternalContactID, mInternalContactId);
-                  ((View)((View)iv.getParent()).getParent()).setTag(R.id.tagContactName, cursor.getString(column));
+                  ((View)iv.getParent().getParent()).setTag(R.id.tagInternalContactID, mInternalContactId);
+                  ((View)iv.getParent().getParent()).setTag(R.id.tagContactName, cursor.getString(column));
 
                   
                   return true;
