@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jobs of issue 8, driven through Form1TTS as a user drives them. */
+/** The screen's jobs, driven through Form1TTS as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class Form1TTSTest {
 

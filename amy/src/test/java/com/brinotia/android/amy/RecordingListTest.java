@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** "My recordings" (J15): the menu opens Form4_RecordingList, which lists and plays the saved tones. */
+/** "My recordings": the menu opens Form4_RecordingList, which lists and plays the saved tones. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingListTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Saving the result (J10), the default tones (J11) and a contact's tone (J12, Form3_ContactList). */
+/** Saving the result, the default tones and a contact's tone (Form3_ContactList). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndContactsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The vocoder effects (J2/J5 with a "nöid" or poltergeist carrier) and the vocoder's rules. */
+/** The vocoder effects (with a "nöid" or poltergeist carrier) and the vocoder's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class VocoderTest {
 
