@@ -130,7 +130,7 @@ public class Form1TTS extends Activity {
 	private AsyncPlayer myPlayer;
 	private TextToSpeech tts;
 
-	private HashMap<String, String> myHashAlarm;
+	private HashMap<String, String> ttsParams;
 	private Dialog saveDialog;
 	// remembers the last filename entered in the save dialog
 	private String lastFilenameEntered = "";
@@ -935,7 +935,7 @@ public class Form1TTS extends Activity {
 		mySharedPrefs.edit()
 				.putString("ttstext", myTTSEditText.getText().toString())
 				.commit();
-		tts.synthesizeToFile(myTTSEditText.getText().toString(), myHashAlarm,
+		tts.synthesizeToFile(myTTSEditText.getText().toString(), ttsParams,
 				_SDPATH + _SDAPPDIR + textedInFileName);
 
 	}
@@ -943,13 +943,13 @@ public class Form1TTS extends Activity {
 	// ////////////////////////////////////////////////////////////////////////////////////////////////////////
 	private void initTTS() {
 
-		myHashAlarm = new HashMap<String, String>();
+		ttsParams = new HashMap<String, String>();
 		// TextToSpeech calls onUtteranceCompleted only for utterances that carry an utterance id,
 		// so this entry is what starts playback or coding after synthesis.
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "1");
+		ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "1");
 
 		// Synthesis uses the music stream, the same stream the volume keys and the player use.
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+		ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
 				String.valueOf(AudioManager.STREAM_MUSIC));
 		
 		Intent intent = new Intent(Engine.ACTION_CHECK_TTS_DATA);

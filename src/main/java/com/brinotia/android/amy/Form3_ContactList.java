@@ -87,7 +87,7 @@ public class Form3_ContactList extends Activity {
     protected void onResume() {
         // update list
         
-        loadFileList(true);
+        loadContactList(true);
         
         // The list is rebuilt on every resume, so tones changed elsewhere show up when returning
         // to this screen.
@@ -95,7 +95,7 @@ public class Form3_ContactList extends Activity {
     }
     
     
-    public void loadFileList(boolean keepPosition) {
+    public void loadContactList(boolean keepPosition) {
         // populate listview with all contacts that have a phone number
         
         ContentResolver cr = getContentResolver();
@@ -130,7 +130,7 @@ public class Form3_ContactList extends Activity {
             ContentResolver thisCR = getContentResolver();
             RingtoneManager myRM = new RingtoneManager(mContext);
             Uri contenturi;
-            // The font is loaded once for each adapter, which means once per loadFileList call,
+            // The font is loaded once for each adapter, which means once per loadContactList call,
             // not once per row.
             private Typeface tf = Typeface.createFromAsset(getAssets(), FONT_NAME);
             
