@@ -7,12 +7,12 @@ import android.widget.CompoundButton;
  * Listener for the buttons radio. It mirrors the main-text one and stores false for
  * "maintextrbchecked".
  */
-public final class FontsDialog$4
+public final class ButtonsRadioListener
 implements CompoundButton.OnCheckedChangeListener {
 
   final FontsDialog fontsDialog;
 
-  public FontsDialog$4(FontsDialog fdl) {
+  public ButtonsRadioListener(FontsDialog fdl) {
     fontsDialog = fdl;
   }
 

@@ -9,12 +9,12 @@ import com.brinotia.vclib.CustomViews.ColorSpinnerAdapter;
 /**
  * Border colour spinner listener; only the main text preview shows the border.
  */
-public final class FontsDialog$7
+public final class BorderColorSpinnerListener
 implements AdapterView.OnItemSelectedListener {
 
   final FontsDialog fontsDialog;
 
-  public FontsDialog$7(FontsDialog fdl) {
+  public BorderColorSpinnerListener(FontsDialog fdl) {
     fontsDialog = fdl;
   }
 

@@ -11,12 +11,12 @@ import com.brinotia.vclib.CustomViews.ColorSpinnerAdapter;
  * Background colour spinner listener. Main rows get a flat colour, while buttons get a gradient
  * from the chosen colour to black.
  */
-public final class FontsDialog$6
+public final class BgColorSpinnerListener
 implements AdapterView.OnItemSelectedListener {
 
   final FontsDialog fontsDialog;
 
-  public FontsDialog$6(FontsDialog fdl) {
+  public BgColorSpinnerListener(FontsDialog fdl) {
     fontsDialog = fdl;
   }
 

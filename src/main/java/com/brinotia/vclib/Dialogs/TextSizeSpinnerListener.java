@@ -7,12 +7,12 @@ import android.widget.AdapterView;
  * Text size spinner listener. The items are numeric strings parsed as floats, and
  * TextView.setTextSize(float) treats the value as sp.
  */
-public final class FontsDialog$8
+public final class TextSizeSpinnerListener
 implements AdapterView.OnItemSelectedListener {
 
   final FontsDialog fontsDialog;
 
-  public FontsDialog$8(FontsDialog fdl) {
+  public TextSizeSpinnerListener(FontsDialog fdl) {
     fontsDialog = fdl;
   }
 

@@ -6,12 +6,12 @@ import android.widget.CompoundButton;
 /**
  * Listener for the main-text radio button; it reacts only when the button becomes checked.
  */
-public final class FontsDialog$1
+public final class MainRadioListener
 implements CompoundButton.OnCheckedChangeListener {
 
   final FontsDialog fontsDialog;
 
-  public FontsDialog$1(FontsDialog fdl) {
+  public MainRadioListener(FontsDialog fdl) {
     fontsDialog = fdl;
   }
 

@@ -6,12 +6,12 @@ import android.widget.CompoundButton;
  * Glow checkbox listener. It stores the flag and starts or stops the blink on the target chosen by
  * the radio buttons.
  */
-public final class FontsDialog$11
+public final class GlowCheckListener
 implements CompoundButton.OnCheckedChangeListener {
 
   final FontsDialog fontsDialog;
 
-  public FontsDialog$11(FontsDialog fdl) {
+  public GlowCheckListener(FontsDialog fdl) {
     fontsDialog = fdl;
   }
 

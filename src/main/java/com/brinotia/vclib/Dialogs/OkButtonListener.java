@@ -8,14 +8,14 @@ import android.view.View;
  * OK button. It reports every value, for both targets, to the listener and then closes the dialog.
  * listener must be set before this runs.
  */
-public final class FontsDialog$2
+public final class OkButtonListener
 implements View.OnClickListener {
 
   final Dialog dialog;
 
   final FontsDialog fontsDialog;
 
-  public FontsDialog$2(FontsDialog fdl, Dialog di) {
+  public OkButtonListener(FontsDialog fdl, Dialog di) {
     fontsDialog = fdl;
     dialog = di;
   }

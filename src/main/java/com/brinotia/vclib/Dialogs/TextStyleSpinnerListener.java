@@ -4,28 +4,29 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Typeface spinner listener. The position is read through typefaceFromIndex.
+ * Text style spinner listener. The position itself is stored as the Typeface style.
  */
-public final class FontsDialog$10
+public final class TextStyleSpinnerListener
 implements AdapterView.OnItemSelectedListener {
 
   final FontsDialog fontsDialog;
 
-  public FontsDialog$10(FontsDialog fdl) {
+  public TextStyleSpinnerListener(FontsDialog fdl) {
     fontsDialog = fdl;
   }
 
   @Override
   public final void onItemSelected(AdapterView<?> ad, View v, int pos, long id) {
-    // Keeps the target's current style, so bold or italic survives a typeface change.
     if (fontsDialog.viewState.mainRadio.isChecked()) {
-      fontsDialog.viewState.textTypeface = FontsDialog.typefaceFromIndex(pos);
+      // Needs the spinner order NORMAL, BOLD, ITALIC, BOLD_ITALIC (0 to 3). The current typeface
+      // is kept and only the style changes.
+      fontsDialog.viewState.textStyle = pos;
       fontsDialog.viewState.exampleText1.setTypeface(fontsDialog.viewState.textTypeface,
                                                      fontsDialog.viewState.textStyle);
       fontsDialog.viewState.exampleText2.setTypeface(fontsDialog.viewState.textTypeface,
                                                      fontsDialog.viewState.textStyle);
     } else {
-      fontsDialog.viewState.buttonTypeface = FontsDialog.typefaceFromIndex(pos);
+      fontsDialog.viewState.buttonTextStyle = pos;
       fontsDialog.viewState.exampleButton1.setTypeface(fontsDialog.viewState.buttonTypeface,
                                                        fontsDialog.viewState.buttonTextStyle);
       fontsDialog.viewState.exampleButton2.setTypeface(fontsDialog.viewState.buttonTypeface,

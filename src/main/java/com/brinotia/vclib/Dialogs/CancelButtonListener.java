@@ -7,14 +7,14 @@ import android.view.View;
  * Cancel button. It closes the dialog without calling the listener, so edits held in viewState are
  * dropped.
  */
-public final class FontsDialog$3
+public final class CancelButtonListener
 implements View.OnClickListener {
 
   final Dialog dialog;
 
   final FontsDialog fontsDialog;
 
-  public FontsDialog$3(FontsDialog fdl, Dialog di) {
+  public CancelButtonListener(FontsDialog fdl, Dialog di) {
     fontsDialog = fdl;
     dialog = di;
   }

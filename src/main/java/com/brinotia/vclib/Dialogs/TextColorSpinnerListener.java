@@ -8,12 +8,12 @@ import com.brinotia.vclib.CustomViews.ColorSpinnerAdapter;
 /**
  * Text colour spinner listener. Items are the {name, decimal ARGB} pairs made by getColorEntries.
  */
-public final class FontsDialog$5
+public final class TextColorSpinnerListener
 implements AdapterView.OnItemSelectedListener {
 
   final FontsDialog fontsDialog;
 
-  public FontsDialog$5(FontsDialog fdl) {
+  public TextColorSpinnerListener(FontsDialog fdl) {
     fontsDialog = fdl;
   }
 
