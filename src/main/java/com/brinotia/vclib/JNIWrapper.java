@@ -7,9 +7,9 @@ package com.brinotia.vclib;
 class JNIWrapper
 {
     private final String tag = "__JNIWrapper.java";
-    float samples[];
+    float eqFrequencies[];
     int eqBandRange;
-    private int sampleRate = 0;
+    private int sampleCount = 0;
     private String wavCreationPath = null;
     private String effects = null;
     private String artist = null;
@@ -18,16 +18,16 @@ class JNIWrapper
     private String outputFile = null;
     private boolean createEffects = false;
     /**
-     * Keeps a reference to the caller's buffer array, not a copy, so later writes by either side
+     * Keeps a reference to the caller's frequency array, not a copy, so later writes by either side
      * are shared.
      */
-    public JNIWrapper(String inputFile, String outputFile, int mSampleRate, float[] mActBufferIn, int mActBufferInSize)
+    public JNIWrapper(String inputFile, String outputFile, int sampleCount, float[] eqFrequencies, int eqBandRange)
     {
         this.inputFile = inputFile;
 		this.outputFile = outputFile;
-        sampleRate = mSampleRate;
-        samples = mActBufferIn;
-        eqBandRange = mActBufferInSize;
+        this.sampleCount = sampleCount;
+        this.eqFrequencies = eqFrequencies;
+        this.eqBandRange = eqBandRange;
     }
  
     native void JNIInit(float[] p1);
@@ -135,7 +135,7 @@ class JNIWrapper
 
     public native void JNIsetVolumeEffectVolume(float p1);
 
-    native void JNIopenWav(String inputFile, int mSampleRate, int mActBufferInSize);
+    native void JNIopenWav(String path, int chunkFrames, int fileBytes);
 
     native void JNIcloseWav();
 
@@ -143,7 +143,7 @@ class JNIWrapper
 
     native float[] JNIReadWav();
 
-    public native void JNIdoRobot(String inputFile, String outputFile, boolean createEffects, String wavCreationPath, String effects, String artist, String saveName);
+    public native void JNIdoRobot(String bands, String window, boolean normalize, String overlap, String carrierPath, String outputPath, String modulatorPath);
     public native void JNIresetEffects();
 
     native void JNIresetSampleRate(int sampleRate);

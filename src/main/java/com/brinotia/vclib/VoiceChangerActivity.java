@@ -41,7 +41,7 @@ public final class VoiceChangerActivity extends AppCompatActivity
         this.prefs = prefs;
         this.settings = new SoundEffectDatabase(context, dbName, dbPath);
         this.jniWrapper = new JNIWrapper(inputPath, outputPath, bufferSize / 4, SoundDatabaseHelper.getEqFrequencies(settings.database), SoundDatabaseHelper.getEqDecibels(settings.database));
-        jniWrapper.JNIInit(jniWrapper.samples);
+        jniWrapper.JNIInit(jniWrapper.eqFrequencies);
         // This runs after the wrapper is built, because it calls JNIresetSampleRate. sampleRate
         // starts at 0, so any nonzero rate creates the first AudioTrack; a rate of 0 leaves
         // audioTrack null.
