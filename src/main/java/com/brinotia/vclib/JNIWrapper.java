@@ -30,7 +30,7 @@ class JNIWrapper
         this.eqBandRange = eqBandRange;
     }
  
-    native void JNIInit(float[] p1);
+    native void JNIInit(float[] eqFrequencies);
 
     public native void JNIflushPitchSamples();
 
@@ -38,102 +38,102 @@ class JNIWrapper
 
     public native void JNIputPitchSamples(float[] bufferIn, int buffersize);
 
-    public native void JNIsetPitchEffectPitch(float p1);
+    public native void JNIsetPitchEffectPitch(float value);
 
-    public native void JNIsetSpeedEffectSpeed(float p1);
+    public native void JNIsetSpeedEffectSpeed(float value);
  
-    public native void JNIenableNBandEQEffect(boolean p1);
+    public native void JNIenableNBandEQEffect(boolean enabled);
   
     public native void JNIsetNBandEQEffect(int num, float value);
 
-    public native void JNIsetEchoEffectAmount(float p1);
+    public native void JNIsetEchoEffectAmount(float value);
 
     
-    public native void JNIsetEchoEffectDelay(float p1);
+    public native void JNIsetEchoEffectDelay(float value);
  
-    public native void JNIsetEchoEffectFeedBack(float p1);
+    public native void JNIsetEchoEffectFeedBack(float value);
   
-    public native void JNIsetEchoEffectLowCut(float p1);
+    public native void JNIsetEchoEffectLowCut(float value);
 
-    public native void JNIsetEchoEffectDryWet(float p1);
+    public native void JNIsetEchoEffectDryWet(float value);
 
-    public native void JNIsetEchoEffectPan(float p1);
+    public native void JNIsetEchoEffectPan(float value);
 
  
-    public native void JNIenableReverbEffect(boolean p1);
+    public native void JNIenableReverbEffect(boolean enabled);
   
-    public native void JNIsetReverbEffectDecay(float p1);
+    public native void JNIsetReverbEffectDecay(float value);
 
  
-    public native void JNIsetReverbEffectDryWet(float p1);
+    public native void JNIsetReverbEffectDryWet(float value);
 
-    public native void JNIsetReverbEffectHighCut(float p1);
+    public native void JNIsetReverbEffectHighCut(float value);
 
-    public native void JNIsetReverbEffectHighScale(float p1);
+    public native void JNIsetReverbEffectHighScale(float value);
 	
-    public native void JNIsetReverbEffectLowScale(float p1);
+    public native void JNIsetReverbEffectLowScale(float value);
 
   
-    public native void JNIsetReverbEffectPreDelay(float p1);
+    public native void JNIsetReverbEffectPreDelay(float value);
 
  
-    public native void JNIsetReverbEffectRoomSize(float p1);
+    public native void JNIsetReverbEffectRoomSize(float value);
 
-    public native void JNIsetReverbEffectLowCut(float p1);
+    public native void JNIsetReverbEffectLowCut(float value);
 
-    public native void JNIsetStereoEffectStereo(float p1);
+    public native void JNIsetStereoEffectStereo(float value);
 
-    public native void JNIenableChorusEffect(boolean p1);
+    public native void JNIenableChorusEffect(boolean enabled);
 
-    public native void JNIsetChorusEffectDelay(float p1);
+    public native void JNIsetChorusEffectDelay(float value);
 
-    public native void JNIsetChorusEffectDepth(float p1);
+    public native void JNIsetChorusEffectDepth(float value);
 
-    public native void JNIsetChorusEffectDryWet(float p1);
+    public native void JNIsetChorusEffectDryWet(float value);
 
-    public native void JNIsetChorusEffectModulator(float p1);
+    public native void JNIsetChorusEffectModulator(float value);
 
-    public native void JNIenableFlangerEffect(boolean p1);
+    public native void JNIenableFlangerEffect(boolean enabled);
 
-    public native void JNIsetFlangerEffectDelay(float p1);
+    public native void JNIsetFlangerEffectDelay(float value);
 
-    public native void JNIsetFlangerEffectModulator(float p1);
+    public native void JNIsetFlangerEffectModulator(float value);
 
-    public native void JNIsetFlangerEffectFeedBack(float p1);
+    public native void JNIsetFlangerEffectFeedBack(float value);
 
-    public native void JNIsetFlangerEffectDepth(float p1);
+    public native void JNIsetFlangerEffectDepth(float value);
 
     
-    public native void JNIenablePhaserEffect(boolean p1);
+    public native void JNIenablePhaserEffect(boolean enabled);
 
-    public native void JNIsetPhaserEffectDelay(float p1);
+    public native void JNIsetPhaserEffectDelay(float value);
 
 
-    public native void JNIsetPhaserEffectDepth(float p1);
+    public native void JNIsetPhaserEffectDepth(float value);
 
-    public native void JNIsetPhaserEffectModulator(float p1);
+    public native void JNIsetPhaserEffectModulator(float value);
 
-    public native void JNIsetPhaserEffectFeedBack(float p1);
+    public native void JNIsetPhaserEffectFeedBack(float value);
 
-    public native void JNIsetPhaserEffectDryWet(float p1);
+    public native void JNIsetPhaserEffectDryWet(float value);
 
-    public native void JNIsetPhaserEffectStages(float p1);
+    public native void JNIsetPhaserEffectStages(float value);
 
-    public native void JNIenableTrembleEffect(boolean p1);
+    public native void JNIenableTrembleEffect(boolean enabled);
 
-    public native void JNIenableVolumeEffect(boolean p1);
+    public native void JNIenableVolumeEffect(boolean enabled);
 
-    public native void JNIenableEchoEffect(boolean p1);
+    public native void JNIenableEchoEffect(boolean enabled);
 
-    public native void JNIenableStereoEffect(boolean p1);
+    public native void JNIenableStereoEffect(boolean enabled);
 
-    public native void JNIenableReverseEffect(boolean p1);
+    public native void JNIenableReverseEffect(boolean enabled);
 
-    public native void JNIsetTrembleEffectFreq(float p1);
+    public native void JNIsetTrembleEffectFreq(float value);
 
-    public native void JNIsetTrembleEffectDepth(float p1);
+    public native void JNIsetTrembleEffectDepth(float value);
 
-    public native void JNIsetVolumeEffectVolume(float p1);
+    public native void JNIsetVolumeEffectVolume(float value);
 
     native void JNIopenWav(String path, int chunkFrames, int fileBytes);
 
@@ -178,11 +178,11 @@ class JNIWrapper
         JNIsetVolumeEffectVolume(a * 0.01f);
     }
 
-    public final void setEchoDelay(int b)
+    public final void setEchoDelay(int operador)
     {
         // Inverts around 226 with no clamp: 25 sends 20.1, 225 sends 0.1, and inputs above 226 go
         // negative.
-        int a = b;
+        int a = operador;
         a -= 225;
         a *= -1;
         a = a + 1;
@@ -284,10 +284,10 @@ class JNIWrapper
     }
 
  
-    public final void setFlangerDepth(int opeador)
+    public final void setFlangerDepth(int operador)
     {
         // Offset only, which keeps non-negative input above zero: 0 sends 2.
-        JNIsetFlangerEffectDepth(opeador + 2);
+        JNIsetFlangerEffectDepth(operador + 2);
     }
 
   
