@@ -150,7 +150,7 @@ public final class AudioFileUtils {
             accessFile.write(wavData, 0, read);
             int count = 0;
             // Four bytes per frame: at 16000 Hz, 0.5 s gives 8000 frames and 32000 bytes.
-            int sizeBuff = ((int) (((float) sampleRate) * silenceStart)) * 4;
+            int sizeBuff = ((int) (sampleRate * silenceStart)) * 4;
             int totalAudioLen = 0;
             // leading silence
             while (sizeBuff > 0) {
@@ -169,19 +169,19 @@ public final class AudioFileUtils {
             float currentFader;
             float currentFaderDegrade;
             float currentFaderRise = 0.0f;
-            int fadeInBuffer = (int) (((float) pcmSize) * fadeInSize);
+            int fadeInBuffer = (int) (pcmSize * fadeInSize);
             // With fading off, fadeOutSize is 0 and this equals the file length, which the counted
             // PCM bytes never exceed because the header is not counted, so no fade-out occurs.
-            int fadeOutPointer = (int) (((float) pcmSize) * (1.0f - fadeOutSize));
+            int fadeOutPointer = (int) (pcmSize * (1.0f - fadeOutSize));
             float fadeInScaler = 0.0f;
             float fadeOutScaler = 0.0f;
             if (fadeInBuffer > 0) {
                 // The gain step is per 4096-byte block: fadeInBuffer 40960 spans 10 blocks, so
                 // gain rises by 0.1 per block.
-                fadeInScaler = (float) (1.0d / ((double) Math.max(1, fadeInBuffer / 4096)));
+                fadeInScaler = (float) (1.0d / Math.max(1, fadeInBuffer / 4096));
             }
             if (fadeOutPointer > 0) {
-                fadeOutScaler = (float) (1.0d / ((double) Math.max(1, (pcmSize - fadeOutPointer) / 4096)));
+                fadeOutScaler = (float) (1.0d / Math.max(1, (pcmSize - fadeOutPointer) / 4096));
                 currentFader = 1.0f;
                 currentFaderDegrade = 1.0f;
                 currentFadeInPointer = 0;
@@ -220,7 +220,7 @@ public final class AudioFileUtils {
                 totalAudioLen += totalReadPcm;
                 accessFile.write(wavData, 0, totalReadPcm);
             }
-            int sizeBuff2 = ((int) (((float) sampleRate) * silenceEnd)) * 4;
+            int sizeBuff2 = ((int) (sampleRate * silenceEnd)) * 4;
             count = 0;
             // trailing silence
             while (sizeBuff2 > 0) {
@@ -251,8 +251,8 @@ public final class AudioFileUtils {
         for (int i = 0; i < outByteArr.length; i += 2) {
             // Rebuilds a signed 16-bit sample from little-endian bytes; the short cast keeps the
             // sign.
-            short byteMSB = (short) ((short) (((short) inByteArr[i + 1]) & 255) << 8);
-            short sample = (short) (((short) inByteArr[i]) & 255);
+            short byteMSB = (short) ((inByteArr[i + 1] & 255) << 8);
+            short sample = (short) (inByteArr[i] & 255);
             short resultPcm = (short) (byteMSB | sample);
             // Bytes 0x10 0x27 give 10000; gain 0.5 yields 5000, written back as 0x88 0x13. A gain
             // above 1 can wrap when the result is cast to short.
@@ -260,7 +260,7 @@ public final class AudioFileUtils {
             sample = resultPcm;
             outByteArr[i] = (byte) sample;
             sample = (short) (sample >> 8);
-            outByteArr[i + 1] = (byte) ((short) (sample & 255));
+            outByteArr[i + 1] = (byte) (sample & 255);
         }
         return outByteArr;
     }
@@ -431,18 +431,18 @@ public final class AudioFileUtils {
             // stored.
             byte[] header = new byte[]{
                     'R', 'I', 'F', 'F',
-                    (byte) ((int) (totalDataLen & 255)), (byte) ((int) ((totalDataLen >> 8) & 255)), (byte) ((int) ((totalDataLen >> 16) & 255)), (byte) ((int) ((totalDataLen >> 24) & 255)),
+                    (byte) (totalDataLen & 255), (byte) ((totalDataLen >> 8) & 255), (byte) ((totalDataLen >> 16) & 255), (byte) ((totalDataLen >> 24) & 255),
                     'W', 'A', 'V', 'E',
                     'f', 'm', 't', ' ',
                     16, 0, 0, 0,
                     1, 0,
                     (byte) channels, 0,
-                    (byte) ((int) (longSampleRate & 255)), (byte) ((int) ((longSampleRate >> 8) & 255)), (byte) ((int) ((longSampleRate >> 16) & 255)), (byte) ((int) ((longSampleRate >> 24) & 255)),
-                    (byte) ((int) (byteRate & 255)), (byte) ((int) ((byteRate >> 8) & 255)), (byte) ((int) ((byteRate >> 16) & 255)), (byte) ((int) ((byteRate >> 24) & 255)),
+                    (byte) (longSampleRate & 255), (byte) ((longSampleRate >> 8) & 255), (byte) ((longSampleRate >> 16) & 255), (byte) ((longSampleRate >> 24) & 255),
+                    (byte) (byteRate & 255), (byte) ((byteRate >> 8) & 255), (byte) ((byteRate >> 16) & 255), (byte) ((byteRate >> 24) & 255),
                     4, 0,
                     16, 0,
                     'd', 'a', 't', 'a',
-                    (byte) ((int) (totalAudioLen & 255)), (byte) ((int) ((totalAudioLen >> 8) & 255)), (byte) ((int) ((totalAudioLen >> 16) & 255)), (byte) ((int) ((totalAudioLen >> 24) & 255))};
+                    (byte) (totalAudioLen & 255), (byte) ((totalAudioLen >> 8) & 255), (byte) ((totalAudioLen >> 16) & 255), (byte) ((totalAudioLen >> 24) & 255)};
             int offset = 0;
             int length = 44;
             out.write(header, offset, length);

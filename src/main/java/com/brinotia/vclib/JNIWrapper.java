@@ -167,15 +167,13 @@ class JNIWrapper
 
     public final void setTrembleDepth(float operador)
     {
-        float a = operador;      
         // Scales by 0.01 only: 50 sends 0.5.
-        JNIsetTrembleEffectDepth(a * 0.01f);
+        JNIsetTrembleEffectDepth(operador * 0.01f);
     }
   
     public final void setVolume(float operador)
     {
-        float a = operador;
-        JNIsetVolumeEffectVolume(a * 0.01f);
+        JNIsetVolumeEffectVolume(operador * 0.01f);
     }
 
     public final void setEchoDelay(int operador)

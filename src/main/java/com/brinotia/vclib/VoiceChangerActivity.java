@@ -98,10 +98,10 @@ public final class VoiceChangerActivity extends AppCompatActivity
                 jniWrapper.setEchoPan(fx.echoPan);
                 jniWrapper.setEchoLowCut(fx.echoLowCut);
                 jniWrapper.JNIenableTrembleEffect(fx.trembleEnabled);
-                jniWrapper.setTrembleFreq((float) fx.trembleFreq);
-                jniWrapper.setTrembleDepth((float) fx.trembleDepth);
+                jniWrapper.setTrembleFreq(fx.trembleFreq);
+                jniWrapper.setTrembleDepth(fx.trembleDepth);
                 jniWrapper.JNIenableVolumeEffect(fx.volumeEnabled);
-                jniWrapper.setVolume((float) fx.volume);
+                jniWrapper.setVolume(fx.volume);
                 jniWrapper.JNIenableStereoEffect(fx.stereoEnabled);
                 jniWrapper.JNIsetStereoEffectStereo(fx.stereo);
                 jniWrapper.JNIenableReverseEffect(fx.reverseEnabled);
@@ -274,10 +274,10 @@ public final class VoiceChangerActivity extends AppCompatActivity
                     raf.writeBytes("fmt ");
                     raf.writeInt(Integer.reverseBytes(16));
                     raf.writeShort(Short.reverseBytes(NO_COMPRESSION));
-                    raf.writeShort(Short.reverseBytes((short) nChannels));
+                    raf.writeShort(Short.reverseBytes(nChannels));
                     raf.writeInt(Integer.reverseBytes(sampleRate));
                     raf.writeInt(Integer.reverseBytes(sampleRate * sampleSize * nChannels / 8));
-                    raf.writeShort((short) Short.reverseBytes((short) (cellSize)));
+                    raf.writeShort(Short.reverseBytes((short) cellSize));
                     raf.writeShort(Short.reverseBytes((short) sampleSize));
                     raf.writeBytes("data");
                     raf.writeInt(0);
