@@ -78,7 +78,7 @@ public final class VoiceChangerActivity extends AppCompatActivity
      * finishedListener, resultListener and statusListener are dereferenced without null checks, so
      * set them before calling.
      */
-    public final void processAudio(final EffectSettings fx, final String inPath, final String tempPath, final String robotOut, final String robotTemp, final String outputPath, final boolean saveToFile)
+    public final void processAudio(final EffectSettings fx, final String inPath, final String tempPath, final String robotOut, final String carrierPath, final String outputPath, final boolean saveToFile)
     {
         // Set on the caller's thread, so a stopProcessing(true) right after this call sees it.
         this.currentPath = robotOut;
@@ -106,14 +106,14 @@ public final class VoiceChangerActivity extends AppCompatActivity
                 jniWrapper.JNIsetStereoEffectStereo(fx.stereo);
                 jniWrapper.JNIenableReverseEffect(fx.reverseEnabled);
                 jniWrapper.JNIenableNBandEQEffect(fx.eqEnabled);
-                int flag = 0;
+                int band = 0;
                 // Band index follows list order, and each value is scaled by 0.01 (e.g. "150" ->
                 // 1.5). An empty or non-numeric entry throws NumberFormatException, which ends the
                 // thread before any listener is called.
                 for (String s: fx.eqValues.split(";"))
                 {
-                    jniWrapper.JNIsetNBandEQEffect(flag, Float.valueOf(s) * 0.01f);
-                    ++flag;
+                    jniWrapper.JNIsetNBandEQEffect(band, Float.valueOf(s) * 0.01f);
+                    ++band;
                 }
                 jniWrapper.JNIenableReverbEffect(fx.reverbEnabled);
                 jniWrapper.JNIsetReverbEffectPreDelay(fx.reverbPreDelay);
@@ -162,7 +162,7 @@ public final class VoiceChangerActivity extends AppCompatActivity
                                 statusListener.showStatus("Robotizing voice...");
                             }
                         });
-                        VoiceChangerActivity.this.doRobotTune(fx, inPath, robotTemp, VoiceChangerActivity.this.currentPath);
+                        VoiceChangerActivity.this.doRobotTune(fx, inPath, carrierPath, VoiceChangerActivity.this.currentPath);
                         VoiceChangerActivity.this.runOnUiThread(new Runnable()
                         {
                             @Override
@@ -391,27 +391,27 @@ public final class VoiceChangerActivity extends AppCompatActivity
      * bytes produced. Speed is (speed + 50) * 0.01, e.g. 50 -> 1.0. Pitch is (pitch - 150) * 0.1,
      * e.g. 150 -> 0. Counts are two-value frames: 2048 frames -> 4096 shorts -> 8192 bytes.
      */
-    private int processPitchChunk(final EffectSettings fx, float[] shorts, boolean saveToFile, RandomAccessFile raf) throws IOException
+    private int processPitchChunk(final EffectSettings fx, float[] chunk, boolean saveToFile, RandomAccessFile raf) throws IOException
     {
         jniWrapper.JNIsetSpeedEffectSpeed((fx.speed + 50) * 0.01f);
         jniWrapper.JNIsetPitchEffectPitch((fx.pitch - 150) * 0.1f);
 
         // A null chunk means drain only, into a 4096-float scratch buffer, which is room for 2048
         // frames.
-        if (shorts == null)
-            shorts = new float[4096];
+        if (chunk == null)
+            chunk = new float[4096];
         else
-            jniWrapper.JNIputPitchSamples(shorts, shorts.length / 2);
+            jniWrapper.JNIputPitchSamples(chunk, chunk.length / 2);
 
         int current = 0;
         int samples = 0;
 
         do
         {
-            samples = jniWrapper.JNIgetPitchSamples(shorts, 2048);
+            samples = jniWrapper.JNIgetPitchSamples(chunk, 2048);
             if (samples > 0)
             {
-                short[] outputShorts = jniWrapper.JNIfloatsToShorts(shorts, samples * 2);
+                short[] outputShorts = jniWrapper.JNIfloatsToShorts(chunk, samples * 2);
                 // As in processFile, the track (started only for playback) gets the output only
                 // when playing, the file only when saving.
                 if (!saveToFile)
@@ -431,9 +431,9 @@ public final class VoiceChangerActivity extends AppCompatActivity
      * The window comes from the index, and the second size is half of it, e.g. index 2 -> "4096"
      * and "2048".
      */
-    private void doRobotTune(EffectSettings fx, String inputPath, String outputPath, String robotOut)
+    private void doRobotTune(EffectSettings fx, String inputPath, String carrierPath, String robotOut)
     {
-        jniWrapper.JNIdoRobot(String.valueOf(100 * (fx.robotBands + 1)), String.valueOf(bufferSizeIndexToSamples(fx.robotLength)), fx.robotNorm, String.valueOf(bufferSizeIndexToSamples(fx.robotLength) / 2), outputPath, robotOut, inputPath);
+        jniWrapper.JNIdoRobot(String.valueOf(100 * (fx.robotBands + 1)), String.valueOf(bufferSizeIndexToSamples(fx.robotLength)), fx.robotNorm, String.valueOf(bufferSizeIndexToSamples(fx.robotLength) / 2), carrierPath, robotOut, inputPath);
     }
 
     // indexes outside 0..4 are used unchanged
