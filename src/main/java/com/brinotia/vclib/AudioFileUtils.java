@@ -125,7 +125,7 @@ public final class AudioFileUtils {
      * Output layout is the input's 44-byte header, leading silence, faded PCM, trailing silence,
      * and then the header size fields are patched.
      */
-    public static void addSilenceToWav2(EffectSettings use, int sampleRate, String rawfile, String newFile) {
+    public static void addSilenceToWav(EffectSettings use, int sampleRate, String rawfile, String newFile) {
         int pcmSize = (int) new File(rawfile).length();
         byte[] wavData = new byte[4096];
         float silenceStart = 0.0f;
@@ -293,9 +293,9 @@ public final class AudioFileUtils {
     }
 
     /**
-     * Matching is exact and case-sensitive; names outside this list get no icon name.
+     * Matching is exact and case-sensitive; names outside this list get no carrier name.
      */
-    public static String lookupIconName(String presetName) {
+    public static String lookupCarrierName(String presetName) {
         if (presetName.equals("Mace")) {
             return "stop";
         }
@@ -345,7 +345,7 @@ public final class AudioFileUtils {
      * The whole input is treated as headerless PCM and becomes the data chunk; the return value is
      * always 0.
      */
-    public static int copyWaveFile2(String inFilename, String outFilename, int sampleRate, int channels, int bitDepth) {
+    public static int copyWaveFile(String inFilename, String outFilename, int sampleRate, int channels, int bitDepth) {
         long totalAudioLen;
         long totalDataLen;
         byte[] data = new byte[4096];

@@ -1050,7 +1050,7 @@ public class Form1_PresetsList extends AppCompatActivity {
 			// not yet built.
 			if (si.robotEnabled && !AudioFileUtils.fileExists(robotWavPath)) {
 				// copy the carrier wav from res to the workDir
-				String s = AudioFileUtils.lookupIconName(si.robotPreset);
+				String s = AudioFileUtils.lookupCarrierName(si.robotPreset);
 				if (!AudioFileUtils.fileExists(workDir + "/" + s)) {
 					AudioFileUtils.copyStreamToFile((getResources().openRawResource(getResources().getIdentifier(s,
 																												 "raw", getApplicationContext().getPackageName()))), workDir + "/" + s);
@@ -1058,7 +1058,7 @@ public class Form1_PresetsList extends AppCompatActivity {
 			}
 
 			// apply the effect, and create robot.wav if necessary
-			engine.processAudio(si, originalWavPath, tempWavPath, robotWavPath, workDir + "/" + AudioFileUtils.lookupIconName(si.robotPreset), workDir + "/" + finishedFile, busy);
+			engine.processAudio(si, originalWavPath, tempWavPath, robotWavPath, workDir + "/" + AudioFileUtils.lookupCarrierName(si.robotPreset), workDir + "/" + finishedFile, busy);
 			return si;
 		}
 

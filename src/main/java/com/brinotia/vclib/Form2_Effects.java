@@ -188,7 +188,7 @@ public class Form2_Effects extends AppCompatActivity
 		// Copies the raw carrier resource chosen by the robot preset name to carrierWavPath before
 		// any processing. A raw resource of that name must exist. getIdentifier returns 0
 		// otherwise, and openRawResource(0) throws, ending onCreate.
-		AudioFileUtils.copyStreamToFile(getResources().openRawResource(getResources().getIdentifier(AudioFileUtils.lookupIconName(currentEffect.robotPreset), "raw", getApplicationContext().getPackageName())), carrierWavPath);
+		AudioFileUtils.copyStreamToFile(getResources().openRawResource(getResources().getIdentifier(AudioFileUtils.lookupCarrierName(currentEffect.robotPreset), "raw", getApplicationContext().getPackageName())), carrierWavPath);
 		processingIcon = (ImageView) findViewById(R.id.F1_ProcessingIV);
 		processingText = (TextView) findViewById(R.id.F1_ProcessingTV);
 		soundWave = AnimationUtils.loadAnimation(this, R.anim.processing);
@@ -2603,7 +2603,7 @@ public class Form2_Effects extends AppCompatActivity
 								// carrierWavPath. Both happen only when not busy, together with
 								// the stop, so the next play starts from the new carrier.
 								AudioFileUtils.deleteFile(robotPath);
-								AudioFileUtils.copyStreamToFile(getResources().openRawResource(getResources().getIdentifier(AudioFileUtils.lookupIconName(currentEffect.robotPreset), "raw", getApplicationContext().getPackageName())), carrierWavPath);
+								AudioFileUtils.copyStreamToFile(getResources().openRawResource(getResources().getIdentifier(AudioFileUtils.lookupCarrierName(currentEffect.robotPreset), "raw", getApplicationContext().getPackageName())), carrierWavPath);
 								audioEngine.stopProcessing(isProcessing());
 							}
 						}

@@ -73,7 +73,7 @@ public final class RecordingRunnable implements Runnable
             os.close();
             // convert temp stream data to file, unless the take was cancelled (STATE_ERROR)
             if (rec2.state != AudioRecorder.RecorderState.STATE_ERROR)
-                AudioFileUtils.copyWaveFile2(rec2.tempPath, rec2.outputPath, rec2.sampleRate, rec2.channelCount, rec2.bitsPerSample);
+                AudioFileUtils.copyWaveFile(rec2.tempPath, rec2.outputPath, rec2.sampleRate, rec2.channelCount, rec2.bitsPerSample);
             // delete temp file
             (new File(rec2.tempPath)).delete();
             rec2.recorder.release();

@@ -187,7 +187,7 @@ public final class VoiceChangerActivity extends AppCompatActivity
                 }
                 // Reads currentPath (the input or the robot output) and writes tempPath, which
                 // processFile then reads.
-                AudioFileUtils.addSilenceToWav2(fx, sampleRate, currentPath, tempPath);
+                AudioFileUtils.addSilenceToWav(fx, sampleRate, currentPath, tempPath);
                 // When only playing, onFinished is posted before playback starts; the playback
                 // itself runs on this thread.
                 if (!saveToFile)

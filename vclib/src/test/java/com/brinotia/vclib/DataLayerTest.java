@@ -110,7 +110,7 @@ public class DataLayerTest
         fx.silenceIn = 1;
         fx.silenceOut = 0;
         File faded = new File(dir, "faded.wav");
-        AudioFileUtils.addSilenceToWav2(fx, 8000, stereo.getPath(), faded.getPath());
+        AudioFileUtils.addSilenceToWav(fx, 8000, stereo.getPath(), faded.getPath());
         assertEquals(faded.length() - 44, leInt(read(faded), 40));
         assertEquals(faded.length() - 8, leInt(read(faded), 4));
         assertTrue(faded.length() >= 44 + frames * 4 + 800 * 4);

@@ -241,7 +241,7 @@ public class Form1Test
         waitFor(() -> !form1.engine.isProcessing());
         // the carrier named for Automata's robot preset is copied out of the raw resources, and the
         // engine's robot pass leaves its result in Automata's folder
-        String carrier = AudioFileUtils.lookupIconName("Automata");
+        String carrier = AudioFileUtils.lookupCarrierName("Automata");
         int id = app.getResources().getIdentifier(carrier, "raw", app.getPackageName());
         try (InputStream raw = app.getResources().openRawResource(id)) {
             assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(new File(workDir + "/" + carrier).toPath()));

@@ -391,7 +391,7 @@ public class Form2Test
         edit("Chipmunk");
         // a seeded effect with no robot preset of its own is on the first one, Mace, and its carrier is copied
         assertEquals("Mace", ((Spinner) view(R.id.F2_RobotEffectPresetsSpinner)).getSelectedItem());
-        int id = app.getResources().getIdentifier(AudioFileUtils.lookupIconName("Mace"), "raw", app.getPackageName());
+        int id = app.getResources().getIdentifier(AudioFileUtils.lookupCarrierName("Mace"), "raw", app.getPackageName());
         try (InputStream mace = app.getResources().openRawResource(id)) {
             assertArrayEquals(mace.readAllBytes(), read(new File(workDir + "/carrier.wav")));
         }
