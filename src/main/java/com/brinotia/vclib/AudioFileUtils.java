@@ -70,18 +70,18 @@ public final class AudioFileUtils {
     }
 
     /**
-     * With bothType true only regular files are removed and the directory tree stays; with false
+     * With filesOnly true only regular files are removed and the directory tree stays; with false
      * only directories are removed, and any that still hold files survive.
      */
-    public static void deleteRecursive(File fileOrDirectory, boolean bothType) {
+    public static void deleteRecursive(File fileOrDirectory, boolean filesOnly) {
         if (fileOrDirectory.isDirectory()) {
             for (File child : fileOrDirectory.listFiles()) {
-                deleteRecursive(child, bothType);
+                deleteRecursive(child, filesOnly);
             }
         }
-        if (bothType && fileOrDirectory.isFile()) {
+        if (filesOnly && fileOrDirectory.isFile()) {
             fileOrDirectory.delete();
-        } else if (!bothType && fileOrDirectory.isDirectory()) {
+        } else if (!filesOnly && fileOrDirectory.isDirectory()) {
             fileOrDirectory.delete();
         }
     }
@@ -125,22 +125,22 @@ public final class AudioFileUtils {
      * Output layout is the input's 44-byte header, leading silence, faded PCM, trailing silence,
      * and then the header size fields are patched.
      */
-    public static void addSilenceToWav(EffectSettings use, int sampleRate, String rawfile, String newFile) {
+    public static void addSilenceToWav(EffectSettings fx, int sampleRate, String rawfile, String newFile) {
         int pcmSize = (int) new File(rawfile).length();
         byte[] wavData = new byte[4096];
         float silenceStart = 0.0f;
         float silenceEnd = 0.0f;
-        if (use.silenceEnabled) {
+        if (fx.silenceEnabled) {
             // Settings are in tenths of a second, so a value of 5 gives 0.5 s.
-            silenceStart = use.silenceIn * 0.1f;
-            silenceEnd = 0.1f * use.silenceOut;
+            silenceStart = fx.silenceIn * 0.1f;
+            silenceEnd = 0.1f * fx.silenceOut;
         }
         float fadeOutSize = 0.0f;
         float fadeInSize = 0.0f;
-        if (use.fadeEnabled) {
+        if (fx.fadeEnabled) {
             // Fade settings are percentages of the input file length, so 10 gives 0.1.
-            fadeInSize = use.fadeIn * 0.01f;
-            fadeOutSize = use.fadeOut * 0.01f;
+            fadeInSize = fx.fadeIn * 0.01f;
+            fadeOutSize = fx.fadeOut * 0.01f;
         }
         try {
             deleteFile(newFile);
@@ -455,14 +455,14 @@ public final class AudioFileUtils {
      * Copies srcFile to destDir/<last effect>/<last save name>.wav, then records it in MediaStore
      * with the ringtone, notification, alarm and music flags from preferences.
      */
-    public static void saveRecording(SharedPreferences mPerfs, ContentResolver mCr, Context mContext, String sTempDir, String destDir, String srcFile) {
-        String sLastEffectClicked = mPerfs.getString("lastEffectClicked", "");
-        mPerfs.getString("lastCatClicked", "");
-        String lastSavedFilename = mPerfs.getString("lastSaveAs", "");
-        boolean bAsRingtone = mPerfs.getBoolean("asRingtoneChecked", false);
-        boolean bAsNotification = mPerfs.getBoolean("asNotificationChecked", false);
-        boolean bAsAlarm = mPerfs.getBoolean("asAlarmChecked", false);
-        boolean bAsMusic = mPerfs.getBoolean("asMusicChecked", false);
+    public static void saveRecording(SharedPreferences prefs, ContentResolver mCr, Context mContext, String sTempDir, String destDir, String srcFile) {
+        String sLastEffectClicked = prefs.getString("lastEffectClicked", "");
+        prefs.getString("lastCatClicked", "");
+        String lastSavedFilename = prefs.getString("lastSaveAs", "");
+        boolean bAsRingtone = prefs.getBoolean("asRingtoneChecked", false);
+        boolean bAsNotification = prefs.getBoolean("asNotificationChecked", false);
+        boolean bAsAlarm = prefs.getBoolean("asAlarmChecked", false);
+        boolean bAsMusic = prefs.getBoolean("asMusicChecked", false);
         String catFile = destDir + "/" + sLastEffectClicked + "/" + lastSavedFilename + ".wav";
         // Checked before the copy, so an existing entry is updated rather than inserted twice.
         boolean overwriting = new File(catFile).exists();
