@@ -5,12 +5,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -484,11 +486,9 @@ public final class AudioFileUtils {
                 inStrm.close();
                 oStrm.flush();
                 oStrm.close();
-                // Duration 1 is LENGTH_LONG, gravity 80 is Gravity.BOTTOM, and -256 is opaque
-                // yellow (0xFFFFFF00).
-                Toast toast = Toast.makeText(mContext, "file saved to: " + catFile, 1);
-                toast.setGravity(80, 0, 0);
-                ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-256);
+                Toast toast = Toast.makeText(mContext, "file saved to: " + catFile, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.BOTTOM, 0, 0);
+                ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(Color.YELLOW);
                 toast.show();
             } catch (Exception e) {
                 Log.e("__myUtils.java", "saveVoiceRecording :" + e.toString());
@@ -515,7 +515,7 @@ public final class AudioFileUtils {
                 }
                 // From API 19 a scan-file broadcast over the storage root is sent; older versions
                 // send MEDIA_MOUNTED instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                     mContext.sendBroadcast(intent);

@@ -177,7 +177,7 @@ public class Form1_PresetsList extends AppCompatActivity {
                 // Below API 17 the size comes from getRawWidth/getRawHeight. From 17 on,
                 // getRealSize includes the system bars. Both are called by reflection, so a
                 // missing method lands in the empty catch.
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     screenWidthPx = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                     screenHeightPx = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
                 } else {
@@ -476,7 +476,7 @@ public class Form1_PresetsList extends AppCompatActivity {
 
         super.onStart();
         // prompt for the storage and audio permissions
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionManager = new PermissionManager(this, prefs, context);
             PermissionManager manager = permissionManager;
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1. The sum is therefore 0 only

@@ -233,7 +233,7 @@ public class Form3_RecordingsList extends AppCompatActivity {
 
 							// From API 19 apps may not send ACTION_MEDIA_MOUNTED, so a scan
 							// request for the directory is sent instead.
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 								intent.setData(Uri.parse("file://" + sdDirectory));
 								sendBroadcast(intent);
@@ -257,7 +257,7 @@ public class Form3_RecordingsList extends AppCompatActivity {
 							// goes back to the aggregate entry.
 							prefs.edit().putInt("lastDirClicked", 0).apply();
 
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 								intent.setData(Uri.parse("file://" + sdDirectory));
 								sendBroadcast(intent);

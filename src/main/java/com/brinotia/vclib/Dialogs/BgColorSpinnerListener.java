@@ -1,5 +1,6 @@
 package com.brinotia.vclib.Dialogs;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
@@ -34,9 +35,9 @@ implements AdapterView.OnItemSelectedListener {
       // Expects each example button's background to be a StateListDrawable whose current state is
       // a GradientDrawable. Only that state's drawable is recoloured.
       GradientDrawable drawable = (GradientDrawable) ((StateListDrawable) fontsDialog.viewState.exampleButton1.getBackground()).getCurrent();
-      drawable.setColors(new int[]{fontsDialog.viewState.buttonBgColor, 0xff000000});
+      drawable.setColors(new int[]{fontsDialog.viewState.buttonBgColor, Color.BLACK});
       drawable = (GradientDrawable) ((StateListDrawable) fontsDialog.viewState.exampleButton2.getBackground()).getCurrent();
-      drawable.setColors(new int[]{fontsDialog.viewState.buttonBgColor, 0xff000000});
+      drawable.setColors(new int[]{fontsDialog.viewState.buttonBgColor, Color.BLACK});
     }
 
     ((ColorSpinnerAdapter) fontsDialog.viewState.bgColorSpinner.getAdapter()).selectedPosition = pos;
