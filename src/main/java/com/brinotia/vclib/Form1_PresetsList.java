@@ -159,8 +159,8 @@ public class Form1_PresetsList extends AppCompatActivity {
 		  // between 16000 and 44100 depending on the istts extra.
 		  engine=new VoiceChangerActivity(context, sampleRate, workDir, sdDir, getString(R.string.dbName), getString(R.string.dbVersion), prefs);
 		  presetDb=new SoundEffectDatabase(context, getString(R.string.dbName), getString(R.string.dbVersion));
-            app.mainHelper = engine;
-		app.recorder=presetDb;
+            app.engine = engine;
+		app.presetDb=presetDb;
         
         // The screen is measured on every launch; the prefs below are written on the first one
         // only. appinit is set even when the measurement throws, so they are never retried. In

@@ -181,8 +181,8 @@ public class Form2_Effects extends AppCompatActivity
 		AudioFileUtils.deleteFile(robotPath);
 		AudioFileUtils.deleteFile(tempRecordedPath);
 		myApplication app = ((myApplication) getApplicationContext());
-		audioEngine = app.mainHelper;
-		presetStore = app.recorder;
+		audioEngine = app.engine;
+		presetStore = app.presetDb;
 		currentEffect = presetStore.getSoundEffect(extras.getString("effectname"));
 		originalEffect = presetStore.getSoundEffect(extras.getString("effectname"));
 		// Copies the raw carrier resource chosen by the robot preset name to carrierWavPath before

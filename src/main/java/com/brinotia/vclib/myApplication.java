@@ -4,8 +4,8 @@ import android.app.Application;
 import android.util.Log;
 
 public class myApplication extends Application {
-    VoiceChangerActivity mainHelper = null;
-    SoundEffectDatabase recorder = null;
+    VoiceChangerActivity engine = null;
+    SoundEffectDatabase presetDb = null;
 
     @Override
     public void onLowMemory() {

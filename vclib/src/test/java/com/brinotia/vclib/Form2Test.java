@@ -73,16 +73,16 @@ public class Form2Test
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         AudioFileUtils.createDirectory(workDir);
         AudioFileUtils.createDirectory(sdDir);
-        app.mainHelper = new VoiceChangerActivity(app, 44100, workDir, sdDir, app.getString(R.string.dbName), app.getString(R.string.dbVersion), prefs);
-        app.recorder = new SoundEffectDatabase(app, app.getString(R.string.dbName), app.getString(R.string.dbVersion));
+        app.engine = new VoiceChangerActivity(app, 44100, workDir, sdDir, app.getString(R.string.dbName), app.getString(R.string.dbVersion), prefs);
+        app.presetDb = new SoundEffectDatabase(app, app.getString(R.string.dbName), app.getString(R.string.dbVersion));
         prefs.edit().putFloat("recordingLength", 500).commit();
     }
 
     @After
     public void stopEngine()
     {
-        app.mainHelper.stopProcessing(false);
-        waitFor(() -> !app.mainHelper.isProcessing());
+        app.engine.stopProcessing(false);
+        waitFor(() -> !app.engine.isProcessing());
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
@@ -108,9 +108,9 @@ public class Form2Test
         form2 = controller.get();
         idle();
         // counts the runs that reach playback
-        VoiceChangerActivity.ReadyListener playing = app.mainHelper.finishedListener;
+        VoiceChangerActivity.ReadyListener playing = app.engine.finishedListener;
         runs = 0;
-        app.mainHelper.finishedListener = () -> { runs++; playing.onFinished(); };
+        app.engine.finishedListener = () -> { runs++; playing.onFinished(); };
         return form2;
     }
 
@@ -174,7 +174,7 @@ public class Form2Test
 
     private EffectSettings stored(String name)
     {
-        return app.recorder.getSoundEffect(name);
+        return app.presetDb.getSoundEffect(name);
     }
 
     /** The save-effect dialog: a name typed and Save pressed. */
@@ -202,7 +202,7 @@ public class Form2Test
 
         // the EQ bars are shifted by the engine's EQ range, and the stored values stay as they are
         edit("AM Radio");
-        int z = app.mainHelper.jniWrapper.eqBandRange;
+        int z = app.engine.jniWrapper.eqBandRange;
         assertEquals(2 * z, ((SeekBar) view(R.id.F2_NBandEffectSB2)).getMax());
         assertEquals(Math.min(1423 + z, 2 * z), progress(R.id.F2_NBandEffectSB2));
         assertSameEffect(stored("AM Radio"), form2.currentEffect);
@@ -215,7 +215,7 @@ public class Form2Test
         edit("Normal");
         view(R.id.F2_PlayPauseButton).performClick();
         assertEquals("STOP", text(R.id.F2_PlayPauseButton));
-        assertTrue(app.mainHelper.isProcessing() && form2.isProcessing());
+        assertTrue(app.engine.isProcessing() && form2.isProcessing());
         // the sweep and the waveform follow the playback
         assertTrue(form2.progressAnimator.isStarted() && form2.visualizer.getEnabled());
         waitFor(() -> text(R.id.F2_PlayPauseButton).equals("PLAY"));
@@ -226,7 +226,7 @@ public class Form2Test
         view(R.id.F2_PlayPauseButton).performClick();
         view(R.id.F2_PlayPauseButton).performClick();
         assertEquals("PLAY", text(R.id.F2_PlayPauseButton));
-        waitFor(() -> !app.mainHelper.isProcessing() && !form2.isProcessing());
+        waitFor(() -> !app.engine.isProcessing() && !form2.isProcessing());
         assertEquals(2, runs);
     }
 
@@ -257,7 +257,7 @@ public class Form2Test
         view(R.id.F2_PlayPauseButton).performClick();
         assertEquals("STOP", text(R.id.F2_PlayPauseButton));
         view(R.id.F2_PlayPauseButton).performClick();
-        waitFor(() -> !app.mainHelper.isProcessing() && !form2.isProcessing());
+        waitFor(() -> !app.engine.isProcessing() && !form2.isProcessing());
         assertEquals("PLAY", text(R.id.F2_PlayPauseButton));
     }
 
@@ -313,7 +313,7 @@ public class Form2Test
         ((EditText) dialog.findViewById(R.id.f2_DLSaveP_PresetNameET)).setText("Mine");
         assertEquals("", warning.getText().toString());
         TestSupport.click(dialog, R.id.f2_DLSaveP_SaveButton);
-        assertEquals("150;100;55;0;100;50", app.recorder.lookupSetting("ECHO", "Mine"));
+        assertEquals("150;100;55;0;100;50", app.presetDb.lookupSetting("ECHO", "Mine"));
         assertEquals("Mine", form2.currentEffect.echoPreset);
         // the spinners are rebuilt; the unsaved pitch edit stays
         assertEquals(200, form2.currentEffect.pitch);
@@ -321,7 +321,7 @@ public class Form2Test
 
         button(view(R.id.F2_EchoEffectLLO1), "Delete preset").performClick();
         TestSupport.click(ShadowDialog.getLatestDialog(), R.id.f3_dl_YesButton);
-        assertNull(app.recorder.lookupSetting("ECHO", "Mine"));
+        assertNull(app.presetDb.lookupSetting("ECHO", "Mine"));
         assertEquals("Default", form2.currentEffect.echoPreset);
         Dialog confirm = ShadowDialog.getLatestDialog();
         button(view(R.id.F2_EchoEffectLLO1), "Delete preset").performClick();
@@ -424,7 +424,7 @@ public class Form2Test
     public void theEqBarsTakeTheEqualizersRangeAndAMovedBarChangesTheOutput() throws Exception
     {
         // the first run stored the device equalizer's band frequencies and level range (+-1500 mB)
-        assertArrayEquals(new float[]{60, 230, 910, 3600, 14000, 0}, SoundDatabaseHelper.getEqFrequencies(app.recorder.database), 0);
+        assertArrayEquals(new float[]{60, 230, 910, 3600, 14000, 0}, SoundDatabaseHelper.getEqFrequencies(app.presetDb.database), 0);
         recording(workDir, 0.5, 2000);
         edit("Normal");
         assertEquals(3000, ((SeekBar) view(R.id.F2_NBandEffectSB1)).getMax());
