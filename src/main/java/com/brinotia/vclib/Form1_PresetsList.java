@@ -85,8 +85,8 @@ public class Form1_PresetsList extends AppCompatActivity {
     SharedPreferences prefs;
 
     // dimensions
-    double screenWidthDp;
-    private double screenHeightDp;
+    double screenWidthInches;
+    private double screenHeightInches;
     int screenWidthPx, screenHeightPx;
 
     // /UI stuff
@@ -188,11 +188,11 @@ public class Form1_PresetsList extends AppCompatActivity {
                 }
                 // Both operands are ints, so this is truncated whole inches, not dp: 1080 px at
                 // 480 dpi gives 2 (phone), and 1600 px at 320 dpi gives 5 (tablet).
-                screenWidthDp = (screenWidthPx / dm.densityDpi);
-                screenHeightDp = (screenHeightPx / dm.densityDpi);
+                screenWidthInches = (screenWidthPx / dm.densityDpi);
+                screenHeightInches = (screenHeightPx / dm.densityDpi);
 
                 // screens narrower than 4 inches are treated as phones
-                if (!appInit && screenWidthDp < 4) {
+                if (!appInit && screenWidthInches < 4) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                     prefs.edit().putBoolean("isTablet", false).apply();
                     prefs.edit().putFloat("butttextsize", 10.0F).apply();
@@ -280,13 +280,13 @@ public class Form1_PresetsList extends AppCompatActivity {
 				final int[] loc = new int[2];
 				v.getLocationOnScreen(loc);
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-				final View anchorView = inflater.inflate(R.layout.f1_popupmenu, null);
-				final LinearLayout fontPopUpLLO=(LinearLayout) anchorView.findViewById(R.id.f1_PopUpMenu_FontsLLO);              
-				final TextView fontPopUpTV=(TextView) anchorView.findViewById(R.id.f1_PopUpMenu_FontsTV);
-				LinearLayout privacyPopUpLLO=(LinearLayout) anchorView.findViewById(R.id.f1_PopUpMenu_PrivacyLLO);              
-				final TextView privacyPopUpTV=(TextView) anchorView.findViewById(R.id.f1_PopUpMenu_PrivacyTV);
-				final LinearLayout buyPopUpLLO=(LinearLayout) anchorView.findViewById(R.id.f1_PopUpMenu_BuyLLO);              
-				final TextView buyPopUpTV=(TextView) anchorView.findViewById(R.id.f1_PopUpMenu_BuyTV);
+				final View popupView = inflater.inflate(R.layout.f1_popupmenu, null);
+				final LinearLayout fontPopUpLLO=(LinearLayout) popupView.findViewById(R.id.f1_PopUpMenu_FontsLLO);              
+				final TextView fontPopUpTV=(TextView) popupView.findViewById(R.id.f1_PopUpMenu_FontsTV);
+				LinearLayout privacyPopUpLLO=(LinearLayout) popupView.findViewById(R.id.f1_PopUpMenu_PrivacyLLO);              
+				final TextView privacyPopUpTV=(TextView) popupView.findViewById(R.id.f1_PopUpMenu_PrivacyTV);
+				final LinearLayout buyPopUpLLO=(LinearLayout) popupView.findViewById(R.id.f1_PopUpMenu_BuyLLO);              
+				final TextView buyPopUpTV=(TextView) popupView.findViewById(R.id.f1_PopUpMenu_BuyTV);
 				
 				fontPopUpTV.setTextSize(prefs.getFloat("butttextsize", 10.0F));
 				privacyPopUpTV.setTextSize(prefs.getFloat("butttextsize", 10.0F));
@@ -298,7 +298,7 @@ public class Form1_PresetsList extends AppCompatActivity {
 				if(isTrial)buyPopUpLLO.setVisibility(View.VISIBLE);
 				
 				final PopupWindow mPopupWindow = new PopupWindow(context);
-				mPopupWindow.setContentView(anchorView);
+				mPopupWindow.setContentView(popupView);
 				mPopupWindow.setWidth(v.getWidth());
 				// The popup is as wide as the settings button and 250 px tall. showAtLocation
 				// offsets it by the same 250 so it sits just above the button.
@@ -309,7 +309,7 @@ public class Form1_PresetsList extends AppCompatActivity {
 					@Override
 					public void onClick(View view) {
 						setHighlight(view,R.drawable.border,getResources().getColor(R.color.Red));
-						final FontsDialog fontsDialog = new FontsDialog(context, prefs, screenWidthPx, screenHeightPx, screenWidthDp);
+						final FontsDialog fontsDialog = new FontsDialog(context, prefs, screenWidthPx, screenHeightPx, screenWidthInches);
 						Dialog dialog = new Dialog(fontsDialog.context);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.setContentView(R.layout.f1_dl_fonts);
@@ -319,7 +319,7 @@ public class Form1_PresetsList extends AppCompatActivity {
 						fontsDialog.viewState.textColorSpinner.setAdapter(new ColorSpinnerAdapter(fontsDialog.context, colorEntries));
 						fontsDialog.viewState.bgColorSpinner.setAdapter(new ColorSpinnerAdapter(fontsDialog.context, colorEntries));
 						fontsDialog.viewState.borderColorSpinner.setAdapter(new ColorSpinnerAdapter(fontsDialog.context, colorEntries));
-						// The radio state is restored and loadValues runs before any listener is
+						// The radio state is restored and applyStyle runs before any listener is
 						// attached, so restoring fires none of them.
 						fontsDialog.viewState.mainRadio.setChecked(fontsDialog.prefs.getBoolean("maintextrbchecked", true));
 						fontsDialog.viewState.buttonsRadio.setChecked(!fontsDialog.viewState.mainRadio.isChecked());
@@ -503,8 +503,8 @@ public class Form1_PresetsList extends AppCompatActivity {
 		// banner when it loads. Later resumes reattach it only if its tag says "loaded". A failure
 		// here does not stop the rest of onResume.
 		try {if(isTrial){
-        if (adView == null) {
-            adView = new AdManager(this, getResources().getString(R.string.admob_unit_id), getResources().getString(R.string.admob_is_id));
+        if (adManager == null) {
+            adManager = new AdManager(this, getResources().getString(R.string.admob_unit_id), getResources().getString(R.string.admob_is_id));
             AdManager.setListener(new AdManager.AdLoadedListener() {
 
 					@Override
@@ -561,7 +561,7 @@ public class Form1_PresetsList extends AppCompatActivity {
                         if (pendingAction.equals("form2")) {
                             openEffectEditor();
                         } else if (pendingAction.equals("finish")) {
-                            shutDown2();
+                            shutDown();
                             Form1_PresetsList.this.finish();
                         }
                     } else if (pendingEffect != null) {
@@ -996,9 +996,9 @@ public class Form1_PresetsList extends AppCompatActivity {
 				if(borderDrawable != null)((GradientDrawable) borderDrawable.mutate()).setStroke(1, c);}
 		}
 
-		final void startPlayback(RelativeLayout landIn, EffectSettings settings) {	
+		final void startPlayback(RelativeLayout container, EffectSettings settings) {	
 			try {
-				visualizerContainer = landIn;			
+				visualizerContainer = container;			
 				// Playback time is the stored length minus 500 ms: 2500 gives 2000. Anything at or
 				// under 500 falls back to 1000.
 				float recordingLength = prefs.getFloat("recordingLength", 0) - 500;
@@ -1050,10 +1050,10 @@ public class Form1_PresetsList extends AppCompatActivity {
 			// not yet built.
 			if (si.robotEnabled && !AudioFileUtils.fileExists(robotWavPath)) {
 				// copy the carrier wav from res to the workDir
-				String s = AudioFileUtils.lookupCarrierName(si.robotPreset);
-				if (!AudioFileUtils.fileExists(workDir + "/" + s)) {
-					AudioFileUtils.copyStreamToFile((getResources().openRawResource(getResources().getIdentifier(s,
-																												 "raw", getApplicationContext().getPackageName()))), workDir + "/" + s);
+				String carrierName = AudioFileUtils.lookupCarrierName(si.robotPreset);
+				if (!AudioFileUtils.fileExists(workDir + "/" + carrierName)) {
+					AudioFileUtils.copyStreamToFile((getResources().openRawResource(getResources().getIdentifier(carrierName,
+																												 "raw", getApplicationContext().getPackageName()))), workDir + "/" + carrierName);
 				}
 			}
 
@@ -1241,7 +1241,7 @@ public class Form1_PresetsList extends AppCompatActivity {
 		ListView listView;
 		SoundEffectDatabase presetDb;
 		VoiceChangerActivity engine;
-        private AdManager adView;
+        private AdManager adManager;
 
     public void openBrowser(View v) {
         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -1281,7 +1281,7 @@ public class Form1_PresetsList extends AppCompatActivity {
      * null. After this, only code that checks engine for null may use it, as
      * onConfigurationChanged does.
      */
-    public final void shutDown2() {
+    public final void shutDown() {
         if (engine != null) {
             Log.e(logTag, "form1 shutDown()");
             VoiceChangerActivity voiceChanger = engine;
@@ -1318,14 +1318,14 @@ public class Form1_PresetsList extends AppCompatActivity {
 
         // /Stop playback and processing, and exit
         if (!busy) {
-            // While processing, exit is deferred. The result listener runs shutDown2 and finish
+            // While processing, exit is deferred. The result listener runs shutDown and finish
             // once the engine reports back.
             if (engine.isProcessing()) {
                 pendingNavigation = true;
                 pendingAction = "finish";
                 engine.stopProcessing(isProcessingVisible());
             } else {
-                shutDown2();
+                shutDown();
                 this.finish();
             }
 
