@@ -176,7 +176,7 @@ public class Form3_RecordingsList extends AppCompatActivity {
 						break;
 					}
 				}
-				final String s = checked ? "files" : "dir";
+				final String deleteTarget = checked ? "files" : "dir";
 
 				final Dialog dialog = new Dialog(context);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -188,18 +188,18 @@ public class Form3_RecordingsList extends AppCompatActivity {
 				Button dialogJYesButton = dialog.findViewById(R.id.f3_dl_YesButton);
 				Button dialogJNoButton = dialog.findViewById(R.id.f3_dl_NoButton);
 
-				String tempS = "";
-				if(s.equals("dir")) {
+				String dirName = "";
+				if(deleteTarget.equals("dir")) {
 					// lastDirClicked is a position in the directory list, and index 0 is the
 					// aggregate entry added by refreshDirectories.
-					tempS = ((DirListAdapter) dirListView.getAdapter()).items.get(prefs.getInt("lastDirClicked", 0)).name;
-					if(tempS.equals("Normal") || tempS.equals("All")) {
-						Toast.makeText(context, "The '" + tempS + "' effect is default and cannot be deleted", Toast.LENGTH_SHORT).show();
+					dirName = ((DirListAdapter) dirListView.getAdapter()).items.get(prefs.getInt("lastDirClicked", 0)).name;
+					if(dirName.equals("Normal") || dirName.equals("All")) {
+						Toast.makeText(context, "The '" + dirName + "' effect is default and cannot be deleted", Toast.LENGTH_SHORT).show();
 						// Returns before the dialog is shown, so nothing is deleted.
 						return;
 					}
-					int count = AudioFileUtils.countUserFiles(sdDirectory + "/" + tempS);
-					dialogJTV.setText("Delete effect '" + tempS + "'?");
+					int count = AudioFileUtils.countUserFiles(sdDirectory + "/" + dirName);
+					dialogJTV.setText("Delete effect '" + dirName + "'?");
 					if (count > 0) {
 						TextView dialogJTV2 = dialog.findViewById(R.id.f3_dl_DeleteTextTV2);
 						dialogJTV2.setText(count + " recording(s) will be deleted");
@@ -209,12 +209,12 @@ public class Form3_RecordingsList extends AppCompatActivity {
 				else
 					dialogJTV.setText("Delete file(s)?");
 
-				final String EffectName = tempS;
+				final String EffectName = dirName;
 
 				dialogJYesButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if(s.equals("files")) {
+						if(deleteTarget.equals("files")) {
 							ArrayList<FileEntry> items = ((FileListAdapter) fileListView.getAdapter()).items;
 							ContentResolver cr = getContentResolver();
 							int len = items.size();
@@ -336,14 +336,14 @@ public class Form3_RecordingsList extends AppCompatActivity {
 							location[1] += yOffsetPt;
 
 							LayoutInflater inflater = getLayoutInflater();
-							View tv = inflater.inflate(R.layout.tooltip, null);
+							View tipView = inflater.inflate(R.layout.tooltip, null);
 
-							TextView tv1 = (TextView) tv.findViewById(R.id.toolTipTV);
-							tv1.setText("  Drag left or right  ");
-							tv1.setTextSize(prefs.getFloat("lvtextsize", 14));
+							TextView tipText = (TextView) tipView.findViewById(R.id.toolTipTV);
+							tipText.setText("  Drag left or right  ");
+							tipText.setTextSize(prefs.getFloat("lvtextsize", 14));
 
 							com.michael.easydialog.a b = new com.michael.easydialog.a(Form3_RecordingsList.this);
-							b = b.a(tv).a(3).b(getResources().getColor(R.color.LightBlue));
+							b = b.a(tipView).a(3).b(getResources().getColor(R.color.LightBlue));
 							b.c = location;
 							b = b.a(0, new float[]{100f, 0f, 50f, 0f, 40f, 0f, 30f, 0f, 20f, 0f, 10f, 0f, 5f, 0f});
 							b = b.a(0.3f, 1);
@@ -426,17 +426,17 @@ public class Form3_RecordingsList extends AppCompatActivity {
 			adapt.notifyDataSetChanged();
 		}
 
-		DirEntry item2;
+		DirEntry selectedItem;
 		// A stored position past the end, such as after an effect was deleted, falls back to 0.
 		// Index 0 always exists because the aggregate entry is always inserted.
 		try {
-			item2 = itemArr.get(prefs.getInt("lastDirClicked", 0));
+			selectedItem = itemArr.get(prefs.getInt("lastDirClicked", 0));
 		}
 		catch(Exception e) {
 			prefs.edit().putInt("lastDirClicked", 0).apply();
-			item2 = itemArr.get(prefs.getInt("lastDirClicked", 0));
+			selectedItem = itemArr.get(prefs.getInt("lastDirClicked", 0));
 		}
-		loadFiles(item2.name);
+		loadFiles(selectedItem.name);
 	}
 
 	/**
@@ -537,9 +537,9 @@ public class Form3_RecordingsList extends AppCompatActivity {
 
 						// Clicking an effect stops any playback, remembers the position and
 						// reloads the file pane.
-						int tg = (Integer) view.getTag();
-						prefs.edit().putInt("lastDirClicked", tg).apply();
-						DirEntry item = items.get(tg);
+						int clickedPosition = (Integer) view.getTag();
+						prefs.edit().putInt("lastDirClicked", clickedPosition).apply();
+						DirEntry item = items.get(clickedPosition);
 						loadFiles(item.name);
 						// Redraws so the highlight moves to the newly selected row.
 						notifyDataSetChanged();
@@ -554,10 +554,10 @@ public class Form3_RecordingsList extends AppCompatActivity {
 
 			DirEntry item = items.get(position);
 
-			String s = "(" + item.count + ") " + item.name;
+			String label = "(" + item.count + ") " + item.name;
 
 			holder.nameView.setTextSize(textSize);
-			holder.nameView.setText(s);
+			holder.nameView.setText(label);
 			holder.nameView.setTag(position);  //Tag the view with position# for onClick to reference items in the list
 
 			// Only the remembered position is drawn highlighted.
@@ -619,10 +619,10 @@ public class Form3_RecordingsList extends AppCompatActivity {
 
 				holder.nameView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
-						String tv = ((TextView) view).getText().toString();
+						String fileName = ((TextView) view).getText().toString();
 
 						// Playback is matched by file name, not by path.
-						if(playingName.equals(tv)) {
+						if(playingName.equals(fileName)) {
 							//Same file clicked again: toggle playback
 							playingRow = (View) view.getParent().getParent(); //Grab the row that the filename belongs to
 							if(player.isPlaying()) {
@@ -650,7 +650,7 @@ public class Form3_RecordingsList extends AppCompatActivity {
 						}
 						// Recorded after either branch, so the next click on the same name
 						// toggles.
-						playingName = tv;
+						playingName = fileName;
 					}
 				});
 
