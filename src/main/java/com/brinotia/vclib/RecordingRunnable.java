@@ -16,10 +16,10 @@ public final class RecordingRunnable implements Runnable
     final AudioRecorder owner;
     final int audioSource;
 
-    public RecordingRunnable(AudioRecorder owner, int audioSour)
+    public RecordingRunnable(AudioRecorder owner, int audioSource)
     {
         this.owner = owner;
-        this.audioSource = audioSour;
+        this.audioSource = audioSource;
     }
 
     @Override

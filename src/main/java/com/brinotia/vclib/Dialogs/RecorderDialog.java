@@ -65,7 +65,7 @@ public class RecorderDialog extends AppCompatActivity
 	Context context = this;
 	AudioRecorder recorder = null;
 	TtsHelper ttsClass = null;
-	SoundDatabaseHelper tempData1 = null;
+	SoundDatabaseHelper inputStreamDb = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -203,21 +203,21 @@ public class RecorderDialog extends AppCompatActivity
 	 */
 	private void setRecordMode(boolean isToRec)
 	{
-		RelativeLayout tts = findViewById(R.id.f1_DLTTS_RLO);
-		RelativeLayout record_ = findViewById(R.id.f1_DLRecord_RLO);
+		RelativeLayout ttsPanel = findViewById(R.id.f1_DLTTS_RLO);
+		RelativeLayout recordPanel = findViewById(R.id.f1_DLRecord_RLO);
 		if (isToRec)
 		{
 			speechRadio.setChecked(true);
 			textRadio.setChecked(false);
-			tts.setVisibility(View.GONE);
-			record_.setVisibility(View.VISIBLE);
+			ttsPanel.setVisibility(View.GONE);
+			recordPanel.setVisibility(View.VISIBLE);
 		}
 		else
 		{
 			speechRadio.setChecked(false);
 			textRadio.setChecked(true);
-			record_.setVisibility(View.GONE);
-			tts.setVisibility(View.VISIBLE);
+			recordPanel.setVisibility(View.GONE);
+			ttsPanel.setVisibility(View.VISIBLE);
 			//set tts text message
 			EditText et = findViewById(R.id.f1_DLTTS_ET);
 			//set last TTS message
@@ -341,8 +341,8 @@ public class RecorderDialog extends AppCompatActivity
 				}
 				//**************** INPUT STREAM SELECT **********************************
 				checkInputStreams();
-				tempData1 = new SoundDatabaseHelper(this, this.getString(R.string.dbName), Integer.parseInt(this.getString(R.string.dbVersion)));
-				final SQLiteDatabase db = tempData1.getWritableDatabase();
+				inputStreamDb = new SoundDatabaseHelper(this, this.getString(R.string.dbName), Integer.parseInt(this.getString(R.string.dbVersion)));
+				final SQLiteDatabase db = inputStreamDb.getWritableDatabase();
 				final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 				final String preSelStream;
 				if (!headsetConnected)
@@ -361,9 +361,9 @@ public class RecorderDialog extends AppCompatActivity
 						(new AdapterView.OnItemSelectedListener()
 						{
 							@Override
-							public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+							public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 							{
-								String streamSelected = (String) spinner.getItemAtPosition(arg2);
+								String streamSelected = (String) spinner.getItemAtPosition(position);
 								if (!headsetConnected)
 									defaultSharedPreferences.edit().putString("selectedinputstream", streamSelected).apply();
 								else
@@ -372,7 +372,7 @@ public class RecorderDialog extends AppCompatActivity
 							}
 
 							@Override
-							public void onNothingSelected(AdapterView<?> arg0)
+							public void onNothingSelected(AdapterView<?> parent)
 							{
 								// nothing selected
 							}
@@ -490,8 +490,8 @@ public class RecorderDialog extends AppCompatActivity
 			ttsClass = null;
 		}
 		// the input stream database of speech mode
-		if (tempData1 != null)
-			tempData1.close();
+		if (inputStreamDb != null)
+			inputStreamDb.close();
 		super.onDestroy();
 	}
 }
