@@ -47,14 +47,14 @@ public final class PermissionManager
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(false);
 
-        Button logoutButton = (Button) dialog.findViewById(R.id.f2_dl2_OkButton);
+        Button okButton = (Button) dialog.findViewById(R.id.f2_dl2_OkButton);
         TextView content = (TextView) dialog.findViewById(R.id.f2_dl2_PermissionTV);
         content.setText("This app needs all permissions requested. Please go to your app's setting and allow all permissions.");
 
         // Replaces the general text when only the settings permission is needed.
         if (settings)
             content.setText("This app needs to modify system settings");
-        logoutButton.setOnClickListener(new View.OnClickListener()
+        okButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public final void onClick(View view)

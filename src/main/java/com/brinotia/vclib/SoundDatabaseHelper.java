@@ -1026,35 +1026,35 @@ public final class SoundDatabaseHelper extends SQLiteOpenHelper {
 			short numOfPresets = mEqualizer.e();
 
 			String presetName = "";
-			String ts = "";
+			String gains = "";
 			// This adds one EQ row per index from 0 up to the count returned by e(), exclusive. A
 			// count of 0 adds none.
 			for (short preset = 0; preset < numOfPresets; preset++) {
 				mEqualizer.c(preset);
 				presetName = mEqualizer.b(preset);
-				ts = "";
+				gains = "";
 				// Each gain is followed by ';', including the last one. For example, gains 300 and
 				// -200 give "300;-200;", the same shape as the seeded EQ "Default" row.
 				for(short gain:mEqualizer.f().c){
-					ts+=gain+";";
+					gains+=gain+";";
 				}
 				db.execSQL("INSERT INTO PRESETS(P_EFFECT,P_NAME,P_VALUES) VALUES('EQ',?,?);",
-						new Object[]{String.valueOf(presetName), ts});
+						new Object[]{String.valueOf(presetName), gains});
 			}
 			
 			
 			short numOfBands = mEqualizer.d();
 			
-			short[] decbelRange = mEqualizer.c();
+			short[] levelRange = mEqualizer.c();
 			// Only the second element of the array from c() is stored.
-			short db_ = decbelRange[1];
+			short maxLevel = levelRange[1];
 			String freqs = "";
 			for(short i = 0;i<numOfBands;i++){
 				// Each value is divided by 1000 before joining, and every entry ends with ';'.
 				// getEqFrequencies relies on that trailing ';' being dropped by split.
 				freqs+=String.valueOf((mEqualizer.a(i)/1000))+";";
 			}
-			db.execSQL("INSERT INTO EQDEFAULTS(EQD_FREQUENCIES,EQD_DECIBELS) VALUES('"+freqs+"',"+db_+");");
+			db.execSQL("INSERT INTO EQDEFAULTS(EQD_FREQUENCIES,EQD_DECIBELS) VALUES('"+freqs+"',"+maxLevel+");");
 			
 			mEqualizer.b();
 			

@@ -44,5 +44,5 @@ implements AdapterView.OnItemSelectedListener {
   }
 
   @Override
-  public final void onNothingSelected(AdapterView<?> ou) {}
+  public final void onNothingSelected(AdapterView<?> parent) {}
 }
