@@ -152,17 +152,17 @@ public final class AudioFileUtils {
             accessFile.write(wavData, 0, read);
             int count = 0;
             // Four bytes per frame: at 16000 Hz, 0.5 s gives 8000 frames and 32000 bytes.
-            int sizeBuff = ((int) (sampleRate * silenceStart)) * 4;
+            int leadingSilenceBytes = ((int) (sampleRate * silenceStart)) * 4;
             int totalAudioLen = 0;
             // leading silence
-            while (sizeBuff > 0) {
+            while (leadingSilenceBytes > 0) {
                 Arrays.fill(wavData, (byte) 0);
                 accessFile.write(wavData);
                 count += 4096;
                 totalAudioLen += 4096;
                 // Silence is written in whole 4096-byte blocks, so 32000 bytes becomes 8 blocks,
                 // or 32768 bytes.
-                if (count >= sizeBuff) {
+                if (count >= leadingSilenceBytes) {
                     break;
                 }
             }
@@ -222,15 +222,15 @@ public final class AudioFileUtils {
                 totalAudioLen += totalReadPcm;
                 accessFile.write(wavData, 0, totalReadPcm);
             }
-            int sizeBuff2 = ((int) (sampleRate * silenceEnd)) * 4;
+            int trailingSilenceBytes = ((int) (sampleRate * silenceEnd)) * 4;
             count = 0;
             // trailing silence
-            while (sizeBuff2 > 0) {
+            while (trailingSilenceBytes > 0) {
                 Arrays.fill(wavData, (byte) 0);
                 accessFile.write(wavData);
                 count += 4096;
                 totalAudioLen += 4096;
-                if (count >= sizeBuff2) {
+                if (count >= trailingSilenceBytes) {
                     break;
                 }
             }
@@ -381,7 +381,7 @@ public final class AudioFileUtils {
         int bitDepth = 16;
         byte[] data = new byte[4096];
         // Room for input rates down to 8 kHz (each sample written at most twice per channel).
-        byte[] data2 = new byte[(data.length * 4)];
+        byte[] stereoData = new byte[(data.length * 4)];
         try {
             FileInputStream in = new FileInputStream(inFilename);
             FileOutputStream out = new FileOutputStream(outFilename);
@@ -396,25 +396,25 @@ public final class AudioFileUtils {
             // At 16000 Hz, 16 bits and 2 channels: 16000 * 16 * 2 / 8 = 64000 bytes per second.
             writeWavHeader(out, totalAudioLen, totalDataLen, sampleRate, channels, (sampleRate * bitDepth * channels) / 8);
             while (true) {
-                int totalRead2 = in.read(data);
-                if (totalRead2 == -1) {
+                int read = in.read(data);
+                if (read == -1) {
                     break;
                 }
                 int ptr = 0;
                 int x = 0;
-                while (x < totalRead2) {
+                while (x < read) {
                     // The same two bytes go to the left and right slots, once per 16 kHz tick that
                     // falls in this input sample (always once when the input is 16 kHz).
                     for (phase += sampleRate; phase >= inRate; phase -= inRate) {
-                    data2[ptr + 0] = data[x + 0];
-                    data2[ptr + 1] = data[x + 1];
-                    data2[ptr + 2] = data[x + 0];
-                    data2[ptr + 3] = data[x + 1];
+                    stereoData[ptr + 0] = data[x + 0];
+                    stereoData[ptr + 1] = data[x + 1];
+                    stereoData[ptr + 2] = data[x + 0];
+                    stereoData[ptr + 3] = data[x + 1];
                     ptr += 4;
                     }
                     x += 2;
                 }
-                out.write(data2, 0, ptr);
+                out.write(stereoData, 0, ptr);
             }
             in.close();
             out.flush();

@@ -13,7 +13,7 @@ public final class TtsHelper
 {
     Activity activity;
     public TextToSpeech tts;
-    public HashMap<String, String> voiceMap;
+    public HashMap<String, String> params;
     public TtsCallback callback;
 
     public TtsHelper(Activity activity)

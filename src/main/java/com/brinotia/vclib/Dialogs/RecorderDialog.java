@@ -64,7 +64,7 @@ public class RecorderDialog extends AppCompatActivity
 	private boolean textModeUsed = false;
 	Context context = this;
 	AudioRecorder recorder = null;
-	TtsHelper ttsClass = null;
+	TtsHelper ttsHelper = null;
 	SoundDatabaseHelper inputStreamDb = null;
 
 	@Override
@@ -85,7 +85,7 @@ public class RecorderDialog extends AppCompatActivity
 		speechRadio = findViewById(R.id.f1_DL_SpeechRB);
 		textRadio = findViewById(R.id.f1_DL_TextRB);
 		//************** TTS START *****************
-		ttsClass = new TtsHelper(this);
+		ttsHelper = new TtsHelper(this);
 		//clear button
 		((Button) findViewById(R.id.f1_DLTTS_ClearB)).setOnClickListener(new View.OnClickListener()
 		{
@@ -114,7 +114,7 @@ public class RecorderDialog extends AppCompatActivity
 					Toast.makeText(context, "SD directory not available, needed for TTS", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				ttsClass.tts.synthesizeToFile(et.getText().toString().trim(), ttsClass.voiceMap, sdDir + "/tts.wav");
+				ttsHelper.tts.synthesizeToFile(et.getText().toString().trim(), ttsHelper.params, sdDir + "/tts.wav");
 			}
 		});
 		//cancel completely
@@ -126,7 +126,7 @@ public class RecorderDialog extends AppCompatActivity
 				finish();
 			}
 		});
-		ttsClass.callback = new TtsHelper.TtsCallback()
+		ttsHelper.callback = new TtsHelper.TtsCallback()
 		{
 			@Override
 			public void onReady()
@@ -152,15 +152,15 @@ public class RecorderDialog extends AppCompatActivity
 			}
 		};
 		//synthesis parameters
-		ttsClass.voiceMap = new HashMap<>();
-		ttsClass.voiceMap.put("utteranceId", "1");
+		ttsHelper.params = new HashMap<>();
+		ttsHelper.params.put("utteranceId", "1");
 		// "3" is the numeric value of AudioManager.STREAM_MUSIC.
-		ttsClass.voiceMap.put("streamType", "3");
-		ttsClass.voiceMap.put("volume", "0.5f");
+		ttsHelper.params.put("streamType", "3");
+		ttsHelper.params.put("volume", "0.5f");
 		try
 		{
 			// If creating the engine throws, the user is sent to the TTS data installer instead.
-			ttsClass.tts = new TextToSpeech(this, new TtsInitListener(ttsClass, this));
+			ttsHelper.tts = new TextToSpeech(this, new TtsInitListener(ttsHelper, this));
 		}
 		catch (Exception ex)
 		{
@@ -481,13 +481,13 @@ public class RecorderDialog extends AppCompatActivity
 	@Override
 	protected void onDestroy()
 	{
-		if (ttsClass != null)
+		if (ttsHelper != null)
 		{
 			// The TTS engine is shut down when the dialog closes, so it still works after a pause.
-			ttsClass.tts.stop();
-			ttsClass.tts.shutdown();
-			ttsClass.tts = null;
-			ttsClass = null;
+			ttsHelper.tts.stop();
+			ttsHelper.tts.shutdown();
+			ttsHelper.tts = null;
+			ttsHelper = null;
 		}
 		// the input stream database of speech mode
 		if (inputStreamDb != null)
