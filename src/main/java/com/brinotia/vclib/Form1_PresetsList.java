@@ -1044,13 +1044,13 @@ public class Form1_PresetsList extends AppCompatActivity {
 		 */
 		private EffectSettings loadEffect(String effectName) {
 			AudioFileUtils.createDirectory(workDir + "/" + effectName);
-			EffectSettings si = presetDb.getSoundEffect(effectName);
+			EffectSettings effect = presetDb.getSoundEffect(effectName);
 
 			// A carrier copy is made only for effects that need one and whose robotfinal.wav is
 			// not yet built.
-			if (si.robotEnabled && !AudioFileUtils.fileExists(robotWavPath)) {
+			if (effect.robotEnabled && !AudioFileUtils.fileExists(robotWavPath)) {
 				// copy the carrier wav from res to the workDir
-				String carrierName = AudioFileUtils.lookupCarrierName(si.robotPreset);
+				String carrierName = AudioFileUtils.lookupCarrierName(effect.robotPreset);
 				if (!AudioFileUtils.fileExists(workDir + "/" + carrierName)) {
 					AudioFileUtils.copyStreamToFile((getResources().openRawResource(getResources().getIdentifier(carrierName,
 																												 "raw", getApplicationContext().getPackageName()))), workDir + "/" + carrierName);
@@ -1058,8 +1058,8 @@ public class Form1_PresetsList extends AppCompatActivity {
 			}
 
 			// apply the effect, and create robot.wav if necessary
-			engine.processAudio(si, originalWavPath, tempWavPath, robotWavPath, workDir + "/" + AudioFileUtils.lookupCarrierName(si.robotPreset), workDir + "/" + finishedFile, busy);
-			return si;
+			engine.processAudio(effect, originalWavPath, tempWavPath, robotWavPath, workDir + "/" + AudioFileUtils.lookupCarrierName(effect.robotPreset), workDir + "/" + finishedFile, busy);
+			return effect;
 		}
 
 		/**

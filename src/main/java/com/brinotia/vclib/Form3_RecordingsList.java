@@ -73,9 +73,9 @@ public class Form3_RecordingsList extends AppCompatActivity {
 		if(!prefs.getBoolean("isTablet",true))
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);  //Important.  Prevents device rotation
 
-		Bundle bn = getIntent().getExtras();
-		sdDirectory = bn.getString("sddir");
-		screenHeight = bn.getInt("screenheightpx");
+		Bundle extras = getIntent().getExtras();
+		sdDirectory = extras.getString("sddir");
+		screenHeight = extras.getInt("screenheightpx");
 
 		final CheckBox checkAllCB = (CheckBox) findViewById(R.id.f3_Header_CheckAllCB);
 		final TextView nameTV = (TextView) findViewById(R.id.f3_Header_FileNameTV);
@@ -342,14 +342,14 @@ public class Form3_RecordingsList extends AppCompatActivity {
 							tipText.setText("  Drag left or right  ");
 							tipText.setTextSize(prefs.getFloat("lvtextsize", 14));
 
-							com.michael.easydialog.a b = new com.michael.easydialog.a(Form3_RecordingsList.this);
-							b = b.a(tipView).a(3).b(getResources().getColor(R.color.LightBlue));
-							b.c = location;
-							b = b.a(0, new float[]{100f, 0f, 50f, 0f, 40f, 0f, 30f, 0f, 20f, 0f, 10f, 0f, 5f, 0f});
-							b = b.a(0.3f, 1);
-							b = b.b(0, new float[]{0, 800});
-							b = b.b(1.0f, 0);
-							final com.michael.easydialog.a tooltip1 = b.b().a(false).a().c();
+							com.michael.easydialog.a builder = new com.michael.easydialog.a(Form3_RecordingsList.this);
+							builder = builder.a(tipView).a(3).b(getResources().getColor(R.color.LightBlue));
+							builder.c = location;
+							builder = builder.a(0, new float[]{100f, 0f, 50f, 0f, 40f, 0f, 30f, 0f, 20f, 0f, 10f, 0f, 5f, 0f});
+							builder = builder.a(0.3f, 1);
+							builder = builder.b(0, new float[]{0, 800});
+							builder = builder.b(1.0f, 0);
+							final com.michael.easydialog.a tooltip1 = builder.b().a(false).a().c();
 
 							tooltip1.i = new com.michael.easydialog.a.a_2() {
 								@Override

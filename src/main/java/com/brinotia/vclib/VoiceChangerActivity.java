@@ -404,14 +404,14 @@ public final class VoiceChangerActivity extends AppCompatActivity
             jniWrapper.JNIputPitchSamples(chunk, chunk.length / 2);
 
         int current = 0;
-        int samples = 0;
+        int frames = 0;
 
         do
         {
-            samples = jniWrapper.JNIgetPitchSamples(chunk, 2048);
-            if (samples > 0)
+            frames = jniWrapper.JNIgetPitchSamples(chunk, 2048);
+            if (frames > 0)
             {
-                short[] outputShorts = jniWrapper.JNIfloatsToShorts(chunk, samples * 2);
+                short[] outputShorts = jniWrapper.JNIfloatsToShorts(chunk, frames * 2);
                 // As in processFile, the track (started only for playback) gets the output only
                 // when playing, the file only when saving.
                 if (!saveToFile)
@@ -422,7 +422,7 @@ public final class VoiceChangerActivity extends AppCompatActivity
                     raf.write(shortsToBytes(outputShorts));
             }
         }
-        while (samples > 0);
+        while (frames > 0);
         return current;
     }
 

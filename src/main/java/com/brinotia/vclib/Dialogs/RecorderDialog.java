@@ -75,13 +75,13 @@ public class RecorderDialog extends AppCompatActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.f1_dl_record);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		Bundle b = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The launching intent must carry buffersize, recordedwav, workdir and sddir; without
-		// extras, b is null and onCreate fails here.
-		this.bufferSize = b.getInt("buffersize");
-		recordedWavName = b.getString("recordedwav");
-		workDir = b.getString("workdir");
-		sdDir = b.getString("sddir");
+		// extras, the bundle is null and onCreate fails here.
+		this.bufferSize = extras.getInt("buffersize");
+		recordedWavName = extras.getString("recordedwav");
+		workDir = extras.getString("workdir");
+		sdDir = extras.getString("sddir");
 		speechRadio = findViewById(R.id.f1_DL_SpeechRB);
 		textRadio = findViewById(R.id.f1_DL_TextRB);
 		//************** TTS START *****************
