@@ -417,7 +417,7 @@ public class Form1_PresetsList extends AppCompatActivity {
         stateDrawable.setColors(new int[]{buttBgColor, Color.BLACK});
         recordingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 				if (busy) return;
 				engine.stopProcessing(isProcessingVisible());
 				
