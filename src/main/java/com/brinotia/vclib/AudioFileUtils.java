@@ -217,8 +217,7 @@ public final class AudioFileUtils {
                 }
                 // applyGain returns a new array; only the first totalReadPcm bytes of it are
                 // written.
-                byte[] modifiedSamples = applyGain(wavData, currentFader);
-                wavData = modifiedSamples;
+                wavData = applyGain(wavData, currentFader);
                 totalAudioLen += totalReadPcm;
                 accessFile.write(wavData, 0, totalReadPcm);
             }
