@@ -171,7 +171,7 @@ public class Form2_Effects extends AppCompatActivity
 					adLayout.setGravity(Gravity.CENTER);
 					adLayout.addView(AdManager.getSecondBannerView());
 				}
-				AdManager.setListener(new Form2_Effects$10(this));
+				AdManager.setListener(new BannerAdLoadedListener(this));
 			}
 		}
 		catch (Exception ignored)
@@ -285,7 +285,7 @@ public class Form2_Effects extends AppCompatActivity
 				// starts a new run.
 				if (audioEngine.isProcessing())
 				{
-					// A stop by hand is not followed by a restart (Form2_Effects$29).
+					// A stop by hand is not followed by a restart (EngineResultListener).
 					promptForSave = false;
 					progressAnimator.cancel();
 					audioEngine.stopProcessing(isProcessing());
@@ -365,7 +365,7 @@ public class Form2_Effects extends AppCompatActivity
 		recordingsButton.setTextColor(textColor);
 		recordingsButton.setTypeface(AudioFileUtils.getTypeface(typeFaceName), typeFace);
 		((GradientDrawable) ((StateListDrawable) recordingsButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, 0xff000000});
-		recordingsButton.setOnClickListener(new Form2_Effects$26(this));
+		recordingsButton.setOnClickListener(new RecordingsClickListener(this));
 		if (typeGlow)
 		{
 			// One animation instance is shared by all four buttons, so they pulse in step, fading
@@ -2212,13 +2212,13 @@ public class Form2_Effects extends AppCompatActivity
 		// background.
 		// The engine is the application-wide object, so these assignments replace whatever
 		// listeners an earlier screen installed.
-		audioEngine.finishedListener = new Form2_Effects$28(this);
-		audioEngine.resultListener = new Form2_Effects$29(this);
-		audioEngine.statusListener = new Form2_Effects$27(this);
+		audioEngine.finishedListener = new EngineReadyListener(this);
+		audioEngine.resultListener = new EngineResultListener(this);
+		audioEngine.statusListener = new EngineStatusListener(this);
 	}
 
 	/**
-	 * Runs when a run has ended and is not started again (see Form2_Effects$29). The animator and
+	 * Runs when a run has ended and is not started again (see EngineResultListener). The animator and
 	 * visualizer are stopped and the button reverts to PLAY. setProcessing(false) hides the
 	 * indicator, so isProcessing() reads false afterwards.
 	 */
@@ -3249,7 +3249,7 @@ public class Form2_Effects extends AppCompatActivity
 	void processEffect(boolean saveToFile)
 	{
 		// The engine reads its settings from currentEffect and its file paths from the extras.
-		// The PLAY button passes false (play); "save recording" (Form2_Effects$4) passes true,
+		// The PLAY button passes false (play); "save recording" (SaveRecordingSaveClickListener) passes true,
 		// which renders the effect to finishedWavPath.
 		audioEngine.processAudio(currentEffect, recordedWavPath, tempRecordedPath, robotPath, carrierWavPath, finishedWavPath, saveToFile);
 		// promptForSave follows resetPromptFlag after each processing start. The PLAY handler sets
@@ -3298,8 +3298,8 @@ public class Form2_Effects extends AppCompatActivity
 			}
 		});
 		// Replaces the listener above: the edited effect is first rendered to finishedWavPath
-		// (busy), and Form2_Effects$29 saves it when the engine reports the end.
-		save.setOnClickListener(new Form2_Effects$4(this, recordingNameET, dialog));
+		// (busy), and EngineResultListener saves it when the engine reports the end.
+		save.setOnClickListener(new SaveRecordingSaveClickListener(this, recordingNameET, dialog));
 		dialog.show();
 	}
 
@@ -3350,7 +3350,7 @@ public class Form2_Effects extends AppCompatActivity
 			{
 			}
 		});
-		save.setOnClickListener(new Form2_Effects$6(this, effectNameET, dialog));
+		save.setOnClickListener(new SaveEffectSaveClickListener(this, effectNameET, dialog));
 		cancel.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -2,11 +2,11 @@ package com.brinotia.vclib;
 
 import android.media.audiofx.Visualizer;
 
-final class Form2_Effects$20 implements Visualizer.OnDataCaptureListener
+final class VisualizerCaptureListener implements Visualizer.OnDataCaptureListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$20(Form2_Effects owner)
+	VisualizerCaptureListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

@@ -2,11 +2,11 @@ package com.brinotia.vclib;
 
 import android.view.View;
 
-final class Form2_Effects$25 implements View.OnClickListener
+final class StopClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$25(Form2_Effects owner)
+	StopClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

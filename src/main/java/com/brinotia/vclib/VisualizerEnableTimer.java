@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 /**
  * One-shot 200 ms timer; onFinish re-enables the visualizer, and ticks do nothing.
  */
-final class Form2_Effects$31 extends CountDownTimer {
+final class VisualizerEnableTimer extends CountDownTimer {
     final Form2_Effects effects;
 
-    Form2_Effects$31(Form2_Effects effects) {
+    VisualizerEnableTimer(Form2_Effects effects) {
         super(200L, 200L);
         this.effects = effects;
     }

@@ -1,9 +1,9 @@
 package com.brinotia.vclib;
 
-final class Form2_Effects$28 implements VoiceChangerActivity.ReadyListener {
+final class EngineReadyListener implements VoiceChangerActivity.ReadyListener {
     final Form2_Effects effects;
 
-    Form2_Effects$28(Form2_Effects effects) {
+    EngineReadyListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

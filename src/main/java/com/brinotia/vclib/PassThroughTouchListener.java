@@ -3,11 +3,11 @@ package com.brinotia.vclib;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class Form2_Effects$1 implements View.OnTouchListener
+final class PassThroughTouchListener implements View.OnTouchListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$1(Form2_Effects owner)
+	PassThroughTouchListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

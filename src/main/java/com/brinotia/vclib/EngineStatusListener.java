@@ -4,10 +4,10 @@ package com.brinotia.vclib;
  * Mirrors engine status onto the screen: any status message marks processing active, and onIdle
  * marks it inactive.
  */
-final class Form2_Effects$27 implements VoiceChangerActivity.StatusListener {
+final class EngineStatusListener implements VoiceChangerActivity.StatusListener {
     final Form2_Effects effects;
 
-    Form2_Effects$27(Form2_Effects effects) {
+    EngineStatusListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

@@ -5,19 +5,17 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 
-final class Form2_Effects$8 implements View.OnClickListener
+final class DiscardChangesClickListener implements View.OnClickListener
 {
-
-	final Form2_Effects owner;
+	final Form2_Effects owner; 
 
 	final SharedPreferences val$preferences;
 	final CheckBox  val$box;
 	final Dialog  val$dialog;
 
-	Form2_Effects$8(Form2_Effects t, SharedPreferences preferences, CheckBox box, Dialog dialog)
+	DiscardChangesClickListener(Form2_Effects t, SharedPreferences preferences, CheckBox box, Dialog dialog)
 	{
-		
-		owner = t;
+		owner= t;
 		val$preferences = preferences;
 		val$box = box;
 		val$dialog = dialog;
@@ -26,11 +24,10 @@ final class Form2_Effects$8 implements View.OnClickListener
 	@Override
     public final void onClick(View view)
     {
-		// Stops processing before leaving the editor; the dialog is dismissed last.
-		owner.audioEngine.stopProcessing(owner.isProcessing());
-        // A checked box means "don't ask again", so the stored flag is its inverse.
+        // Stored as the box's inverse: a checked box hides the dialog next time.
         val$preferences.edit().putBoolean("showDiscardChangesDialog", !val$box.isChecked()).apply();
-		owner.closeEditor();
+        // Dismisses before closeEditor; stopProcessing is not called from this handler.
         val$dialog.dismiss();
+		owner.closeEditor();
     }
 }

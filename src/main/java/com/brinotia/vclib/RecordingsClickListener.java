@@ -3,10 +3,10 @@ package com.brinotia.vclib;
 import android.content.Intent;
 import android.view.View;
 
-final class Form2_Effects$26 implements View.OnClickListener {
+final class RecordingsClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$26(Form2_Effects effects) {
+    RecordingsClickListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

@@ -2,11 +2,11 @@ package com.brinotia.vclib;
 
 import android.view.View;
 
-final class Form2_Effects$23 implements View.OnClickListener
+final class PlayStopClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$23(Form2_Effects owner)
+	PlayStopClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

@@ -2,11 +2,11 @@ package com.brinotia.vclib;
 
 import android.widget.LinearLayout;
 
-final class Form2_Effects$10 implements AdManager.AdLoadedListener
+final class BannerAdLoadedListener implements AdManager.AdLoadedListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$10(Form2_Effects owner)
+	BannerAdLoadedListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-final class Form2_Effects$5 implements TextWatcher {
+final class SaveEffectNameTextWatcher implements TextWatcher {
     final Form2_Effects effects;
     final TextView statusView;
 
-    Form2_Effects$5(Form2_Effects effects, TextView statusView) {
+    SaveEffectNameTextWatcher(Form2_Effects effects, TextView statusView) {
         this.effects = effects;
         this.statusView = statusView;
     }

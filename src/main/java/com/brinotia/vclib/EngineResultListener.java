@@ -1,9 +1,9 @@
 package com.brinotia.vclib;
 
-final class Form2_Effects$29 implements VoiceChangerActivity.ResultListener {
+final class EngineResultListener implements VoiceChangerActivity.ResultListener {
     final Form2_Effects effects;
 
-    Form2_Effects$29(Form2_Effects effects) {
+    EngineResultListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

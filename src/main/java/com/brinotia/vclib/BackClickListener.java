@@ -2,11 +2,11 @@ package com.brinotia.vclib;
 
 import android.view.View;
 
-final class Form2_Effects$24 implements View.OnClickListener
+final class BackClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$24(Form2_Effects owner)
+	BackClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

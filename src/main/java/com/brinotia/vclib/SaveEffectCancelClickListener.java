@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 //========Cancel button click event: closes the dialog=======================
-final class Form2_Effects$7 implements View.OnClickListener {
+final class SaveEffectCancelClickListener implements View.OnClickListener {
     final Form2_Effects effects;
     final Dialog dialog;
 
     /**
      * Holds the dialog to close.
      */
-    Form2_Effects$7(Form2_Effects form2_Effects, Dialog alertDialog) {
+    SaveEffectCancelClickListener(Form2_Effects form2_Effects, Dialog alertDialog) {
         this.effects = form2_Effects;
         this.dialog = alertDialog;
     }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.brinotia.vclib.EffectSettings;
 
 //=====Save/update the current effect under the entered name and show it in the form title=============
-final class Form2_Effects$6 implements View.OnClickListener {
+final class SaveEffectSaveClickListener implements View.OnClickListener {
     final Form2_Effects effects;
     final EditText text;
     final Dialog dialog;
@@ -19,7 +19,7 @@ final class Form2_Effects$6 implements View.OnClickListener {
      * Keeps the form whose currentEffect is saved, the field holding the typed name, and the
      * dialog to close after a save.
      */
-    Form2_Effects$6(Form2_Effects form2_Effects, EditText editText, Dialog alertDialog) {
+    SaveEffectSaveClickListener(Form2_Effects form2_Effects, EditText editText, Dialog alertDialog) {
         this.effects = form2_Effects;
         this.text = editText;
         this.dialog = alertDialog;

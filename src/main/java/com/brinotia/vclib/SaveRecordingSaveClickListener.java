@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-final class Form2_Effects$4 implements View.OnClickListener {
+final class SaveRecordingSaveClickListener implements View.OnClickListener {
     final EditText nameInput;
     final Form2_Effects effects;
     final Dialog dialog;
 
-    Form2_Effects$4(Form2_Effects effects, EditText nameInput, Dialog dialog) {
+    SaveRecordingSaveClickListener(Form2_Effects effects, EditText nameInput, Dialog dialog) {
         this.effects = effects;
         this.nameInput = nameInput;
         this.dialog = dialog;

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Only dismisses the dialog it was built with; the effects screen is left unchanged.
  */
-final class Form2_Effects$3 implements View.OnClickListener {
+final class SaveRecordingCancelClickListener implements View.OnClickListener {
     final Form2_Effects effects;
     final Dialog dialog;
 
-    Form2_Effects$3(Form2_Effects effects, Dialog dialog) {
+    SaveRecordingCancelClickListener(Form2_Effects effects, Dialog dialog) {
         this.effects = effects;
         this.dialog = dialog;
     }
