@@ -3,11 +3,11 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.SeekBar;
 
-final class Form2_Effects$21 implements View.OnClickListener
+final class PhaserDefaultsClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$21(Form2_Effects owner)
+	PhaserDefaultsClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

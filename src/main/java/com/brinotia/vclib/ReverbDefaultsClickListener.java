@@ -3,11 +3,11 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.SeekBar;
 
-final class Form2_Effects$18 implements View.OnClickListener
+final class ReverbDefaultsClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$18(Form2_Effects owner)
+	ReverbDefaultsClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.SeekBar;
 import com.brinotia.vclib.EffectSettings;
 
-final class Form2_Effects$12 implements View.OnClickListener
+final class SilenceResetClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$12(Form2_Effects owner)
+	SilenceResetClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

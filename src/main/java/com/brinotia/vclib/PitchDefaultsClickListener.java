@@ -3,11 +3,11 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.SeekBar;
 
-final class Form2_Effects$16 implements View.OnClickListener
+final class PitchDefaultsClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$16(Form2_Effects owner)
+	PitchDefaultsClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.SeekBar;
 import com.brinotia.vclib.EffectSettings;
 
-final class Form2_Effects$13 implements View.OnClickListener
+final class StereoResetClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$13(Form2_Effects owner)
+	StereoResetClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

@@ -3,11 +3,11 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.SeekBar;
 
-final class Form2_Effects$17 implements View.OnClickListener
+final class EchoDefaultsClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$17(Form2_Effects owner)
+	EchoDefaultsClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

@@ -3,11 +3,11 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.SeekBar;
 
-final class Form2_Effects$22 implements View.OnClickListener
+final class ChorusDefaultsClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$22(Form2_Effects owner)
+	ChorusDefaultsClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

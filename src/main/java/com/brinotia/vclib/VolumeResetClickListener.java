@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.SeekBar;
 import com.brinotia.vclib.EffectSettings;
 
-final class Form2_Effects$11 implements View.OnClickListener
+final class VolumeResetClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$11(Form2_Effects owner)
+	VolumeResetClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}
