@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * The EQ bands panel named by Form2_Effects$58; it adds nothing to LinearLayout.
+ * The EQ bands panel named by EqDropDownClickListener; it adds nothing to LinearLayout.
  */
 public class myLLO extends LinearLayout {
 

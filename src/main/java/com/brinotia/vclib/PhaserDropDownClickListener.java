@@ -3,13 +3,12 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$85 implements View.OnClickListener
+final class PhaserDropDownClickListener implements View.OnClickListener
 {
+
 	final Form2_Effects owner;
 
-
-
-	Form2_Effects$85(Form2_Effects t)
+	PhaserDropDownClickListener(Form2_Effects t)
 	{
 		owner = t;
 	}
@@ -17,9 +16,9 @@ final class Form2_Effects$85 implements View.OnClickListener
 	@Override
     public final void onClick(View view)
     {
-        // Toggles the flanger drop-down; only opening scrolls, bringing its parent into view with
+        // Toggles the phaser drop-down; only opening scrolls, bringing the parent into view with
         // offset 0.
-        LinearLayout layout =owner.findViewById(R.id.F2_FlangerEffectDDLLO);
+        LinearLayout layout = (LinearLayout) owner.findViewById(R.id.F2_PhaserEffectDDLLO);
         if (layout.getVisibility() == View.VISIBLE)
         {
             layout.setVisibility(View.GONE);

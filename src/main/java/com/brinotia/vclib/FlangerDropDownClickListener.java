@@ -3,12 +3,13 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$93 implements View.OnClickListener
+final class FlangerDropDownClickListener implements View.OnClickListener
 {
-
 	final Form2_Effects owner;
 
-	Form2_Effects$93(Form2_Effects t)
+
+
+	FlangerDropDownClickListener(Form2_Effects t)
 	{
 		owner = t;
 	}
@@ -16,9 +17,9 @@ final class Form2_Effects$93 implements View.OnClickListener
 	@Override
     public final void onClick(View view)
     {
-        // Toggles the phaser drop-down; only opening scrolls, bringing the parent into view with
+        // Toggles the flanger drop-down; only opening scrolls, bringing its parent into view with
         // offset 0.
-        LinearLayout layout = (LinearLayout) owner.findViewById(R.id.F2_PhaserEffectDDLLO);
+        LinearLayout layout =owner.findViewById(R.id.F2_FlangerEffectDDLLO);
         if (layout.getVisibility() == View.VISIBLE)
         {
             layout.setVisibility(View.GONE);

@@ -3,18 +3,19 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$51 implements View.OnClickListener {
+final class StereoDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$51(Form2_Effects effects) {
+    StereoDropDownClickListener(Form2_Effects effects) {
         this.effects = effects;
     }
 
     @Override
     public final void onClick(View view) {
-        // Toggles the robot options panel; opening it also scrolls to the parent section so it
-        // shows.
-        LinearLayout layout = this.effects.findViewById(R.id.F2_RobotEffectDDLLO);
+        // Toggles the stereo options panel; opening it also scrolls to the parent section so the
+        // expanded panel is in view.
+        LinearLayout layout = this.effects
+                .findViewById(R.id.F2_StereoEffectDDLLO);
         if (layout.getVisibility() == View.VISIBLE) {
             layout.setVisibility(View.GONE);
         } else {

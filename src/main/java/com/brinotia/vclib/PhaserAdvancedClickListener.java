@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-final class Form2_Effects$94 implements View.OnClickListener
+final class PhaserAdvancedClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
 
-	Form2_Effects$94(Form2_Effects t)
+	PhaserAdvancedClickListener(Form2_Effects t)
 	{
 		owner = t;
 	}

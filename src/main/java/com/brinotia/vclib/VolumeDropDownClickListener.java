@@ -3,10 +3,10 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$36 implements View.OnClickListener {
+final class VolumeDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$36(Form2_Effects effects) {
+    VolumeDropDownClickListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

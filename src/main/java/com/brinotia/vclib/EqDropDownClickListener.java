@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 
 import com.brinotia.vclib.CustomViews.myLLO;
 
-final class Form2_Effects$58 implements View.OnClickListener {
+final class EqDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$58(Form2_Effects effects) {
+    EqDropDownClickListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

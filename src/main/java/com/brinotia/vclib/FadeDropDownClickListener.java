@@ -3,19 +3,19 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$48 implements View.OnClickListener {
+final class FadeDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$48(Form2_Effects effects) {
+    FadeDropDownClickListener(Form2_Effects effects) {
         this.effects = effects;
     }
 
     @Override
     public final void onClick(View view) {
-        // Toggles the stereo options panel; opening it also scrolls to the parent section so the
+        // Toggles the fade options panel; opening it also scrolls to the parent section so the
         // expanded panel is in view.
         LinearLayout layout = this.effects
-                .findViewById(R.id.F2_StereoEffectDDLLO);
+                .findViewById(R.id.F2_FadeEffectDDLLO);
         if (layout.getVisibility() == View.VISIBLE) {
             layout.setVisibility(View.GONE);
         } else {

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-final class Form2_Effects$77 implements View.OnClickListener {
+final class ReverbAdvancedClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$77(Form2_Effects form2_Efects) {
+    ReverbAdvancedClickListener(Form2_Effects form2_Efects) {
         this.effects = form2_Efects;
     }
 

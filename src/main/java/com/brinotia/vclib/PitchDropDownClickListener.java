@@ -3,17 +3,18 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$66 implements View.OnClickListener {
+final class PitchDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$66(Form2_Effects form2_Efects) {
-        this.effects = form2_Efects;
+    PitchDropDownClickListener(Form2_Effects form2_Effects) {
+        this.effects = form2_Effects;
     }
 
     @Override
     public final void onClick(View view) {
-        // Toggles the echo drop-down. Only opening it scrolls its parent into view.
-        LinearLayout linearLayout = (LinearLayout) effects.findViewById(R.id.F2_EchoEffectDDLLO);
+        // Toggles the pitch drop-down. Opening it scrolls its parent into view; closing does not
+        // scroll.
+        LinearLayout linearLayout = (LinearLayout) effects.findViewById(R.id.F2_PitchEffectDDLLO);
         if (linearLayout.getVisibility() == View.VISIBLE) {
             linearLayout.setVisibility(View.GONE);
         } else {

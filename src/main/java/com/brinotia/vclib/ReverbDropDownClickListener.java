@@ -3,10 +3,10 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$76 implements View.OnClickListener {
+final class ReverbDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$76(Form2_Effects form2_Efects) {
+    ReverbDropDownClickListener(Form2_Effects form2_Efects) {
         this.effects = form2_Efects;
     }
 

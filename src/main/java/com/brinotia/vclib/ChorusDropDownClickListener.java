@@ -3,11 +3,11 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$103 implements View.OnClickListener
+final class ChorusDropDownClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$103(Form2_Effects owner)
+	ChorusDropDownClickListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

@@ -3,19 +3,19 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$39 implements View.OnClickListener {
+final class SilenceDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$39(Form2_Effects effects) {
+    SilenceDropDownClickListener(Form2_Effects effects) {
         this.effects = effects;
     }
 
     @Override
     public final void onClick(View view) {
-        // Toggles the fade options panel; opening it also scrolls to the parent section so the
+        // Toggles the silence options panel; opening it also scrolls to the parent section so the
         // expanded panel is in view.
         LinearLayout layout = this.effects
-                .findViewById(R.id.F2_FadeEffectDDLLO);
+                .findViewById(R.id.F2_SilenceEffectDDLLO);
         if (layout.getVisibility() == View.VISIBLE) {
             layout.setVisibility(View.GONE);
         } else {

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-final class Form2_Effects$67 implements View.OnClickListener {
+final class EchoAdvancedClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$67(Form2_Effects form2_Efects) {
+    EchoAdvancedClickListener(Form2_Effects form2_Efects) {
         this.effects = form2_Efects;
     }
 

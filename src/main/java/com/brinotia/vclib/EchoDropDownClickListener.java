@@ -3,18 +3,17 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$61 implements View.OnClickListener {
+final class EchoDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$61(Form2_Effects form2_Effects) {
-        this.effects = form2_Effects;
+    EchoDropDownClickListener(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
     }
 
     @Override
     public final void onClick(View view) {
-        // Toggles the pitch drop-down. Opening it scrolls its parent into view; closing does not
-        // scroll.
-        LinearLayout linearLayout = (LinearLayout) effects.findViewById(R.id.F2_PitchEffectDDLLO);
+        // Toggles the echo drop-down. Only opening it scrolls its parent into view.
+        LinearLayout linearLayout = (LinearLayout) effects.findViewById(R.id.F2_EchoEffectDDLLO);
         if (linearLayout.getVisibility() == View.VISIBLE) {
             linearLayout.setVisibility(View.GONE);
         } else {

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-final class Form2_Effects$87 implements View.OnClickListener
+final class FlangerAdvancedClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$87(Form2_Effects t)
+	FlangerAdvancedClickListener(Form2_Effects t)
 	{
 		owner = t;
 	}

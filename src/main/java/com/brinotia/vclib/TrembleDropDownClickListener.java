@@ -3,10 +3,10 @@ package com.brinotia.vclib;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class Form2_Effects$32 implements View.OnClickListener {
+final class TrembleDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    Form2_Effects$32(Form2_Effects effects) {
+    TrembleDropDownClickListener(Form2_Effects effects) {
         this.effects = effects;
     }
 
