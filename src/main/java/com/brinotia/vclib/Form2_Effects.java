@@ -2066,21 +2066,21 @@ public class Form2_Effects extends AppCompatActivity
 		// LIVE HANDLERS: each replaces the listener set above for the same view. Besides storing the
 		// value they push it to the running engine and stop (so restart) it as the section's
 		// *restart preference says.
-		((CheckBox) findViewById(R.id.F2_TrembleEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$33(this));
-		((CheckBox) findViewById(R.id.F2_VolumeEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$37(this));
-		((CheckBox) findViewById(R.id.F2_FadeEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$40(this));
-		((CheckBox) findViewById(R.id.F2_SilenceEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$45(this));
-		((CheckBox) findViewById(R.id.F2_StereoEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$49(this));
-		((CheckBox) findViewById(R.id.F2_RobotEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$52(this));
-		((CheckBox) findViewById(R.id.F2_RobotEffectNormCB)).setOnCheckedChangeListener(new Form2_Effects$54(this));
-		((CheckBox) findViewById(R.id.F2_ReverseEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$57(this));
-		((CheckBox) findViewById(R.id.F2_NBandEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$59(this));
-		((CheckBox) findViewById(R.id.F2_PitchEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$62(this));
-		((CheckBox) findViewById(R.id.F2_EchoEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$68(this));
-		((CheckBox) findViewById(R.id.F2_ReverbEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$78(this));
-		((CheckBox) findViewById(R.id.F2_FlangerEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$88(this));
-		((CheckBox) findViewById(R.id.F2_PhaserEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$95(this));
-		((CheckBox) findViewById(R.id.F2_ChorusEffectEnableCB)).setOnCheckedChangeListener(new Form2_Effects$104(this));
+		((CheckBox) findViewById(R.id.F2_TrembleEffectEnableCB)).setOnCheckedChangeListener(new TrembleEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_VolumeEffectEnableCB)).setOnCheckedChangeListener(new VolumeEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_FadeEffectEnableCB)).setOnCheckedChangeListener(new FadeEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_SilenceEffectEnableCB)).setOnCheckedChangeListener(new SilenceEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_StereoEffectEnableCB)).setOnCheckedChangeListener(new StereoEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_RobotEffectEnableCB)).setOnCheckedChangeListener(new RobotEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_RobotEffectNormCB)).setOnCheckedChangeListener(new RobotNormCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_ReverseEffectEnableCB)).setOnCheckedChangeListener(new ReverseEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_NBandEffectEnableCB)).setOnCheckedChangeListener(new EqEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_PitchEffectEnableCB)).setOnCheckedChangeListener(new PitchEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_EchoEffectEnableCB)).setOnCheckedChangeListener(new EchoEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_ReverbEffectEnableCB)).setOnCheckedChangeListener(new ReverbEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_FlangerEffectEnableCB)).setOnCheckedChangeListener(new FlangerEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_PhaserEffectEnableCB)).setOnCheckedChangeListener(new PhaserEnableCheckListener(this));
+		((CheckBox) findViewById(R.id.F2_ChorusEffectEnableCB)).setOnCheckedChangeListener(new ChorusEnableCheckListener(this));
 		((SeekBar) findViewById(R.id.F2_TrembleEffectTrembleSB)).setOnSeekBarChangeListener(new Form2_Effects$35(this));
 		((SeekBar) findViewById(R.id.F2_TrembleEffectStrengthSB)).setOnSeekBarChangeListener(new Form2_Effects$34(this));
 		((SeekBar) findViewById(R.id.F2_VolumeEffectVolumeSB)).setOnSeekBarChangeListener(new Form2_Effects$38(this));

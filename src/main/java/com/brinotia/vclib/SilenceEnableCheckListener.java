@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$45 implements CompoundButton.OnCheckedChangeListener {
+final class SilenceEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$45(Form2_Effects effects) {
+    SilenceEnableCheckListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$37 implements CompoundButton.OnCheckedChangeListener {
+final class VolumeEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$37(Form2_Effects effects) {
+    VolumeEnableCheckListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

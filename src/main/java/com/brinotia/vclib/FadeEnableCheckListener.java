@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$40 implements CompoundButton.OnCheckedChangeListener {
+final class FadeEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$40(Form2_Effects effects) {
+    FadeEnableCheckListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

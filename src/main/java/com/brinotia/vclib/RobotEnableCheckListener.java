@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$52 implements CompoundButton.OnCheckedChangeListener {
+final class RobotEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$52(Form2_Effects effects) {
+    RobotEnableCheckListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

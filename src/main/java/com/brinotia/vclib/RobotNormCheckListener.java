@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$54 implements CompoundButton.OnCheckedChangeListener {
+final class RobotNormCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$54(Form2_Effects effects) {
+    RobotNormCheckListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

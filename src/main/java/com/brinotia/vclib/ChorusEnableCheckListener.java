@@ -2,11 +2,11 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$104 implements CompoundButton.OnCheckedChangeListener
+final class ChorusEnableCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 	final Form2_Effects owner;
 
-	Form2_Effects$104(Form2_Effects owner)
+	ChorusEnableCheckListener(Form2_Effects owner)
 	{
 		this.owner = owner;
 	}

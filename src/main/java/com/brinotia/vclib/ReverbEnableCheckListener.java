@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$78 implements CompoundButton.OnCheckedChangeListener {
+final class ReverbEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$78(Form2_Effects form2_Efects) {
+    ReverbEnableCheckListener(Form2_Effects form2_Efects) {
         this.effects = form2_Efects;
     }
 

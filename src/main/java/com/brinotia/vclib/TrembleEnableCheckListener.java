@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$33 implements CompoundButton.OnCheckedChangeListener {
+final class TrembleEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$33(Form2_Effects effects) {
+    TrembleEnableCheckListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$68 implements CompoundButton.OnCheckedChangeListener {
+final class EchoEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$68(Form2_Effects form2_Efects) {
+    EchoEnableCheckListener(Form2_Effects form2_Efects) {
         this.effects = form2_Efects;
     }
 

@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$49 implements CompoundButton.OnCheckedChangeListener {
+final class StereoEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$49(Form2_Effects effects) {
+    StereoEnableCheckListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

@@ -2,12 +2,12 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$95 implements CompoundButton.OnCheckedChangeListener
+final class PhaserEnableCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 	final Form2_Effects owner;
 
 
-	Form2_Effects$95(Form2_Effects t)
+	PhaserEnableCheckListener(Form2_Effects t)
 	{
 		owner = t;
 	}

@@ -2,12 +2,12 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$88 implements CompoundButton.OnCheckedChangeListener
+final class FlangerEnableCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 
 	final Form2_Effects owner;
 
-	Form2_Effects$88(Form2_Effects t)
+	FlangerEnableCheckListener(Form2_Effects t)
 	{
 		owner = t;
 	}

@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$57 implements CompoundButton.OnCheckedChangeListener {
+final class ReverseEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$57(Form2_Effects effects) {
+    ReverseEnableCheckListener(Form2_Effects effects) {
         this.effects = effects;
     }
 

@@ -2,10 +2,10 @@ package com.brinotia.vclib;
 
 import android.widget.CompoundButton;
 
-final class Form2_Effects$59 implements CompoundButton.OnCheckedChangeListener {
+final class EqEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    Form2_Effects$59(Form2_Effects effects) {
+    EqEnableCheckListener(Form2_Effects effects) {
         this.effects = effects;
     }
 
