@@ -1,0 +1,32 @@
+package com.brinotia.vclib;
+
+import android.widget.SeekBar;
+
+final class EchoAmountSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final Form2_Effects effects;
+
+    EchoAmountSeekBarListener(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Amount is stored and sent live with the raw progress value, without scaling or offset.
+        effects.currentEffect.echoAmount = i;
+        effects.audioEngine.jniWrapper.setEchoAmount(i);
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        // Restarts on release only, when not busy and echo is on. "echorestart" defaults to true.
+        if (!effects.busy && effects.currentEffect.echoEnabled) {
+            if (effects.prefs.getBoolean("echorestart", true)) {
+                effects.audioEngine.stopProcessing(effects.isProcessing());
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.brinotia.vclib;
+
+import android.widget.SeekBar;
+
+final class EchoDelaySeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final Form2_Effects effects;
+
+    EchoDelaySeekBarListener(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // The delay is stored and sent to the engine on every progress change, so the value
+        // updates live while dragging.
+        effects.currentEffect.echoDelay = seekBar.getProgress();
+        VoiceChangerActivity audioEngine = effects.audioEngine;
+        int progress = seekBar.getProgress();
+        audioEngine.jniWrapper.setEchoDelay(progress);
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        // The restart is deferred to release and skipped while busy or while echo is off.
+        if (!effects.busy && effects.currentEffect.echoEnabled) {
+            if (effects.prefs.getBoolean("echorestart", true)) {
+                effects.audioEngine.stopProcessing(effects.isProcessing());
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.brinotia.vclib;
+
+import android.widget.SeekBar;
+
+final class EchoDryWetSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final Form2_Effects effects;
+
+    EchoDryWetSeekBarListener(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Uses the callback's progress value directly. The value is stored and sent live on every
+        // change.
+        effects.currentEffect.echoDryWet = i;
+        effects.audioEngine.jniWrapper.setEchoDryWet(i);
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        // Restarts only on release, when not busy and echo is enabled. "echorestart" defaults to
+        // true.
+        if (!effects.busy && effects.currentEffect.echoEnabled) {
+            if (effects.prefs.getBoolean("echorestart", true)) {
+                effects.audioEngine.stopProcessing(effects.isProcessing());
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.brinotia.vclib;
+
+import android.widget.SeekBar;
+
+final class EchoFeedbackSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final Form2_Effects effects;
+
+    EchoFeedbackSeekBarListener(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Feedback is stored and pushed to the engine on every change, including programmatic
+        // ones, because the fromUser flag is ignored.
+        effects.currentEffect.echoFeedback = seekBar.getProgress();
+        VoiceChangerActivity audioEngine = effects.audioEngine;
+        int progress = seekBar.getProgress();
+        audioEngine.jniWrapper.JNIsetEchoEffectFeedBack(progress);
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        // The restart runs once on release, skipped while busy or while echo is off.
+        if (!effects.busy && effects.currentEffect.echoEnabled) {
+            if (effects.prefs.getBoolean("echorestart", true)) {
+                effects.audioEngine.stopProcessing(effects.isProcessing());
+            }
+        }
+    }
+}

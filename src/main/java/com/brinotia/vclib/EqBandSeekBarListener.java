@@ -1,0 +1,49 @@
+package com.brinotia.vclib;
+
+import android.widget.SeekBar;
+
+final class EqBandSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final Form2_Effects effects;
+
+    EqBandSeekBarListener(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        VoiceChangerActivity audioEngine = effects.audioEngine;
+        String str = (String) seekBar.getTag();
+        // The seek bar's progress is shifted by the band offset; the tag holds the band index
+        int i2 = i - effects.audioEngine.jniWrapper.eqBandRange;
+        // The tag must parse as an int. Scaled by 0.01: progress 80 with offset 50 sends 30 * 0.01
+        // = 0.3 to that band.
+        audioEngine.jniWrapper.JNIsetNBandEQEffect(Integer.valueOf(str), ((float) i2) * 0.01f);
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        // The restart waits for release and is skipped while busy or while EQ is off. "eqrestart"
+        // defaults to true.
+        if (!effects.busy && effects.currentEffect.eqEnabled) {
+            if (effects.prefs.getBoolean("eqrestart", true)) {
+                effects.audioEngine.stopProcessing(effects.isProcessing());
+            }
+        }
+        int intValue = Integer.valueOf((String) seekBar.getTag()).intValue();
+        // split drops the trailing empty string, so "3;0;-2;" yields three elements. The tag index
+        // must be within that count.
+        String[] split = effects.currentEffect.eqValues.split(";");
+        // Stores the integer with the offset removed, before the 0.01 scaling.
+        split[intValue] = String.valueOf(seekBar.getProgress() - effects.audioEngine.jniWrapper.eqBandRange);
+        String str = "";
+        // The rebuilt string always ends with ';'.
+        for (String str2 : split) {
+            str = str + str2 + ";";
+        }
+        effects.currentEffect.eqValues = str;
+    }
+}

@@ -1,0 +1,32 @@
+package com.brinotia.vclib;
+
+import android.widget.SeekBar;
+
+final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final Form2_Effects effects;
+
+    SpeedSeekBarListener(Form2_Effects form2_Efects) {
+        this.effects = form2_Efects;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Speed is only stored. No engine call is made while dragging.
+        effects.currentEffect.speed = seekBar.getProgress();
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        // Speed belongs to the pitch section, so it checks isPitchEnabled and the "pitchrestart"
+        // preference.
+        if (!effects.busy && effects.currentEffect.pitchEnabled) {
+            if (effects.prefs.getBoolean("pitchrestart", true)) {
+                effects.audioEngine.stopProcessing(effects.isProcessing());
+            }
+        }
+    }
+}
