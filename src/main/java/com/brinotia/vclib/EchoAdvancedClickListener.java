@@ -7,8 +7,8 @@ import android.widget.TextView;
 final class EchoAdvancedClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    EchoAdvancedClickListener(Form2_Effects form2_Efects) {
-        this.effects = form2_Efects;
+    EchoAdvancedClickListener(Form2_Effects effects) {
+        this.effects = effects;
     }
 
     @Override

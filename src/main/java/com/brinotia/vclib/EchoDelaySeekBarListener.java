@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 final class EchoDelaySeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final Form2_Effects effects;
 
-    EchoDelaySeekBarListener(Form2_Effects form2_Efects) {
-        this.effects = form2_Efects;
+    EchoDelaySeekBarListener(Form2_Effects effects) {
+        this.effects = effects;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 final class EchoDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    EchoDropDownClickListener(Form2_Effects form2_Efects) {
-        this.effects = form2_Efects;
+    EchoDropDownClickListener(Form2_Effects effects) {
+        this.effects = effects;
     }
 
     @Override

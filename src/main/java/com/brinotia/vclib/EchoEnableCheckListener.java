@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 final class EchoEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    EchoEnableCheckListener(Form2_Effects form2_Efects) {
-        this.effects = form2_Efects;
+    EchoEnableCheckListener(Form2_Effects effects) {
+        this.effects = effects;
     }
 
     @Override

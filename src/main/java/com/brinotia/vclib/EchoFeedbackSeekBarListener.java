@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 final class EchoFeedbackSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final Form2_Effects effects;
 
-    EchoFeedbackSeekBarListener(Form2_Effects form2_Efects) {
-        this.effects = form2_Efects;
+    EchoFeedbackSeekBarListener(Form2_Effects effects) {
+        this.effects = effects;
     }
 
     @Override

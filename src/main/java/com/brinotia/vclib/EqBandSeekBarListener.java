@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 final class EqBandSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final Form2_Effects effects;
 
-    EqBandSeekBarListener(Form2_Effects form2_Efects) {
-        this.effects = form2_Efects;
+    EqBandSeekBarListener(Form2_Effects effects) {
+        this.effects = effects;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 final class PitchDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    PitchDropDownClickListener(Form2_Effects form2_Effects) {
-        this.effects = form2_Effects;
+    PitchDropDownClickListener(Form2_Effects effects) {
+        this.effects = effects;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 final class PitchEnableCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Form2_Effects effects;
 
-    PitchEnableCheckListener(Form2_Effects form2_Efects) {
-        this.effects = form2_Efects;
+    PitchEnableCheckListener(Form2_Effects effects) {
+        this.effects = effects;
     }
 
     @Override

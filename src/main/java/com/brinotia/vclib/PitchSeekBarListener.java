@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 final class PitchSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final Form2_Effects effects;
 
-    PitchSeekBarListener(Form2_Effects form2_Efects) {
-        this.effects = form2_Efects;
+    PitchSeekBarListener(Form2_Effects effects) {
+        this.effects = effects;
     }
 
     @Override

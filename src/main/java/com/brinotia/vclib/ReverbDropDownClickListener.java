@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 final class ReverbDropDownClickListener implements View.OnClickListener {
     final Form2_Effects effects;
 
-    ReverbDropDownClickListener(Form2_Effects form2_Efects) {
-        this.effects = form2_Efects;
+    ReverbDropDownClickListener(Form2_Effects effects) {
+        this.effects = effects;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class SaveEffectCancelClickListener implements View.OnClickListener {
     /**
      * Holds the dialog to close.
      */
-    SaveEffectCancelClickListener(Form2_Effects form2_Effects, Dialog alertDialog) {
-        this.effects = form2_Effects;
-        this.dialog = alertDialog;
+    SaveEffectCancelClickListener(Form2_Effects effects, Dialog dialog) {
+        this.effects = effects;
+        this.dialog = dialog;
     }
 
     @Override

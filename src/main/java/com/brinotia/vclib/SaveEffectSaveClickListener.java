@@ -19,10 +19,10 @@ final class SaveEffectSaveClickListener implements View.OnClickListener {
      * Keeps the form whose currentEffect is saved, the field holding the typed name, and the
      * dialog to close after a save.
      */
-    SaveEffectSaveClickListener(Form2_Effects form2_Effects, EditText editText, Dialog alertDialog) {
-        this.effects = form2_Effects;
-        this.text = editText;
-        this.dialog = alertDialog;
+    SaveEffectSaveClickListener(Form2_Effects effects, EditText text, Dialog dialog) {
+        this.effects = effects;
+        this.text = text;
+        this.dialog = dialog;
     }
 
     @Override
