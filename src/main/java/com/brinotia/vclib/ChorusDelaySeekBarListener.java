@@ -15,7 +15,7 @@ final class ChorusDelaySeekBarListener implements SeekBar.OnSeekBarChangeListene
 	 * Runs on every step, including programmatic setProgress, so model and native delay stay
 	 * equal.
 	 */
-	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
 	{
 		owner.currentEffect.chorusDelay = seekbar.getProgress();
 		owner.audioEngine.jniWrapper.setChorusDelay(seekbar.getProgress());

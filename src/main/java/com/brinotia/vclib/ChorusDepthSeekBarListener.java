@@ -15,7 +15,7 @@ final class ChorusDepthSeekBarListener implements SeekBar.OnSeekBarChangeListene
 	 * Runs on every step, including programmatic setProgress, so model and native depth stay
 	 * equal.
 	 */
-	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
 	{
 		owner.currentEffect.chorusDepth = seekbar.getProgress();
 		owner.audioEngine.jniWrapper.setChorusDepth(seekbar.getProgress());

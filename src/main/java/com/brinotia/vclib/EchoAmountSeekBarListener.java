@@ -10,10 +10,10 @@ final class EchoAmountSeekBarListener implements SeekBar.OnSeekBarChangeListener
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Amount is stored and sent live with the raw progress value, without scaling or offset.
-        effects.currentEffect.echoAmount = i;
-        effects.audioEngine.jniWrapper.setEchoAmount(i);
+        effects.currentEffect.echoAmount = progress;
+        effects.audioEngine.jniWrapper.setEchoAmount(progress);
     }
 
     @Override

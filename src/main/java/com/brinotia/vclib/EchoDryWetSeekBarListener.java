@@ -10,11 +10,11 @@ final class EchoDryWetSeekBarListener implements SeekBar.OnSeekBarChangeListener
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Uses the callback's progress value directly. The value is stored and sent live on every
         // change.
-        effects.currentEffect.echoDryWet = i;
-        effects.audioEngine.jniWrapper.setEchoDryWet(i);
+        effects.currentEffect.echoDryWet = progress;
+        effects.audioEngine.jniWrapper.setEchoDryWet(progress);
     }
 
     @Override

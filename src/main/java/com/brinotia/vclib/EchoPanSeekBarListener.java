@@ -10,10 +10,10 @@ final class EchoPanSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Pan is stored and sent live with the raw progress value, without scaling or offset.
-        effects.currentEffect.echoPan = i;
-        effects.audioEngine.jniWrapper.setEchoPan(i);
+        effects.currentEffect.echoPan = progress;
+        effects.audioEngine.jniWrapper.setEchoPan(progress);
     }
 
     @Override

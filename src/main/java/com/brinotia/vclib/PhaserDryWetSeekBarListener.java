@@ -15,7 +15,7 @@ final class PhaserDryWetSeekBarListener implements SeekBar.OnSeekBarChangeListen
 	 * Runs on every step, including programmatic setProgress, so model and native dry/wet stay
 	 * equal.
 	 */
-	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
 	{
 		owner.currentEffect.phaserDryWet = seekbar.getProgress();
 		owner.audioEngine.jniWrapper.setPhaserDryWet(seekbar.getProgress());

@@ -14,7 +14,7 @@ final class PhaserStagesSeekBarListener implements SeekBar.OnSeekBarChangeListen
 	/**
 	 * The stage count is passed as the raw progress; the seekbar's range is its only bound.
 	 */
-	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
 	{
 		owner.currentEffect.phaserStages = seekbar.getProgress();
 		owner.audioEngine.jniWrapper.JNIsetPhaserEffectStages(seekbar.getProgress());

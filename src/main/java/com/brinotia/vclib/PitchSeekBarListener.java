@@ -10,7 +10,7 @@ final class PitchSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only stored in currentEffect. No engine call is made while dragging, unlike the echo
         // sliders.
         effects.currentEffect.pitch = seekBar.getProgress();

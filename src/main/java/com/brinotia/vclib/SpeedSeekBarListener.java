@@ -10,7 +10,7 @@ final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Speed is only stored. No engine call is made while dragging.
         effects.currentEffect.speed = seekBar.getProgress();
     }

@@ -18,8 +18,8 @@ final class VisualizerCaptureListener implements Visualizer.OnDataCaptureListene
 	{
 	}
 
-	public void onWaveFormDataCapture(Visualizer v, byte abyte[], int i)
+	public void onWaveFormDataCapture(Visualizer v, byte waveform[], int i)
 	{
-		owner.visualizerView.setWaveData(abyte);
+		owner.visualizerView.setWaveData(waveform);
 	}
 }
