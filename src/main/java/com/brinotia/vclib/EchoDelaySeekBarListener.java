@@ -14,9 +14,7 @@ final class EchoDelaySeekBarListener implements SeekBar.OnSeekBarChangeListener 
         // The delay is stored and sent to the engine on every progress change, so the value
         // updates live while dragging.
         effects.currentEffect.echoDelay = seekBar.getProgress();
-        VoiceChangerActivity audioEngine = effects.audioEngine;
-        int progress = seekBar.getProgress();
-        audioEngine.jniWrapper.setEchoDelay(progress);
+        effects.audioEngine.jniWrapper.setEchoDelay(seekBar.getProgress());
     }
 
     @Override

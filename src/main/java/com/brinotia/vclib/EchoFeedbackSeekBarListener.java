@@ -14,9 +14,7 @@ final class EchoFeedbackSeekBarListener implements SeekBar.OnSeekBarChangeListen
         // Feedback is stored and pushed to the engine on every change, including programmatic
         // ones, because the fromUser flag is ignored.
         effects.currentEffect.echoFeedback = seekBar.getProgress();
-        VoiceChangerActivity audioEngine = effects.audioEngine;
-        int progress = seekBar.getProgress();
-        audioEngine.jniWrapper.JNIsetEchoEffectFeedBack(progress);
+        effects.audioEngine.jniWrapper.JNIsetEchoEffectFeedBack(seekBar.getProgress());
     }
 
     @Override

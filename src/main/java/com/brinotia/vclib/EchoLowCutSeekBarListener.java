@@ -14,9 +14,7 @@ final class EchoLowCutSeekBarListener implements SeekBar.OnSeekBarChangeListener
         // Low cut is stored and pushed to the engine on every progress change, including
         // programmatic ones, because fromUser is ignored.
         effects.currentEffect.echoLowCut = seekBar.getProgress();
-        VoiceChangerActivity audioEngine = effects.audioEngine;
-        int progress = seekBar.getProgress();
-        audioEngine.jniWrapper.setEchoLowCut(progress);
+        effects.audioEngine.jniWrapper.setEchoLowCut(seekBar.getProgress());
     }
 
     @Override

@@ -3140,10 +3140,9 @@ public class Form2_Effects extends AppCompatActivity
 			return;
 		}
 		promptForSave = false;
-		SharedPreferences saveprefs = prefs;
 		// The pref defaults to true, so the discard dialog appears until the user ticks the
 		// checkbox in it.
-		if (saveprefs.getBoolean("showDiscardChangesDialog", true))
+		if (prefs.getBoolean("showDiscardChangesDialog", true))
 		{
 			// Every user-editable field of the effect is compared one by one. A field added to
 			// EffectSettings and edited on this screen must be added here, or leaving after

@@ -29,8 +29,7 @@ final class SaveEffectNameTextWatcher implements TextWatcher {
         // Warns as the user types when the trimmed text matches the name of the preset found for
         // it. For example, " Echo " is checked as "Echo". Otherwise the warning is cleared.
         if (name.equals(this.effects.presetStore.getSoundEffect(name.toString().trim()).name)) {
-            String message = "'" + name + "' already exists";
-            this.statusView.setText(message);
+            this.statusView.setText("'" + name + "' already exists");
         } else {
             this.statusView.setText("");
         }

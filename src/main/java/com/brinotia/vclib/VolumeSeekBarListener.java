@@ -15,9 +15,7 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // The stored int volume is widened to float for the native setter on every change, for
         // example 75 becomes 75.0f.
         this.effects.currentEffect.volume = seekBar.getProgress();
-        VoiceChangerActivity engine = this.effects.audioEngine;
-        float volume = this.effects.currentEffect.volume;
-        engine.jniWrapper.setVolume(volume);
+        this.effects.audioEngine.jniWrapper.setVolume(this.effects.currentEffect.volume);
     }
 
     @Override
