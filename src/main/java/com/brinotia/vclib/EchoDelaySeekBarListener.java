@@ -10,7 +10,7 @@ final class EchoDelaySeekBarListener implements SeekBar.OnSeekBarChangeListener 
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The delay is stored and sent to the engine on every progress change, so the value
         // updates live while dragging.
         effects.currentEffect.echoDelay = seekBar.getProgress();

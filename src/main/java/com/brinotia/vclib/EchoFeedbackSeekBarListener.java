@@ -10,7 +10,7 @@ final class EchoFeedbackSeekBarListener implements SeekBar.OnSeekBarChangeListen
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Feedback is stored and pushed to the engine on every change, including programmatic
         // ones, because the fromUser flag is ignored.
         effects.currentEffect.echoFeedback = seekBar.getProgress();

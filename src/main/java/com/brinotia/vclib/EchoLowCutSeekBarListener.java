@@ -10,7 +10,7 @@ final class EchoLowCutSeekBarListener implements SeekBar.OnSeekBarChangeListener
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Low cut is stored and pushed to the engine on every progress change, including
         // programmatic ones, because fromUser is ignored.
         effects.currentEffect.echoLowCut = seekBar.getProgress();
