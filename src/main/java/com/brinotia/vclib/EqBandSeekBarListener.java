@@ -10,14 +10,14 @@ final class EqBandSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         VoiceChangerActivity audioEngine = effects.audioEngine;
-        String str = (String) seekBar.getTag();
+        String tag = (String) seekBar.getTag();
         // The seek bar's progress is shifted by the band offset; the tag holds the band index
-        int i2 = i - effects.audioEngine.jniWrapper.eqBandRange;
+        int level = progress - effects.audioEngine.jniWrapper.eqBandRange;
         // The tag must parse as an int. Scaled by 0.01: progress 80 with offset 50 sends 30 * 0.01
         // = 0.3 to that band.
-        audioEngine.jniWrapper.JNIsetNBandEQEffect(Integer.valueOf(str), ((float) i2) * 0.01f);
+        audioEngine.jniWrapper.JNIsetNBandEQEffect(Integer.valueOf(tag), level * 0.01f);
     }
 
     @Override
@@ -33,17 +33,17 @@ final class EqBandSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 effects.audioEngine.stopProcessing(effects.isProcessing());
             }
         }
-        int intValue = Integer.valueOf((String) seekBar.getTag()).intValue();
+        int band = Integer.valueOf((String) seekBar.getTag()).intValue();
         // split drops the trailing empty string, so "3;0;-2;" yields three elements. The tag index
         // must be within that count.
-        String[] split = effects.currentEffect.eqValues.split(";");
+        String[] values = effects.currentEffect.eqValues.split(";");
         // Stores the integer with the offset removed, before the 0.01 scaling.
-        split[intValue] = String.valueOf(seekBar.getProgress() - effects.audioEngine.jniWrapper.eqBandRange);
-        String str = "";
+        values[band] = String.valueOf(seekBar.getProgress() - effects.audioEngine.jniWrapper.eqBandRange);
+        String joined = "";
         // The rebuilt string always ends with ';'.
-        for (String str2 : split) {
-            str = str + str2 + ";";
+        for (String value : values) {
+            joined = joined + value + ";";
         }
-        effects.currentEffect.eqValues = str;
+        effects.currentEffect.eqValues = joined;
     }
 }
