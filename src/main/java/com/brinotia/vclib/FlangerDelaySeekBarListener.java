@@ -17,7 +17,7 @@ final class FlangerDelaySeekBarListener implements SeekBar.OnSeekBarChangeListen
     {
         // Runs on every step, code-driven ones too; setFlangerDelay adds 20, so 0 reaches the
         // engine as 20.
-        owner.currentEffect.flangerDelay = (int)seekBar.getProgress();
+        owner.currentEffect.flangerDelay = seekBar.getProgress();
         owner.audioEngine.jniWrapper.setFlangerDelay(seekBar.getProgress());
     }
 

@@ -18,7 +18,7 @@ final class FlangerDepthSeekBarListener implements SeekBar.OnSeekBarChangeListen
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // setFlangerDepth adds 2, so a slider at 0 sends depth 2.
-        owner.currentEffect.flangerDepth = (int)seekBar.getProgress();
+        owner.currentEffect.flangerDepth = seekBar.getProgress();
         owner.audioEngine.jniWrapper.setFlangerDepth(seekBar.getProgress());
     }
 

@@ -19,7 +19,7 @@ final class FlangerFeedbackSeekBarListener implements SeekBar.OnSeekBarChangeLis
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Stored raw; setFlangerFeedBack scales by 0.01, so 80 becomes 0.8.
-        owner.currentEffect.flangerFeedback = (int)seekBar.getProgress();
+        owner.currentEffect.flangerFeedback = seekBar.getProgress();
         owner.audioEngine.jniWrapper.setFlangerFeedBack(seekBar.getProgress());
     }
 

@@ -16,7 +16,7 @@ final class FlangerModulatorSeekBarListener implements SeekBar.OnSeekBarChangeLi
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Values under 10 are raised to 10 before scaling by 0.01, so 0 and 10 both send 0.1.
-        owner.currentEffect.flangerModulator = (int)seekBar.getProgress();
+        owner.currentEffect.flangerModulator = seekBar.getProgress();
         owner.audioEngine.jniWrapper.setFlangerModulator(seekBar.getProgress());
     }
 

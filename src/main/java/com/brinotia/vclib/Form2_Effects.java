@@ -846,7 +846,7 @@ public class Form2_Effects extends AppCompatActivity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				Form2_Effects.this.currentEffect.fadeIn = (int) progress;
+				Form2_Effects.this.currentEffect.fadeIn = progress;
 			}
 
 			@Override
@@ -870,7 +870,7 @@ public class Form2_Effects extends AppCompatActivity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				Form2_Effects.this.currentEffect.fadeOut = (int) progress;
+				Form2_Effects.this.currentEffect.fadeOut = progress;
 			}
 
 			@Override

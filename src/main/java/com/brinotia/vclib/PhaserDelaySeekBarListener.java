@@ -17,7 +17,7 @@ final Form2_Effects owner;
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Runs on every step, code-driven ones too; setPhaserDelay adds 20, so 0 is sent as 20.
-        owner.currentEffect.phaserDelay = (int)seekBar.getProgress();
+        owner.currentEffect.phaserDelay = seekBar.getProgress();
         owner.audioEngine.jniWrapper.setPhaserDelay(seekBar.getProgress());
     }
 

@@ -17,7 +17,7 @@ final class PhaserFeedbackSeekBarListener implements SeekBar.OnSeekBarChangeList
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // setPhaserFeedBack centres on 100: 0 sends -1.0, 100 sends 0, and 200 sends 1.0.
-        owner.currentEffect.phaserFeedback = (int)seekBar.getProgress();
+        owner.currentEffect.phaserFeedback = seekBar.getProgress();
         owner.audioEngine.jniWrapper.setPhaserFeedBack(seekBar.getProgress());
     }
 

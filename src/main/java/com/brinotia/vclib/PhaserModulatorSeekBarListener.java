@@ -18,7 +18,7 @@ final class PhaserModulatorSeekBarListener implements SeekBar.OnSeekBarChangeLis
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Values below 10 become 10 before the 0.01 scale, so 5 sends 0.1 and 50 sends 0.5.
-        owner.currentEffect.phaserModulator = (int)seekBar.getProgress();
+        owner.currentEffect.phaserModulator = seekBar.getProgress();
         owner.audioEngine.jniWrapper.setPhaserModulator(seekBar.getProgress());
     }
 

@@ -16,7 +16,7 @@ final class ReverbDryWetSeekBarListener implements SeekBar.OnSeekBarChangeListen
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Stored raw; setReverbDryWet scales by 0.01, so 50 reaches the engine as 0.5.
-        owner.currentEffect.reverbDryWet = (int) seekBar.getProgress();
+        owner.currentEffect.reverbDryWet = seekBar.getProgress();
         owner.audioEngine.jniWrapper.setReverbDryWet(seekBar.getProgress());
     }
 

@@ -16,7 +16,7 @@ final class ReverbLowCutSeekBarListener implements SeekBar.OnSeekBarChangeListen
     {
         // Updated on every step, code-driven ones too; setReverbLowCut raises anything under 100
         // to 100.
-        owner.currentEffect.reverbLowCut = (int) seekBar.getProgress();
+        owner.currentEffect.reverbLowCut = seekBar.getProgress();
         owner.audioEngine.jniWrapper.setReverbLowCut(seekBar.getProgress());
     }
 

@@ -14,7 +14,7 @@ final class TrembleDepthSeekBarListener implements SeekBar.OnSeekBarChangeListen
                                         boolean fromUser) {
         // Every progress change reaches the native engine at once, so dragging is heard live.
         this.effects.currentEffect.trembleDepth = progress;
-        this.effects.audioEngine.jniWrapper.setTrembleDepth((float) progress);
+        this.effects.audioEngine.jniWrapper.setTrembleDepth(progress);
     }
 
     @Override

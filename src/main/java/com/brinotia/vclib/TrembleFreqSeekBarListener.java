@@ -14,7 +14,7 @@ final class TrembleFreqSeekBarListener implements SeekBar.OnSeekBarChangeListene
                                         boolean fromUser) {
         // Every progress change reaches the native engine at once, so dragging is heard live.
         this.effects.currentEffect.trembleFreq = progress;
-        this.effects.audioEngine.jniWrapper.setTrembleFreq((float) progress);
+        this.effects.audioEngine.jniWrapper.setTrembleFreq(progress);
     }
 
     @Override
