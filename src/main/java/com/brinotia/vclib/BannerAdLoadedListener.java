@@ -1,5 +1,6 @@
 package com.brinotia.vclib;
 
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 final class BannerAdLoadedListener implements AdManager.AdLoadedListener
@@ -12,13 +13,13 @@ final class BannerAdLoadedListener implements AdManager.AdLoadedListener
 	}
 
 	/**
-	 * Removes any earlier banner so repeated loads never stack views; 17 is Gravity.CENTER.
+	 * Removes any earlier banner so repeated loads never stack views.
 	 */
 	public void onAdsLoaded()
 	{
 		LinearLayout view = (LinearLayout) owner.findViewById(R.id.F2_adLLO);
 		view.removeAllViews();
-		view.setGravity(17);
+		view.setGravity(Gravity.CENTER);
 		view.addView(AdManager.getSecondBannerView());
 	}
 }

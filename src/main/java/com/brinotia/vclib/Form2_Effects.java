@@ -268,7 +268,7 @@ public class Form2_Effects extends AppCompatActivity
 		playPauseButton.setTextSize(textSize);
 		playPauseButton.setTextColor(textColor);
 		playPauseButton.setTypeface(AudioFileUtils.getTypeface(typeFaceName), typeFace);
-		((GradientDrawable) ((StateListDrawable) playPauseButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, 0xff000000});
+		((GradientDrawable) ((StateListDrawable) playPauseButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, Color.BLACK});
 		playPauseButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -312,7 +312,7 @@ public class Form2_Effects extends AppCompatActivity
 		saveRecordingButton.setTextSize(textSize);
 		saveRecordingButton.setTextColor(textColor);
 		saveRecordingButton.setTypeface(AudioFileUtils.getTypeface(typeFaceName), typeFace);
-		((GradientDrawable) ((StateListDrawable) saveRecordingButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, 0xff000000});
+		((GradientDrawable) ((StateListDrawable) saveRecordingButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, Color.BLACK});
 		saveRecordingButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -339,7 +339,7 @@ public class Form2_Effects extends AppCompatActivity
 		saveEffectButton.setTextSize(textSize);
 		saveEffectButton.setTextColor(textColor);
 		saveEffectButton.setTypeface(AudioFileUtils.getTypeface(typeFaceName), typeFace);
-		((GradientDrawable) ((StateListDrawable) saveEffectButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, 0xff000000});
+		((GradientDrawable) ((StateListDrawable) saveEffectButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, Color.BLACK});
 		saveEffectButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -364,7 +364,7 @@ public class Form2_Effects extends AppCompatActivity
 		recordingsButton.setTextSize(textSize);
 		recordingsButton.setTextColor(textColor);
 		recordingsButton.setTypeface(AudioFileUtils.getTypeface(typeFaceName), typeFace);
-		((GradientDrawable) ((StateListDrawable) recordingsButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, 0xff000000});
+		((GradientDrawable) ((StateListDrawable) recordingsButton.getBackground()).getCurrent()).setColors(new int[]{backGroundColor, Color.BLACK});
 		recordingsButton.setOnClickListener(new RecordingsClickListener(this));
 		if (typeGlow)
 		{

@@ -33,8 +33,7 @@ final class SaveEffectSaveClickListener implements View.OnClickListener {
         // The match is exact and case-sensitive after trimming, so "normal" gets through.
         // Returning here keeps the dialog open for another name.
         if (effects.currentEffect.name.equals("Normal")) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(effects.context, "The 'Normal' effect is default and cannot be modified", 0).show();
+            Toast.makeText(effects.context, "The 'Normal' effect is default and cannot be modified", Toast.LENGTH_SHORT).show();
             return;
         }
         // The database write must come before the read-back below, or originalEffect would hold
