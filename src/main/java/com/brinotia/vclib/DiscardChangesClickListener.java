@@ -13,9 +13,9 @@ final class DiscardChangesClickListener implements View.OnClickListener
 	final CheckBox  val$box;
 	final Dialog  val$dialog;
 
-	DiscardChangesClickListener(Form2_Effects t, SharedPreferences preferences, CheckBox box, Dialog dialog)
+	DiscardChangesClickListener(Form2_Effects owner, SharedPreferences preferences, CheckBox box, Dialog dialog)
 	{
-		owner= t;
+		this.owner = owner;
 		val$preferences = preferences;
 		val$box = box;
 		val$dialog = dialog;

@@ -8,9 +8,9 @@ final class FlangerAdvancedClickListener implements View.OnClickListener
 {
 	final Form2_Effects owner;
 
-	FlangerAdvancedClickListener(Form2_Effects t)
+	FlangerAdvancedClickListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
     
 	/**

@@ -7,9 +7,9 @@ final class FlangerDelaySeekBarListener implements SeekBar.OnSeekBarChangeListen
 
 	final Form2_Effects owner;
 	
-	FlangerDelaySeekBarListener(Form2_Effects t)
+	FlangerDelaySeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

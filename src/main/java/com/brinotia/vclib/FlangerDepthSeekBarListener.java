@@ -7,9 +7,9 @@ final class FlangerDepthSeekBarListener implements SeekBar.OnSeekBarChangeListen
 
 	final Form2_Effects owner;
 
-	FlangerDepthSeekBarListener(Form2_Effects t)
+	FlangerDepthSeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 

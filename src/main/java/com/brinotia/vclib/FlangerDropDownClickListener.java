@@ -9,9 +9,9 @@ final class FlangerDropDownClickListener implements View.OnClickListener
 
 
 
-	FlangerDropDownClickListener(Form2_Effects t)
+	FlangerDropDownClickListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class FlangerEnableCheckListener implements CompoundButton.OnCheckedChange
 
 	final Form2_Effects owner;
 
-	FlangerEnableCheckListener(Form2_Effects t)
+	FlangerEnableCheckListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ final class FlangerFeedbackSeekBarListener implements SeekBar.OnSeekBarChangeLis
 	final Form2_Effects owner;
 
 
-	FlangerFeedbackSeekBarListener(Form2_Effects t)
+	FlangerFeedbackSeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 

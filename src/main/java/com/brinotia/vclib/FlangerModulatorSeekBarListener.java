@@ -7,9 +7,9 @@ final class FlangerModulatorSeekBarListener implements SeekBar.OnSeekBarChangeLi
 
 	final Form2_Effects owner;
 
-	FlangerModulatorSeekBarListener(Form2_Effects t)
+	FlangerModulatorSeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

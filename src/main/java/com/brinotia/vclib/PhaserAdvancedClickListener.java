@@ -9,9 +9,9 @@ final class PhaserAdvancedClickListener implements View.OnClickListener
 	final Form2_Effects owner;
 
 
-	PhaserAdvancedClickListener(Form2_Effects t)
+	PhaserAdvancedClickListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	/**

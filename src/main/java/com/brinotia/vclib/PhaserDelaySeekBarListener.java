@@ -6,9 +6,9 @@ final class PhaserDelaySeekBarListener implements SeekBar.OnSeekBarChangeListene
 {
 final Form2_Effects owner;
 
-	PhaserDelaySeekBarListener(Form2_Effects t)
+	PhaserDelaySeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 

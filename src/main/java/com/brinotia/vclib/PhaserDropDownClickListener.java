@@ -8,9 +8,9 @@ final class PhaserDropDownClickListener implements View.OnClickListener
 
 	final Form2_Effects owner;
 
-	PhaserDropDownClickListener(Form2_Effects t)
+	PhaserDropDownClickListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class PhaserEnableCheckListener implements CompoundButton.OnCheckedChangeL
 	final Form2_Effects owner;
 
 
-	PhaserEnableCheckListener(Form2_Effects t)
+	PhaserEnableCheckListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

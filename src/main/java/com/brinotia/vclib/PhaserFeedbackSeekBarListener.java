@@ -8,9 +8,9 @@ final class PhaserFeedbackSeekBarListener implements SeekBar.OnSeekBarChangeList
 	final Form2_Effects owner;
 
 
-	PhaserFeedbackSeekBarListener(Form2_Effects t)
+	PhaserFeedbackSeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

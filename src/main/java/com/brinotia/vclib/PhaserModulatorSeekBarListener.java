@@ -7,9 +7,9 @@ final class PhaserModulatorSeekBarListener implements SeekBar.OnSeekBarChangeLis
 
 	final Form2_Effects owner;
 
-	PhaserModulatorSeekBarListener(Form2_Effects t)
+	PhaserModulatorSeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 

@@ -9,9 +9,9 @@ final class ReverbDecaySeekBarListener implements SeekBar.OnSeekBarChangeListene
 {
 	final Form2_Effects owner;
 
-	ReverbDecaySeekBarListener(Form2_Effects t)
+	ReverbDecaySeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

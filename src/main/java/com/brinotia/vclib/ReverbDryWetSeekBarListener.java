@@ -7,9 +7,9 @@ final class ReverbDryWetSeekBarListener implements SeekBar.OnSeekBarChangeListen
 
 	final Form2_Effects owner;
 
-	ReverbDryWetSeekBarListener(Form2_Effects t)
+	ReverbDryWetSeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class ReverbHighCutSeekBarListener implements SeekBar.OnSeekBarChangeListe
 	
 	final Form2_Effects owner;
 
-	ReverbHighCutSeekBarListener(Form2_Effects t)
+	ReverbHighCutSeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class ReverbLowCutSeekBarListener implements SeekBar.OnSeekBarChangeListen
 {
 	final Form2_Effects owner;
 
-	ReverbLowCutSeekBarListener(Form2_Effects t)
+	ReverbLowCutSeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class ReverbPreDelaySeekBarListener implements SeekBar.OnSeekBarChangeList
 {
 final Form2_Effects owner;
 
-	ReverbPreDelaySeekBarListener(Form2_Effects t)
+	ReverbPreDelaySeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 

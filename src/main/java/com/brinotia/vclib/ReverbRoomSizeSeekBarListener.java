@@ -6,9 +6,9 @@ final class ReverbRoomSizeSeekBarListener implements SeekBar.OnSeekBarChangeList
 {
 	final Form2_Effects owner;
 	
-	ReverbRoomSizeSeekBarListener(Form2_Effects t)
+	ReverbRoomSizeSeekBarListener(Form2_Effects owner)
 	{
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override

@@ -14,10 +14,10 @@ final class StopDiscardChangesClickListener implements View.OnClickListener
 	final CheckBox  val$box;
 	final Dialog  val$dialog;
 
-	StopDiscardChangesClickListener(Form2_Effects t, SharedPreferences preferences, CheckBox box, Dialog dialog)
+	StopDiscardChangesClickListener(Form2_Effects owner, SharedPreferences preferences, CheckBox box, Dialog dialog)
 	{
 		
-		owner = t;
+		this.owner = owner;
 		val$preferences = preferences;
 		val$box = box;
 		val$dialog = dialog;
