@@ -203,18 +203,18 @@ public class Form2_Effects extends AppCompatActivity
 		}
         // This bar only shows playback position over the visualizer. Its max of 500 gives the
         // animator 500 steps to cover the effect length.
-        SeekBar result = new SeekBar(this);
-        result.setMax(500);
+        SeekBar positionBar = new SeekBar(this);
+        positionBar.setMax(500);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        result.setLayoutParams(lp);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) result.getLayoutParams();
+        positionBar.setLayoutParams(lp);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) positionBar.getLayoutParams();
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        result.setLayoutParams(params);
+        positionBar.setLayoutParams(params);
         Drawable thumbDrawable = getResources().getDrawable(R.drawable.smallplay);
-        result.setThumb(thumbDrawable);
+        positionBar.setThumb(thumbDrawable);
         // A transparent progress drawable leaves only the play-icon thumb visible as it moves.
-        result.setProgressDrawable(getResources().getDrawable(R.color.transparent));
-        result.setOnTouchListener(new View.OnTouchListener()
+        positionBar.setProgressDrawable(getResources().getDrawable(R.color.transparent));
+        positionBar.setOnTouchListener(new View.OnTouchListener()
 		{
             @Override
             public boolean onTouch(View v, MotionEvent event)
@@ -224,11 +224,11 @@ public class Form2_Effects extends AppCompatActivity
                 return true; // DISABLE TOUCHES
             }
         });
-		((RelativeLayout) findViewById(R.id.F2_VisualizerLLO)).addView(result);
+		((RelativeLayout) findViewById(R.id.F2_VisualizerLLO)).addView(positionBar);
 		// With a single value, ofInt treats 500 as the end. The start is read from the bar's
 		// progress when the animator starts. Duration and interpolator are set here and again in
 		// resetProgressAnimator before each play.
-		progressAnimator = ObjectAnimator.ofInt(result, "progress", result.getMax());
+		progressAnimator = ObjectAnimator.ofInt(positionBar, "progress", positionBar.getMax());
 		progressAnimator.setDuration((long) effectLength);
 		progressAnimator.setInterpolator(new LinearInterpolator());
 		// SET TITLE
@@ -1140,7 +1140,7 @@ public class Form2_Effects extends AppCompatActivity
 			}
 		});
 		// ONCHANGE: SEEKBAR
-		SeekBar.OnSeekBarChangeListener gsl = new SeekBar.OnSeekBarChangeListener()
+		SeekBar.OnSeekBarChangeListener eqListener = new SeekBar.OnSeekBarChangeListener()
 		{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
@@ -1188,16 +1188,16 @@ public class Form2_Effects extends AppCompatActivity
 				}
 			}
 		};
-		((SeekBar) findViewById(R.id.F2_NBandEffectSB0)).setOnSeekBarChangeListener(gsl);
-		((SeekBar) findViewById(R.id.F2_NBandEffectSB1)).setOnSeekBarChangeListener(gsl);
-		((SeekBar) findViewById(R.id.F2_NBandEffectSB2)).setOnSeekBarChangeListener(gsl);
-		((SeekBar) findViewById(R.id.F2_NBandEffectSB3)).setOnSeekBarChangeListener(gsl);
-		((SeekBar) findViewById(R.id.F2_NBandEffectSB4)).setOnSeekBarChangeListener(gsl);
-		((SeekBar) findViewById(R.id.F2_NBandEffectSB5)).setOnSeekBarChangeListener(gsl);
-		((SeekBar) findViewById(R.id.F2_NBandEffectSB6)).setOnSeekBarChangeListener(gsl);
-		((SeekBar) findViewById(R.id.F2_NBandEffectSB7)).setOnSeekBarChangeListener(gsl);
-		((SeekBar) findViewById(R.id.F2_NBandEffectSB8)).setOnSeekBarChangeListener(gsl);
-		((SeekBar) findViewById(R.id.F2_NBandEffectSB9)).setOnSeekBarChangeListener(gsl);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB0)).setOnSeekBarChangeListener(eqListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB1)).setOnSeekBarChangeListener(eqListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB2)).setOnSeekBarChangeListener(eqListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB3)).setOnSeekBarChangeListener(eqListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB4)).setOnSeekBarChangeListener(eqListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB5)).setOnSeekBarChangeListener(eqListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB6)).setOnSeekBarChangeListener(eqListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB7)).setOnSeekBarChangeListener(eqListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB8)).setOnSeekBarChangeListener(eqListener);
+		((SeekBar) findViewById(R.id.F2_NBandEffectSB9)).setOnSeekBarChangeListener(eqListener);
 		// PITCH
 		findViewById(R.id.F2_PitchEffectEditIV).setOnClickListener(new View.OnClickListener()
 		{
@@ -1572,8 +1572,8 @@ public class Form2_Effects extends AppCompatActivity
 			}
 		});
 		// ONCHANGE: SEEKBAR
-		SeekBar damp = (SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB);
-		damp.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+		SeekBar roomSizeSB = (SeekBar) findViewById(R.id.F2_ReverbEffectRoomSizeSB);
+		roomSizeSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
@@ -2237,12 +2237,12 @@ public class Form2_Effects extends AppCompatActivity
 		{
 			// The visualizer view is created and added once per activity instance. The Visualizer
 			// itself is dropped in onPause and rebuilt here on every resume.
-			RelativeLayout sbll = (RelativeLayout) findViewById(R.id.F2_VisualizerLLO);
+			RelativeLayout visualizerLayout = (RelativeLayout) findViewById(R.id.F2_VisualizerLLO);
 			if (visualizerView == null)
 			{
 				visualizerView = new VisualizerView(this);
 				visualizerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-				sbll.addView(visualizerView);
+				visualizerLayout.addView(visualizerView);
 			}
 			if (visualizer == null)
 			{
