@@ -14,7 +14,7 @@ final class ChorusDefaultsClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		// The field order is delay;rate;depth;dryWet. rate has no seekbar here and changes only in
+		// The field order is delay;modulator;depth;dryWet. modulator has no seekbar here and changes only in
 		// currentEffect.
 		String as[] = owner.currentEffect.chorusPresetValues.split(";");
 		owner.currentEffect.chorusDelay = Integer.valueOf(as[0]);

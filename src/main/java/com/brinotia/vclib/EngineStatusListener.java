@@ -1,7 +1,7 @@
 package com.brinotia.vclib;
 
 /**
- * Mirrors engine status onto the screen: any status message marks processing active, and onIdle
+ * Mirrors engine status onto the screen: any status message marks processing active, and hideStatus
  * marks it inactive.
  */
 final class EngineStatusListener implements VoiceChangerActivity.StatusListener {

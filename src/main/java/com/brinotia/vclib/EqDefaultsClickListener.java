@@ -14,13 +14,13 @@ final class EqDefaultsClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		// nBandCurrent takes the saved string even when it lacks ten fields.
+		// eqValues takes the saved string even when it lacks ten fields.
 		owner.currentEffect.eqValues = owner.currentEffect.eqPresetValues;
 		String as[] = owner.currentEffect.eqPresetValues.split(";");
 		// Any count other than ten ';'-separated values leaves every slider unchanged.
 		if (as.length == 10)
 		{
-			// Saved values are relative to bandOffset. For example, offset 12 and "-3" give
+			// Saved values are relative to eqBandRange. For example, range 12 and "-3" give
 			// progress 9. A non-numeric field throws NumberFormatException.
 			int i = owner.audioEngine.jniWrapper.eqBandRange;
 			((SeekBar)owner.findViewById(R.id.F2_NBandEffectSB0)).setProgress(i + Integer.valueOf(as[0]));

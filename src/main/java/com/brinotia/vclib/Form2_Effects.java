@@ -650,10 +650,10 @@ public class Form2_Effects extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				// The chorus preset string needs four integers; the second is chorusExtra.
+				// The chorus preset string needs four integers; the second is chorusModulator.
 				String[] currentSettings = currentEffect.chorusPresetValues.split(";");
 				currentEffect.chorusDelay = Integer.valueOf(currentSettings[0]);
-				// chorusExtra has no seek bar either. It is carried only so the four-field chorus
+				// chorusModulator has no seek bar either. It is carried only so the four-field chorus
 				// preset string round-trips.
 				currentEffect.chorusModulator = Integer.valueOf(currentSettings[1]);
 				currentEffect.chorusDepth = Integer.valueOf(currentSettings[2]);

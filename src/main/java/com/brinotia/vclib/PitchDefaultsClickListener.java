@@ -14,7 +14,7 @@ final class PitchDefaultsClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		// pitchString holds "pitch;speed". Fewer than two fields throws
+		// pitchPresetValues holds "pitch;speed". Fewer than two fields throws
 		// ArrayIndexOutOfBoundsException; a non-number throws NumberFormatException.
 		String as[] = owner.currentEffect.pitchPresetValues.split(";");
 		owner.currentEffect.pitch = Integer.valueOf(as[0]);

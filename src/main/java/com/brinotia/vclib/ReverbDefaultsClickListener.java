@@ -14,7 +14,7 @@ final class ReverbDefaultsClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		// The field order is preDelay;decay;highCut;lowCut;dryWet;extra1;extra2;roomSize. With
+		// The field order is preDelay;decay;highCut;lowCut;dryWet;lowScale;highScale;room. With
 		// fewer than eight fields it throws after the earlier fields are assigned.
 		String as[] = owner.currentEffect.reverbPresetValues.split(";");
 		owner.currentEffect.reverbPreDelay = Integer.valueOf(as[0]);
@@ -22,7 +22,7 @@ final class ReverbDefaultsClickListener implements View.OnClickListener
 		owner.currentEffect.reverbHighCut = Integer.valueOf(as[2]);
 		owner.currentEffect.reverbLowCut = Integer.valueOf(as[3]);
 		owner.currentEffect.reverbDryWet = Integer.valueOf(as[4]);
-		// extra1 and extra2 have no seekbar here and change only in currentEffect.
+		// lowScale and highScale have no seekbar here and change only in currentEffect.
 		owner.currentEffect.reverbLowScale = Integer.valueOf(as[5]);
 		owner.currentEffect.reverbHighScale = Integer.valueOf(as[6]);
 		owner.currentEffect.reverbRoom = Integer.valueOf(as[7]);

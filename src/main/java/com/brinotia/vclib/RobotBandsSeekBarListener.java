@@ -20,7 +20,7 @@ final class RobotBandsSeekBarListener implements SeekBar.OnSeekBarChangeListener
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        // Pitch is stored only on release. When robot is enabled and not busy, processing stops
+        // The band count is stored only on release. When robot is enabled and not busy, processing stops
         // with true whatever the current processing state.
         this.effects.currentEffect.robotBands = seekBar.getProgress();
         if (this.effects.currentEffect.robotEnabled && !this.effects.busy) {

@@ -20,7 +20,7 @@ final class RobotLengthSeekBarListener implements SeekBar.OnSeekBarChangeListene
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        // Rate is stored only on release. When robot is enabled and not busy, processing stops
+        // The length is stored only on release. When robot is enabled and not busy, processing stops
         // with true whatever the current processing state.
         this.effects.currentEffect.robotLength = seekBar.getProgress();
         if (this.effects.currentEffect.robotEnabled && !this.effects.busy) {

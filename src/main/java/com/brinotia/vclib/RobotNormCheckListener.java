@@ -12,7 +12,7 @@ final class RobotNormCheckListener implements CompoundButton.OnCheckedChangeList
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         this.effects.currentEffect.robotNorm = isChecked;
-        // Changing alt mode stops processing only when robot is enabled and not busy, and always
+        // Changing normalize stops processing only when robot is enabled and not busy, and always
         // passes true.
         if (this.effects.currentEffect.robotEnabled) {
             if (this.effects.busy) return;

@@ -93,7 +93,7 @@ final class SaveEffectSaveClickListener implements View.OnClickListener {
         if (struct.eqEnabled) {
             Log.e("__EffectStruct", "    myEffectSruct.eqEnabled = " + struct.eqEnabled + ";");
             Log.e("__EffectStruct", "    myEffectSruct.eqPreset    = \"" + struct.eqPreset + "\";");
-            // EQValues is the ';'-joined band string kept by the EQ sliders, e.g. "3;0;-2;", so it
+            // eqValues is the ';'-joined band string kept by the EQ sliders, e.g. "3;0;-2;", so it
             // is quoted.
             Log.e("__EffectStruct", "    myEffectSruct.eqValues    = \"" + struct.eqValues + "\";");
         }

@@ -21,7 +21,7 @@ final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        // Speed belongs to the pitch section, so it checks isPitchEnabled and the "pitchrestart"
+        // Speed belongs to the pitch section, so it checks pitchEnabled and the "pitchrestart"
         // preference.
         if (!effects.busy && effects.currentEffect.pitchEnabled) {
             if (effects.prefs.getBoolean("pitchrestart", true)) {
