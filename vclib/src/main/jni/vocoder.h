@@ -1,5 +1,5 @@
 /*
- * Channel vocoder core shared by both programs (vclib's JNIdoRobot, amy's jsflkjafdgj), plus the
+ * Channel vocoder core shared by both programs (vclib's JNIdoRobot, amy's runChannelVocoder), plus the
  * small WAV reader/writer both libraries use.
  *
  * vocoder_run: frame-based FFT channel vocoder. For each frame of `window` samples (hop =
