@@ -322,6 +322,9 @@ public class Form3_RecordingsList extends AppCompatActivity {
 
 					new Handler().postDelayed(new Runnable() { public void run() {
 
+						// A screen that is closing has no window to show the hint in.
+						if(isFinishing()) return;
+
 						// If a tooltip is still open when this fires, it is closed instead of a
 						// second one being opened.
 						if(tooltip != null) {

@@ -286,4 +286,13 @@ public class Form3Test
         form.findViewById(R.id.f3_Recs_CancelButton).performClick();
         assertTrue(form.isFinishing());
     }
+
+    @Test
+    public void leavingBeforeTheDragTipShowsDoesNotCrash()
+    {
+        ActivityController<Form3_RecordingsList> list = start();
+        list.get().onBackPressed();
+        list.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
 }
